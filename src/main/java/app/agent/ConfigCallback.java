@@ -1,0 +1,7 @@
+package app.agent;
+
+/**
+ * Receives the outcome of a settings check.
+ */
+public interface ConfigCallback {
+}

@@ -1,0 +1,33 @@
+package app.kids;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class FamilyLoadMoreScrollListener extends RecyclerView.s {
+
+    public final MovieTabFragment owner;
+
+    public FamilyLoadMoreScrollListener(MovieTabFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int dx, int dy) {
+        LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+
+        // load the next page once the last item is reached
+        if (!owner.familyLoadingMore && linearLayoutManager != null &&
+                linearLayoutManager.R() == owner.familyMovies.size() - 1) {
+
+            if (owner.familyNextPage != null && owner.familyMovies.size() < owner.familyTotalCount) {
+                owner.familyLoadingMore = true;
+                owner.loadFamilyMovies(Integer.parseInt(owner.familyNextPage));
+            }
+        }
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int newState) {
+        /* nop */
+    }
+}

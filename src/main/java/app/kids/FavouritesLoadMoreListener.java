@@ -1,0 +1,32 @@
+package app.kids;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class FavouritesLoadMoreListener extends RecyclerView.s {
+
+    public final HomeFragment owner;
+
+    public FavouritesLoadMoreListener(HomeFragment owner) {
+        this.owner = owner;
+    }
+
+    // Requests the next page once the last loaded item is reached and more remain
+    @Override
+    public void a(RecyclerView recyclerView, int dx, int dy) {
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        // With 30 genres loaded, R() at 29 triggers the next page while genresNextPage is
+        // non-null.
+        if (!owner.loadingMoreGenres && layoutManager != null &&
+                layoutManager.R() == owner.genresAll.size() - 1 &&
+                owner.genresNextPage != null && owner.genresAll.size() <= owner.genresTotalCount) {
+            // Set before loadGenres so later scroll events wait until it is cleared.
+            owner.loadingMoreGenres = true;
+            owner.loadGenres(owner.genresNextPage);
+        }
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int newState) {
+    }
+}

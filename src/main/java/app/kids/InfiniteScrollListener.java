@@ -1,0 +1,22 @@
+package app.kids;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class InfiniteScrollListener extends RecyclerView.OnScrollListener {
+    public final KidsFragment fragment;
+    public InfiniteScrollListener(KidsFragment f){fragment=f;}
+    @Override public void onScrolled(RecyclerView rv,int dx,int dy){
+        LinearLayoutManager lm=(LinearLayoutManager) rv.getLayoutManager();
+        // The loading flag blocks repeat requests while a page is pending; this class sets it but
+        // never clears it.
+        if(fragment.fantasyLoadingMore||lm==null) return;
+        // Load the next page once the last item is reached and more remain.
+        if(lm.R()==fragment.fantasyList.size()-1&&fragment.fantasyNextPage!=null&&fragment.fantasyList.size()<fragment.fantasyTotalCount){
+            // fantasyNextPage must be a decimal integer string; otherwise parseInt throws
+            // NumberFormatException.
+            fragment.fantasyLoadingMore=true; KidsFragment.loadFantasyMovies(fragment, Integer.parseInt(fragment.fantasyNextPage));
+        }
+    }
+    @Override public void onScrollStateChanged(RecyclerView rv,int newState){}
+}

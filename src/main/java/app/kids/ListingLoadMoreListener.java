@@ -1,0 +1,32 @@
+package app.kids;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class ListingLoadMoreListener extends RecyclerView.s {
+    public final HomeFragment owner;
+
+    public ListingLoadMoreListener(HomeFragment homeFragment) {
+        this.owner = homeFragment;
+    }
+
+    // Requests the next page once the last loaded item is reached and more remain
+    @Override
+    public void a(RecyclerView recyclerView, int dx, int dy) {
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        // With 12 items loaded and a continueWatchingTotal of 30, R() at 11 requests the next
+        // page.
+        if (!owner.loadingMoreContinue && layoutManager != null &&
+                layoutManager.R() == owner.continueWatchingAll.size() - 1 &&
+                owner.continueWatchingPage != null && owner.continueWatchingAll.size() < owner.continueWatchingTotal) {
+            // Set before the request so scrolling sends no duplicate. MoviesCallback clears it
+            // when the server sends no next page.
+            owner.loadingMoreContinue = true;
+            owner.loadContinueWatching(Integer.parseInt(owner.continueWatchingPage));
+        }
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int newState) {
+    }
+}

@@ -1,0 +1,24 @@
+package app.kids;
+
+import com.jalteto.client.app.viewpager.LoopingViewPager;
+
+public class PagerPageChangeListener implements LoopingViewPager.PageChangeListener {
+    public final HomeFragment owner;
+
+    public PagerPageChangeListener(HomeFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Page selection changes nothing here; the indicator is driven only by onPageScrollProgress.
+     */
+    @Override
+    public void onPageSelected(int position) {
+    }
+
+    // Mirrors the pager's scroll progress on the page indicator
+    @Override
+    public void onPageScrollProgress(int position, float progress) {
+        owner.pageIndicator.setProgress(position, progress);
+    }
+}

@@ -1,0 +1,32 @@
+package app.kids;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class ReleaseDateLoadMoreListener extends RecyclerView.s {
+
+    public final HomeFragment owner;
+
+    public ReleaseDateLoadMoreListener(HomeFragment owner) {
+        this.owner = owner;
+    }
+
+    // Requests the next page once the last loaded item is reached and more remain
+    @Override
+    public void a(RecyclerView recyclerView, int dx, int dy) {
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        // An empty list compares R() with -1. A null latestNextPage or a full count stops further
+        // requests.
+        if (!owner.loadingMoreLatest && layoutManager != null &&
+                layoutManager.R() == owner.latestMoviesAll.size() - 1 &&
+                owner.latestNextPage != null && owner.latestMoviesAll.size() < owner.latestTotalCount) {
+            // Stays set until the owner clears it; meanwhile scrolling requests nothing.
+            owner.loadingMoreLatest = true;
+            owner.loadLatestMovies(Integer.parseInt(owner.latestNextPage),"-releaseDate");
+        }
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int newState) {
+    }
+}

@@ -1,0 +1,150 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalteto.client.mantis.vale.R;
+import com.jalteto.kiorasdk.models.content.SubtitleModel;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * One list of track rows whose source depends on mode: 3 uses subtitles, while 1 and every other
+ * value use languages.
+ */
+public class SubtitleTrackAdapter extends RecyclerView.f_2 {
+
+    public List<String> languages=new ArrayList<>();
+
+    /**
+     * -1 means nothing is selected; the field starts at 0, so row 0 shows the check until it is
+     * set otherwise.
+     */
+    public int selectedIndex;
+    public Context context;
+    public int mode;
+    public SelectionListener listener;
+
+
+
+    public List<SubtitleModel> subtitles=new ArrayList<>();
+
+    public SubtitleTrackAdapter(Context context, SelectionListener listener) {
+        this.context = context;
+        this.listener = listener;
+        // listener must be non-null; it is told loading is off as soon as the adapter is built.
+        listener.setLoading(false);
+
+    }
+
+    @Override
+    public int a() {
+        switch (mode) {
+            case 1:
+                return languages != null ? languages.size() : 0;
+            case 3:
+                return subtitles != null ?subtitles.size() : 0;
+            default:
+                return languages != null ? languages.size() : 0;
+        }
+    }
+
+    @Override
+    public void b(RecyclerView.c0 viewHolder, int position) {
+        TrackHolder holder = (TrackHolder) viewHolder;
+        // Modes other than 1 and 3 leave the holder unbound, even though a() counts languages for
+        // them.
+        if(mode==1 )
+        holder.bindLanguage(languages.get(position));
+        else if(mode==3)
+            holder.bind(subtitles.get(position));
+
+    }
+
+    @Override
+    public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+        return new TrackHolder(LayoutInflater.from(context).inflate(R.layout.list_track_view, parent, false));
+    }
+
+
+    public String getSelectedLanguage() {
+        // Reads languages whatever the mode; gives "" when nothing is selected or the list is
+        // empty. selectedIndex must be below languages.size().
+        if (selectedIndex!=-1 && languages.size() > 0)
+            return languages.get(selectedIndex);
+        else
+            return "";
+    }
+
+
+
+    public class TrackHolder extends RecyclerView.c0 {
+
+        public TextView trackLabel;
+
+
+        public ImageView checkIcon;
+
+        public TrackHolder(View view) {
+            super(view);
+            trackLabel = view.findViewById(R.id.trackLanguage);
+            checkIcon = view.findViewById(R.id.track_select_icon);
+
+        }
+
+
+        public void bind(SubtitleModel languageBandwidthObject) {
+             bindLanguage(languageBandwidthObject.getTrackLanguage());
+
+        }
+
+
+        public void bindLanguage(String language) {
+            if (selectedIndex==-1 || selectedIndex!=c()) {
+                checkIcon.setVisibility(View.GONE);
+            } else {
+                checkIcon.setVisibility(View.VISIBLE);
+            }
+            if (language != null) {
+                // Each code is named in its own language, so "fr" gives "français".
+                trackLabel.setText(new Locale(language).getDisplayLanguage(new Locale(language)));
+            } else {
+                // A null code is labelled "Auto" and never passed to Locale.
+                trackLabel.setText("Auto");
+            }
+            trackLabel.setOnClickListener(v -> {
+                checkIcon.setVisibility(View.VISIBLE);
+                // Clicking the row that is already selected only shows its check again; the
+                // listener is not called.
+                if (selectedIndex!=c()) {
+                    // The old index is passed before selectedIndex is overwritten; swapping these
+                    // lines would pass the new row instead.
+                    SubtitleTrackAdapter.this.a_4.a(selectedIndex, 1);
+                    selectedIndex = c();
+                    listener.setLoading(true);
+                    listener.onSelectionChanged(mode,selectedIndex);
+                }
+
+            });
+        }
+    }
+
+
+    public interface SelectionListener {
+
+        void onSelectionChanged(int mode,int selectedIndex);
+
+        void setLoading(boolean loading);
+
+    }
+
+
+}

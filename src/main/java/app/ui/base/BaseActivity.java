@@ -1,0 +1,142 @@
+package app.ui.base;
+
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+
+import com.jalteto.kiorasdk.core.JaltetoAccess;
+
+import e.b.k.l;
+import e.k.a.j;
+import e.k.a.k;
+import e.u.y;
+
+import app.util.CommonUtils;
+import g.a.f.b_2;
+
+import java.util.ArrayList;
+
+/**
+ * Base screen: subclasses give the layout in getLayoutId and set up their views in initData.
+ */
+public abstract class BaseActivity extends l implements BaseView {
+
+    public Context context = this;
+    public e.b.k.a actionBar;
+    public b_2 sdkHelper;
+    public abstract int getLayoutId();
+    public abstract void initData(Bundle savedInstanceState);
+
+    @Override
+    public void onBackPressed() {
+        // A null back-stack list counts as empty.
+        int count = 0;
+        ArrayList<e.k.a.a> arrayList = ((k)getAppCompatDelegate()).l;
+        if(arrayList != null){
+            count = arrayList.size();
+        }
+        if(count > 0){
+            getAppCompatDelegate().c();
+        }
+        else{i.a();}
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // initData runs after setContentView, so its views exist, but before sdkHelper is loaded,
+        // so initData still sees sdkHelper as null.
+        super.onCreate(savedInstanceState);
+        applyActivityLabel();
+        setContentView(getLayoutId());
+        LayoutInflater.from(this.context);
+        this.initData(savedInstanceState);
+        new JaltetoAccess(this);
+        sdkHelper = CommonUtils.loadCustomisation(this);
+        setStatusBarColor(CommonUtils.primaryDarkColor);
+    }
+
+    public void setStatusBarColor(String color){
+        Window window = getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        int version = android.os.Build.VERSION.SDK_INT;
+        // Null or empty keeps the current colour, though the window flags above change anyway. A
+        // malformed string makes Color.parseColor throw IllegalArgumentException.
+        if (color != null && !color.isEmpty()) {
+            window.setStatusBarColor(Color.parseColor(color));
+        }
+    }
+
+    @Override
+    public void attachBaseContext(Context newBase) {
+        super.attachBaseContext(y.b(newBase));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Needs sdkHelper to have been set by onCreate.
+        if(!sdkHelper.b()) {
+            sdkHelper.a();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        // This item is routed to onBackPressed so it follows the same back-stack handling.
+        if (id == 16908332) {
+            this.onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void setTitle(int titleId) {
+        super.setTitle(titleId);
+        // With no actionBar, only the window title changes.
+        if(this.actionBar != null) {
+            this.actionBar.a(this.getString(titleId));
+        }
+    }
+
+    public e.b.k.a getActionBarCompat() {
+        return this.o();
+    }
+
+
+    public j getAppCompatDelegate() {
+        return super.j();
+    }
+
+    public void hideKeyboard() {
+        View currentFocus = this.getCurrentFocus();
+        if(currentFocus != null) {
+            ((InputMethodManager)this.getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+        }
+
+    }
+
+    public void applyActivityLabel() {
+        try {
+            ActivityInfo info = this.getPackageManager().getActivityInfo(this.getComponentName(), PackageManager.GET_META_DATA);
+            // A labelRes of 0 means no label resource, so the default title stays. A missing
+            // component is only logged.
+            if(info.labelRes != 0) {
+                this.setTitle(info.labelRes);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+    }
+}
