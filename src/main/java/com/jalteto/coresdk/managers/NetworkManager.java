@@ -69,6 +69,7 @@ public class NetworkManager {
 
             @Override
             public void onError(HttpResponse httpResponse, Exception e) {
+                controller.onError(e);
                 onErrorLog(httpResponse, e);
             }
         });
@@ -235,6 +236,7 @@ public class NetworkManager {
 
             @Override
             public void onError(HttpResponse httpResponse, Exception e) {
+                controller.onError(e);
                 onErrorLog(httpResponse, e);
             }
         });

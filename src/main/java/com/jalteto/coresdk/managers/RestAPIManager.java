@@ -1,5 +1,7 @@
 package com.jalteto.coresdk.managers;
 
+import android.net.Uri;
+
 import com.jalteto.coresdk.validator.Validator;
 import com.jalteto.foundation.utils.JaltetoUtils;
 import com.jalteto.foundation.utils.Logger;
@@ -119,10 +121,10 @@ public class RestAPIManager {
 
     public static String moviesList(long page, long pageSize, String orderBy, String q,
                                     String filterName, String filterValue, String languageName) {
-        // Values are concatenated as given; a null argument appears as the text "null".
+        // Values are URL-encoded; a null argument appears as the text "null".
         String urlPath = getBaseUrl() + "/hotspot/v1/appliance" + File.separator + "content" + File.separator +
-                "movies" + "?page=" + page + "&pageSize=" + pageSize + "&orderBy=" + orderBy + "&q=" + q +
-                "&filterName="+filterName+"&filterValue="+ filterValue+ "&language=" + languageName;
+                "movies" + "?page=" + page + "&pageSize=" + pageSize + "&orderBy=" + Uri.encode(orderBy) + "&q=" + Uri.encode(q) +
+                "&filterName="+Uri.encode(filterName)+"&filterValue="+ Uri.encode(filterValue)+ "&language=" + Uri.encode(languageName);
         Logger.INSTANCE.d(LOG_TAG, urlPath);
         return urlPath;
     }
@@ -153,7 +155,7 @@ public class RestAPIManager {
     public static String moreLikeThis(int movieId, int pageSize, String language) {
         String urlPath = getBaseUrl() + "/hotspot/v1/appliance" + File.separator + "content" + File.separator +
                 "movies" + File.separator + movieId + File.separator + "mlt" +
-                "?pageSize=" + pageSize + "&language=" + language;
+                "?pageSize=" + pageSize + "&language=" + Uri.encode(language);
         Logger.INSTANCE.d(LOG_TAG, urlPath);
         return urlPath;
     }
@@ -211,7 +213,7 @@ public class RestAPIManager {
      */
     public static String genericNocIdMovies(long page, long pageSize, String nocIds, String languageName) {
         String urlPath = getBaseUrl() + "/hotspot/v1/appliance" + File.separator + "content" + File.separator +
-                "movies" + "?page=" + page + "&pageSize=" + pageSize  + "&language=" + languageName + "&nocIds=" + nocIds;
+                "movies" + "?page=" + page + "&pageSize=" + pageSize  + "&language=" + Uri.encode(languageName) + "&nocIds=" + Uri.encode(nocIds);
         Logger.INSTANCE.d(LOG_TAG, urlPath);
         return urlPath;
     }

@@ -59,7 +59,7 @@ public class HttpClient {
 
     private HttpURLConnection buildHttpConnection(URL url, String method, Map<String, String> headers) throws IOException {
         // Uses the platform's default certificate and hostname verification for HTTPS.
-        httpURLConnection = (HttpURLConnection) url.openConnection();
+        HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
 
         if (null != headers)
             for (Map.Entry<String, String> header : headers.entrySet()) {

@@ -485,8 +485,7 @@ public class StorageHelper implements IStorageHelper {
     public void saveLogs(StringBuilder buffer) {
         String logFilePath = SharedIPreferencesImpl.getInstance().getString("get_internal_file_dir_root");
         Logger.INSTANCE.d(LOG_TAG, "logs directory " + logFilePath);
-        // logs_playlist.txt in the same root; written only if absent, so later calls leave its
-        // content unchanged.
+        // logs_playlist.txt in the same root; each call appends to it.
         File logsFile = new File(logFilePath, "logs_playlist.txt");
         writeToFile(logsFile.getAbsolutePath(), buffer.toString());
 
@@ -547,8 +546,7 @@ public class StorageHelper implements IStorageHelper {
     @Override
     public void writeToFile(String fileLocation, String logs) {
         File file = new File(fileLocation);
-        if (!file.exists())
-            try (FileWriter fileWriter = new FileWriter(file, true);
+        try (FileWriter fileWriter = new FileWriter(file, true);
                  BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);) {
 
                 bufferedWriter.write(logs);
