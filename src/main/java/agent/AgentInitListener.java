@@ -1,6 +1,6 @@
 package agent;
 
-import app.logging.Logger2;
+import com.jalteto.foundation.utils.Logger;
 import app.user.User;
 import app.user.UserCallback;
 
@@ -33,7 +33,7 @@ public final class AgentInitListener implements UserCallback {
 
             } catch (Exception error) {
                 // A failure during startup is logged and not passed on.
-                Logger2.INSTANCE.logWarning("PGAgentPrivate", "Exception while initializing components");
+                Logger.INSTANCE.w("PGAgentPrivate", "Exception while initializing components");
             }
 
         } else {

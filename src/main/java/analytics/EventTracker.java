@@ -5,7 +5,7 @@ import android.util.Pair;
 import agent.PersonaAgent;
 import agent.PersonaAgent.SessionSink;
 import app.eventlog.EventScheduler;
-import app.logging.Logger2;
+import com.jalteto.foundation.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -89,7 +89,7 @@ public final class EventTracker {
 
         } catch (JSONException error) {
             // On a JSON failure, a warning is logged and the event is not delivered.
-            Logger2.INSTANCE.logWarning("PGEventAnalytics", error.getMessage());
+            Logger.INSTANCE.w("PGEventAnalytics", error.getMessage());
         }
     }
 
@@ -106,15 +106,15 @@ public final class EventTracker {
         // A session whose end is not after its start, such as one still open with end 0, is logged
         // and dropped without events.
         if (session.endTime <= session.startTime) {
-            Logger2.INSTANCE.logWarning("PGEventAnalytics", "Ignoring recorded session with star "
+            Logger.INSTANCE.w("PGEventAnalytics", "Ignoring recorded session with star "
                     + session.startTime + " and end " + session.endTime);
         }   else {
             String sessionId = session.id;
 
-            Logger2.INSTANCE.logDebug("", "SESSION_START_EVENT_" + sessionId);
+            Logger.INSTANCE.d("", "SESSION_START_EVENT_" + sessionId);
 
             if (session.auto) {
-                Logger2.INSTANCE.logDebug("","AUTO_SESSION_START_EVENT_" + sessionId);
+                Logger.INSTANCE.d("","AUTO_SESSION_START_EVENT_" + sessionId);
             }
 
             // The start event is always sent before the end event, with duration 0.
@@ -123,11 +123,11 @@ public final class EventTracker {
             // Whole seconds, truncated; for example, 2500 ms gives 2.
             int duration = (int)((session.endTime - session.startTime) / 1000);
 
-            Logger2.INSTANCE.logDebug("", "SESSION_END_EVENT_" + sessionId + " duration: " +
+            Logger.INSTANCE.d("", "SESSION_END_EVENT_" + sessionId + " duration: " +
                         duration);
 
             if (session.auto) {
-                Logger2.INSTANCE.logDebug("","AUTO_SESSION_END_EVENT_" + sessionId);
+                Logger.INSTANCE.d("","AUTO_SESSION_END_EVENT_" + sessionId);
             }
 
             sendEvent(sessionId, 2, "com.personagraph.session", null, duration);

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.logging.Logger2;
+import com.jalteto.foundation.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public final class ForegroundMonitor {
             }
             this.lifecycleCallbacks = new LifecycleCallbacks();
             application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
-            Logger2. INSTANCE.logDebug("PGActivityCallBackListener", "registerActivityLifecycleCallbacks");
+            Logger.INSTANCE.d("PGActivityCallBackListener", "registerActivityLifecycleCallbacks");
         }
         return this;
     }
@@ -103,7 +103,7 @@ public final class ForegroundMonitor {
 
     public final void onActivityStart(Activity activity) {
 
-        Logger2. INSTANCE.logDebug("PGActivityCallBackListener", "Activity START" + activity + "stack size " + this.startedActivities.size());
+        Logger.INSTANCE.d("PGActivityCallBackListener", "Activity START" + activity + "stack size " + this.startedActivities.size());
         // Listeners hear about the foreground only on the change from no started activities to
         // one.
         if (startedActivities.size() == 0) {
@@ -131,7 +131,7 @@ public final class ForegroundMonitor {
             @Override
             public final void run() {
                 if (stopped != null) {
-                    Logger2. INSTANCE.logDebug("PGActivityCallBackListener", "Activity STOP : " + stopped + "stack size " + monitor.startedActivities.size());
+                    Logger.INSTANCE.d("PGActivityCallBackListener", "Activity STOP : " + stopped + "stack size " + monitor.startedActivities.size());
                     monitor.startedActivities.remove(stopped);
                     // The background event fires only when the last started activity has been
                     // removed.

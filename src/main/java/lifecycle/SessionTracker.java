@@ -8,10 +8,10 @@ import agent.PersonaAgent;
 import analytics.EventTracker;
 import analytics.Session;
 import analytics.SessionStore;
-import app.logging.Logger2;
+import com.jalteto.foundation.utils.Logger;
 import app.logging.PrefsStore;
 import app.logging.Storage;
-import util.PathBuilder;
+import app.shared.prefs.helper.PrefsHelper;
 
 import java.util.UUID;
 
@@ -52,14 +52,14 @@ public final class SessionTracker implements ForegroundMonitor.ForegroundListene
 
         // Restores the previous launch's session so that a quick relaunch can resume it.
         this.currentSession = this.store.loadSession();
-        Logger2.INSTANCE.logDebug("SessionTracker", "Retrieved session " + this.currentSession + " from storage");
+        Logger.INSTANCE.d("SessionTracker", "Retrieved session " + this.currentSession + " from storage");
 
         // enable auto sessions for api >= 14
         this.autoSession = false;
         // Auto sessions rely on activity lifecycle callbacks, which require API 14 or higher.
         if (autoSession && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             this.autoSession = true;
-            Logger2.INSTANCE.logDebug("SessionTracker", "Session tracker will use autosession: " + this.autoSession);
+            Logger.INSTANCE.d("SessionTracker", "Session tracker will use autosession: " + this.autoSession);
         }
 
         ForegroundMonitor monitor = ForegroundMonitor.getInstance();
@@ -72,7 +72,7 @@ public final class SessionTracker implements ForegroundMonitor.ForegroundListene
     @Override
     public final void onForeground() {
 
-        Logger2.INSTANCE.logVerbose("SessionTracker", "foreground");
+        Logger.INSTANCE.v("SessionTracker", "foreground");
         boolean resume = false;
 
         //Does this session end and a new one start?
@@ -89,7 +89,7 @@ public final class SessionTracker implements ForegroundMonitor.ForegroundListene
                     currentSession.id = UUID.randomUUID().toString();
                 }
                 Session endedSession = currentSession;
-                Logger2.INSTANCE.logVerbose("SessionTracker", "end session " + currentSession.id);
+                Logger.INSTANCE.v("SessionTracker", "end session " + currentSession.id);
                 // Clearing and persisting first resets the stored keys before the ended session is
                 // reported; a new session is started and saved below.
                 currentSession = null;
@@ -98,7 +98,7 @@ public final class SessionTracker implements ForegroundMonitor.ForegroundListene
                 if (this.listener != null) {
                     PersonaAgent.SessionHandler handler = (PersonaAgent.SessionHandler) this.listener;
                     if (handler.agent.isOptedOut()) {
-                        Logger2.INSTANCE.logDebug("PGAgentPrivate", "Not recording session as device is opted out");
+                        Logger.INSTANCE.d("PGAgentPrivate", "Not recording session as device is opted out");
                     } else {
                         EventTracker tracker = handler.agent.eventTracker;
                         if (tracker != null) {
@@ -106,7 +106,7 @@ public final class SessionTracker implements ForegroundMonitor.ForegroundListene
                             tracker.recordSession(endedSession);
                             handler.agent.eventTracker.currentSession = null;
                         } else {
-                            Logger2.INSTANCE.logDebug("PGAgentPrivate", "Holding session for end: " + endedSession.id);
+                            Logger.INSTANCE.d("PGAgentPrivate", "Holding session for end: " + endedSession.id);
                             // With no event tracker yet, the ended session is held on the agent; a
                             // later held session replaces it.
                             handler.agent.pendingSession = endedSession;
@@ -117,13 +117,13 @@ public final class SessionTracker implements ForegroundMonitor.ForegroundListene
         }
 
         if (resume) {
-            Logger2.INSTANCE.logVerbose("SessionTracker", "resume session");
+            Logger.INSTANCE.v("SessionTracker", "resume session");
 
             if (currentSession.id == null) {
-                Logger2.INSTANCE.logWarning("SessionTracker", "Session Id is missing, creating new one");
+                Logger.INSTANCE.w("SessionTracker", "Session Id is missing, creating new one");
                 currentSession.id = UUID.randomUUID().toString();
             } else {
-                Logger2.INSTANCE.logDebug("SessionTracker", "state: Resuming session " + this.currentSession.id);
+                Logger.INSTANCE.d("SessionTracker", "state: Resuming session " + this.currentSession.id);
                 // An end of 0 marks the session open again. The start time is kept, so the
                 // duration includes short background gaps.
                 currentSession.endTime = 0L;
@@ -150,7 +150,7 @@ public final class SessionTracker implements ForegroundMonitor.ForegroundListene
 
             persistSession();
 
-            Logger2.INSTANCE.logVerbose("SessionTracker", "start session "+currentSession.id);
+            Logger.INSTANCE.v("SessionTracker", "start session "+currentSession.id);
 
             if (this.listener != null) {
                 Session startedSession = currentSession;
@@ -164,7 +164,7 @@ public final class SessionTracker implements ForegroundMonitor.ForegroundListene
 
     @Override
     public final void onBackground() {
-        Logger2.INSTANCE.logVerbose("SessionTracker", "background");
+        Logger.INSTANCE.v("SessionTracker", "background");
         // Stamping the end keeps the session current, so a return within the timeout resumes it.
         if (currentSession != null) {
             currentSession.endTime = System.currentTimeMillis();
@@ -183,14 +183,14 @@ public final class SessionTracker implements ForegroundMonitor.ForegroundListene
             SharedPreferences.Editor editor = ((PrefsStore) store.storage).prefs.edit();
             editor.putString("LAST_SESSION_ID", currentSession.id);
             editor.commit();
-            PathBuilder.putLong(((PrefsStore) store.storage).prefs, "LAST_SESSION_START_TIME", currentSession.startTime);
-            PathBuilder.putLong(((PrefsStore) store.storage).prefs, "LAST_SESSION_END_TIME", currentSession.endTime);
+            PrefsHelper.putLong(((PrefsStore) store.storage).prefs, "LAST_SESSION_START_TIME", currentSession.startTime);
+            PrefsHelper.putLong(((PrefsStore) store.storage).prefs, "LAST_SESSION_END_TIME", currentSession.endTime);
             SharedPreferences.Editor autoEditor = ((PrefsStore) store.storage).prefs.edit();
             autoEditor.putBoolean("SESSION_TYPE_AUTO", currentSession.auto);
             autoEditor.commit();
         } else {
-            PathBuilder.putLong(((PrefsStore) store.storage).prefs, "LAST_SESSION_START_TIME", 0L);
-            PathBuilder.putLong(((PrefsStore) store.storage).prefs, "LAST_SESSION_END_TIME", 0L);
+            PrefsHelper.putLong(((PrefsStore) store.storage).prefs, "LAST_SESSION_START_TIME", 0L);
+            PrefsHelper.putLong(((PrefsStore) store.storage).prefs, "LAST_SESSION_END_TIME", 0L);
             SharedPreferences.Editor autoEditor = ((PrefsStore) store.storage).prefs.edit();
             autoEditor.putBoolean("SESSION_TYPE_AUTO", false);
             autoEditor.commit();

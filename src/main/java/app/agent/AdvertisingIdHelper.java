@@ -5,7 +5,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import app.user.AdvertisingIdListener;
-import app.logging.Logger2;
+import com.jalteto.foundation.utils.Logger;
 
 import java.lang.reflect.Method;
 
@@ -53,15 +53,15 @@ public final class AdvertisingIdHelper {
         try {
             Class<?> advertisingIdClientClass;
             // Loaded by name, so a missing class leaves result at 4 instead of failing.
-            advertisingIdClientClass = Class.forName("f.c.b.b.b.m.a");
-            Logger2.INSTANCE.logDebug(TAG, "Reflection:AdvertisingIdClient class: " + advertisingIdClientClass);
+            advertisingIdClientClass = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
+            Logger.INSTANCE.d(TAG, "Reflection:AdvertisingIdClient class: " + advertisingIdClientClass);
             if (null != advertisingIdClientClass) {
                 Method getAdvertisingIdInfoMethod = advertisingIdClientClass.getMethod("getAdvertisingIdInfo", Context.class);
-                Logger2.INSTANCE.logDebug(TAG, "Reflection:getAdvertisingIdInfoMethod " + getAdvertisingIdInfoMethod);
+                Logger.INSTANCE.d(TAG, "Reflection:getAdvertisingIdInfoMethod " + getAdvertisingIdInfoMethod);
                 if (null != getAdvertisingIdInfoMethod) {
                     // A null receiver invokes it as a static method.
                     Object adInfo = getAdvertisingIdInfoMethod.invoke(null, context);
-                    Logger2.INSTANCE.logDebug(TAG, "Reflection:adInfo " + adInfo);
+                    Logger.INSTANCE.d(TAG, "Reflection:adInfo " + adInfo);
                     if (null != adInfo) {
                         Class<?> adInfoClass = adInfo.getClass();
 
@@ -69,16 +69,16 @@ public final class AdvertisingIdHelper {
                         Method getIdMethod = adInfoClass.getMethod("getId");
                         isLAT = (Boolean) isLATMethod.invoke(adInfo);
                         id = (String) getIdMethod.invoke(adInfo);
-                        Logger2.INSTANCE.logDebug(TAG, "Reflection:isLAT " + isLAT + " id:" + id);
+                        Logger.INSTANCE.d(TAG, "Reflection:isLAT " + isLAT + " id:" + id);
                         // Advertising ID retrieved.
                         result = 0;
                     }
                 }
             }
         } catch (ClassNotFoundException cnfe) {
-            Logger2.INSTANCE.logDebug(TAG, "Class not found exception loading: AdvertisingIdClient");
+            Logger.INSTANCE.d(TAG, "Class not found exception loading: AdvertisingIdClient");
         } catch (Exception e) {
-            Logger2.INSTANCE.logDebug(TAG, "getAdvertisingIdDetails Unknown exception " + e.toString());
+            Logger.INSTANCE.d(TAG, "getAdvertisingIdDetails Unknown exception " + e.toString());
             result = 2;
         }
         // Always invoke the callback, even on failure.

@@ -8,7 +8,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
-import app.logging.Logger2;
+import com.jalteto.foundation.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -36,8 +36,8 @@ public class DeviceUtils {
         String ssid = "";
         if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_WIFI_STATE)
                 != PackageManager.PERMISSION_GRANTED) {
-            Logger2.INSTANCE.logDebug("d", "No Permission");
-            Logger2.INSTANCE.logDebug("d", "getWifiSSID : " + ssid);
+            Logger.INSTANCE.d("d", "No Permission");
+            Logger.INSTANCE.d("d", "getWifiSSID : " + ssid);
             return ssid;
         }
         WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -46,7 +46,7 @@ public class DeviceUtils {
         if (wInfo != null && !TextUtils.isEmpty(wInfo.getSSID())) {
             ssid = wInfo.getSSID();
         }
-        Logger2.INSTANCE.logDebug("d", "getWifiSSID : " + ssid);
+        Logger.INSTANCE.d("d", "getWifiSSID : " + ssid);
         return ssid;
     }
 
@@ -77,7 +77,7 @@ public class DeviceUtils {
                     Long value = jsonObject.getLong(key);
                     result.put(key, value);
                 } catch (JSONException e) {
-                    Logger2.INSTANCE.logWarning("d", "Error converting json to map: " + e.getMessage());
+                    Logger.INSTANCE.w("d", "Error converting json to map: " + e.getMessage());
                 }
             }
         }
@@ -101,7 +101,7 @@ public class DeviceUtils {
                     jsonObject.put(entry.getKey(), entry.getValue());
                 }
             } catch (JSONException e) {
-                Logger2.INSTANCE.logWarning("d", "Error converting to JSON " + e.getMessage());
+                Logger.INSTANCE.w("d", "Error converting to JSON " + e.getMessage());
             }
         }
         return jsonObject;

@@ -3,7 +3,7 @@ package app.agent;
 import android.content.Context;
 
 import app.eventlog.Event;
-import app.logging.Logger2;
+import com.jalteto.foundation.utils.Logger;
 import app.logging.PrefsStore;
 
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public final class MetricsStore {
                 JSONObject counterJson = new JSONObject(metricsJson);
                 counters = parseCounters(counterJson);
             } catch (JSONException e) {
-                Logger2.INSTANCE.logWarning("Metrics", e.getMessage());
+                Logger.INSTANCE.w("Metrics", e.getMessage());
             }
         }
     }

@@ -11,10 +11,10 @@ import app.sensor.SensorManager;
 import app.user.DeviceInfoService;
 import app.user.UserProfileManager;
 import app.shared.prefs.helper.PrefsHelper;
-import app.logging.Logger2;
+import com.jalteto.foundation.utils.Logger;
 import app.logging.PrefsStore;
-import app.query.HttpError;
-import app.query.JsonCallback;
+import com.jalteto.foundation.networks.HttpResponse;
+import com.jalteto.foundation.networks.JaltetoJsonHandler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /**
  * Callback for capturing the results of the checkSettings call.
  */
-public final class SettingsCallback extends JsonCallback {
+public final class SettingsCallback extends JaltetoJsonHandler {
     private static final String TAG = "ConfigurationManager";
 
     /**
@@ -43,11 +43,11 @@ public final class SettingsCallback extends JsonCallback {
      * @param settings the json received from server representing SDK Settings
      */
     @Override
-    public final void onSuccess(JSONObject settings) {
+    public final void onSuccess(JSONObject settings, HttpResponse response) {
         // A response without "array" is treated as a failure and forwarded to the listener's
         // onFailure.
         JSONArray settingsArr = settings.optJSONArray("array");
-        Logger2.INSTANCE.logDebug(TAG, "checkSettings onSuccess settings JSON is available? " + (settingsArr != null));
+        Logger.INSTANCE.d(TAG, "checkSettings onSuccess settings JSON is available? " + (settingsArr != null));
         if (settingsArr != null) {
             // Stored before the running check, so the timestamp advances even when the agent drops
             // the settings.
@@ -84,25 +84,25 @@ public final class SettingsCallback extends JsonCallback {
                         } else {
                             continue;
                         }
-                        Logger2.INSTANCE.logDebug("UserProfileManager", message + value);
+                        Logger.INSTANCE.d("UserProfileManager", message + value);
                     }
                 }
 
                 // Resend device info when the server's last push time differs.
                 DeviceInfoService deviceInfoService = listener.agent.deviceInfoService;
-                if (deviceInfoService != null && deviceInfoService.deviceInfo != null) {
+                if (deviceInfoService != null && deviceInfoService.user != null) {
                     for (int i = 0; i < settingsArr.length(); i++) {
                         JSONObject setting = settingsArr.optJSONObject(i);
                         // Compared as strings, so any textual difference triggers a resend.
                         // optString yields "" when the server sends no value.
                         if (TextUtils.equals(setting.optString("name"), "device_last_push_timestamp")) {
-                            String lastSavedTime = deviceInfoService.deviceInfo.lastPushTimestamp;
+                            String lastSavedTime = deviceInfoService.user.lastPushTimestamp;
                             String serverTime = setting.optString("value");
-                            Logger2.INSTANCE.logDebug("DeviceInfoService",
+                            Logger.INSTANCE.d("DeviceInfoService",
                                     "LastSavedTime: " + lastSavedTime + "time for server " + serverTime);
                             if (!TextUtils.equals(lastSavedTime, serverTime)) {
-                                Logger2.INSTANCE.logDebug("DeviceInfoService", "Sending device info for "
-                                        + DeviceInfoService.DeviceInfoTrigger.SERVER_TRIGGER.reason);
+                                Logger.INSTANCE.d("DeviceInfoService", "Sending device info for "
+                                        + DeviceInfoService.DeviceInfoTrigger.SERVER_TRIGGER.eventName);
                                 deviceInfoService.sendDeviceInfo(DeviceInfoService.DeviceInfoTrigger.SERVER_TRIGGER);
                             }
                         }
@@ -125,7 +125,7 @@ public final class SettingsCallback extends JsonCallback {
                         if (eventScheduler != null) {
                             eventScheduler.setInterval(eventsFrequency * 1000);
                         }
-                        Logger2.INSTANCE.logDebug("PGAgentPrivate",
+                        Logger.INSTANCE.d("PGAgentPrivate",
                                 "The value of the interval is: " + agent.sensorManager + "::" + eventsFrequency);
                         if (agent.sensorManager != null) {
                             Map<String, Long> durations = new HashMap<>();
@@ -142,14 +142,14 @@ public final class SettingsCallback extends JsonCallback {
                     }
                     if (TextUtils.equals(name, "ipaddress_ping_interval")) {
                         String value = setting.optString("value");
-                        Logger2.INSTANCE.logDebug("PGAgentPrivate", "ipaddress_ping_interval: " + value);
+                        Logger.INSTANCE.d("PGAgentPrivate", "ipaddress_ping_interval: " + value);
                         // Rejects signs and decimals. An empty value passes isDigitsOnly but fails
                         // parseLong, which is caught below, as is a value beyond the long range.
                         if (TextUtils.isDigitsOnly(value)) {
                             try {
                                 pingInterval = Long.parseLong(value);
                             } catch (NumberFormatException e) {
-                                Logger2.INSTANCE.logWarning("PGAgentPrivate",
+                                Logger.INSTANCE.w("PGAgentPrivate",
                                         "Could not parse ipaddress_ping_interval value " + value);
                             }
                         }
@@ -167,7 +167,7 @@ public final class SettingsCallback extends JsonCallback {
                     agent.pingScheduler.schedule(pingInterval, eventsFrequency);
                 }
             } else {
-                Logger2.INSTANCE.logDebug("PGAgentPrivate", "Cannot process settings because sdk is not running");
+                Logger.INSTANCE.d("PGAgentPrivate", "Cannot process settings because sdk is not running");
             }
         } else {
             ((SettingsFailureListener) owner.callback).onFailure();
@@ -181,10 +181,10 @@ public final class SettingsCallback extends JsonCallback {
      * @param exception      the cause, if any
      */
     @Override
-    public final void onFailure(HttpError failureMessage, final Exception exception) {
+    public final void onError(HttpResponse failureMessage, final Exception exception) {
         // A failed request logs and forwards to the listener; the last-check timestamp is not
         // updated.
-        Logger2.INSTANCE.logDebug(TAG, "SensorManager fetchSettings onFailure "
+        Logger.INSTANCE.d(TAG, "SensorManager fetchSettings onFailure "
                 + (exception != null ? exception.getMessage() : ""));
         ((SettingsFailureListener) owner.callback).onFailure();
     }

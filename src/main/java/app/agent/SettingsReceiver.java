@@ -5,14 +5,16 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import persistent.http.ApiSession;
 import app.sensor.SensorTag;
-import app.logging.Logger2;
+import com.jalteto.foundation.utils.Logger;
 import app.logging.PrefsStore;
 import app.logging.Storage;
-import app.query.RequestBuilder;
+import com.jalteto.foundation.networks.HttpRequest;
 
 import java.io.IOException;
 
@@ -62,7 +64,7 @@ public class SettingsReceiver extends BroadcastReceiver {
     private void checkSettings() {
         // SettingsCallback casts callback on every path, so no request is sent without one.
         if (callback == null) {
-            Logger2.INSTANCE.logWarning(TAG, "Configuration callback is null");
+            Logger.INSTANCE.w(TAG, "Configuration callback is null");
             return;
         }
         try {
@@ -73,7 +75,7 @@ public class SettingsReceiver extends BroadcastReceiver {
             if (!TextUtils.isEmpty(apiKey)) {
                 try {
                     String path = "/settings?access_token=" + apiKey;
-                    RequestBuilder builder = RequestBuilder.create(service.buildUrl(path));
+                    HttpRequest builder = HttpRequest.buildGet(service.buildUrl(path));
                     ApiSession.prepare(builder);
                     service.execute(builder, internalCallback);
                 } catch (Exception e) {
@@ -81,7 +83,7 @@ public class SettingsReceiver extends BroadcastReceiver {
                 }
             }
         } catch (IOException e) {
-            Logger2.INSTANCE.logDebug(TAG, "checkSettings IO ex: " + e.toString());
+            Logger.INSTANCE.d(TAG, "checkSettings IO ex: " + e.toString());
         }
     }
 
@@ -89,6 +91,23 @@ public class SettingsReceiver extends BroadcastReceiver {
      * Does nothing unless an alarm intent is set. Clearing alarmIntent makes a second call a
      * no-op.
      */
+    /**
+     * Registers for the check alarm, checks now, then every intervalMs.
+     */
+    public final void scheduleChecks(long intervalMs) {
+        cancelChecks();
+        String action = DeviceUtils.prefixedName(context, "STATUS_CHECK");
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(this, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(this, new IntentFilter(action));
+        }
+        alarmIntent = PendingIntent.getBroadcast(context, 2, new Intent(action).setPackage(context.getPackageName()),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + intervalMs, intervalMs, alarmIntent);
+        checkSettings();
+    }
+
     public final void cancelChecks() {
         if (context != null && alarmIntent != null) {
             alarmManager.cancel(alarmIntent);

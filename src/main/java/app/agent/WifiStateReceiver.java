@@ -14,7 +14,7 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
 import app.user.DeviceInfoService;
-import app.logging.Logger2;
+import com.jalteto.foundation.utils.Logger;
 import app.logging.PrefsStore;
 import app.logging.Storage;
 
@@ -71,7 +71,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
     private void checkWifiSSID(Context context) {
         String currentSSID = DeviceUtils.getWifiSsid(context);
         String previousSSID = ((PrefsStore) storage).prefs.getString("wifi_ssid", null);
-        Logger2.INSTANCE.logDebug(TAG, "checkWifiSSID previousSSID :" + previousSSID + " currentSSID :" + currentSSID);
+        Logger.INSTANCE.d(TAG, "checkWifiSSID previousSSID :" + previousSSID + " currentSSID :" + currentSSID);
         // An empty SSID (missing permission or none reported) leaves the stored value untouched.
         if (!TextUtils.isEmpty(currentSSID)) {
             // Case-insensitive. A null previous SSID always differs, so the first Wi-Fi connection
@@ -84,7 +84,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
                 // and does not send again.
                 editor.commit();
                 // Send the device properties to the SDK server.
-                Logger2.INSTANCE.logDebug(TAG, "checkWifiSSID sending device info on ssid change..");
+                Logger.INSTANCE.d(TAG, "checkWifiSSID sending device info on ssid change..");
                 Intent commandIntent = new Intent(DeviceUtils.prefixedName(application, "com.pg.COMMAND"));
                 commandIntent.putExtra("command_extra", "cmd_send_device_info");
                 // The trigger travels as an ordinal, so reordering the DeviceInfoTrigger constants

@@ -8,18 +8,18 @@ import android.content.SharedPreferences;
 import android.os.IBinder;
 
 import agent.AgentConfig;
-import app.agent.text.StringUtils;
-import app.user.User;
+import android.text.TextUtils;
+import app.user.UserRole;
 import app.agent.DeviceUtils;
 
-import e.u.y;
+import sdk.bootstrap.AgentInit;
 
 import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.logging.Logger2;
+import com.jalteto.foundation.utils.Logger;
 import app.logging.PrefsStore;
 
 /**
@@ -27,7 +27,7 @@ import app.logging.PrefsStore;
  * same service as a repeating alarm and stops itself.
  */
 public class RestoreAlarmService extends Service {
-    public long intervalMillis;
+    public long intervalMillis = AlarmManager.INTERVAL_HOUR;
 
     public static boolean initialized = false;
     public static boolean alarmScheduled = false;
@@ -44,12 +44,12 @@ public class RestoreAlarmService extends Service {
         // Stays null when the key is absent, empty or unparseable, which skips the restore step
         // but not the alarm scheduling.
         JSONObject lastInitJson = null;
-        if (!StringUtils.isEmpty(lastInitStr)) {
+        if (!TextUtils.isEmpty(lastInitStr)) {
             try {
                 lastInitJson = new JSONObject(lastInitStr);
             } catch (final JSONException e) {
                 // Not much we can do
-                Logger2.INSTANCE.logWarning("PGAgent", "Could not parse last init string: " + e.getMessage());
+                Logger.INSTANCE.w("PGAgent", "Could not parse last init string: " + e.getMessage());
                 lastInitJson = null;
             }
         }
@@ -62,22 +62,22 @@ public class RestoreAlarmService extends Service {
                 final String masterKey = lastInitJson.getString("last_init_api_key");
                 final Map<String,Long> agentDebugSettings = DeviceUtils.jsonToLongMap(lastInitJson.getJSONObject("last_init_debug"));
 
-                final User.UserRole role = lastInitJson.has("last_init_role")
-                        ? User.UserRole.fromLabel(lastInitJson.getString("last_init_role")) : null;
+                final UserRole role = lastInitJson.has("last_init_role")
+                        ? UserRole.fromLabel(lastInitJson.getString("last_init_role")) : null;
                 final Long interval = agentDebugSettings.get("DEBUG_SENSOR_SERVICE_SCHEDULE_INTERVAL");
                 // With no debug interval stored, the alarm repeats hourly.
                 intervalMillis = interval == null ? AlarmManager.INTERVAL_HOUR : interval;
 
                 final AgentConfig cfg = AgentConfig.getInstance();
-                y.h_3 = agentDebugSettings;
+                AgentInit.debugSettings = agentDebugSettings;
                 // The result of this role check is not used
-                User.UserRole.PARTNER.equals(role);
-                y.a(
+                UserRole.PARTNER.equals(role);
+                AgentInit.initialize(
                         this, masterKey, cfg
                 );
             } catch (final Exception e) {
                 final String errorMsg = "Error restoring last init settings: "+e.getMessage();
-                Logger2.INSTANCE.logWarning("SensorService", errorMsg);
+                Logger.INSTANCE.w("SensorService", errorMsg);
             }
         }
 
@@ -87,7 +87,7 @@ public class RestoreAlarmService extends Service {
         // A fixed request code of 1 gives the same PendingIntent each run, so the cancel below
         // matches the alarm set by the previous run.
         final PendingIntent pintent = PendingIntent.getService(getApplicationContext(),
-                1, alarm, PendingIntent.FLAG_UPDATE_CURRENT);
+                1, alarm, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         manager.cancel(pintent);
 

@@ -1,8 +1,8 @@
 package app.user;
 
-import app.logging.Logger2;
-import app.query.HttpError;
-import app.query.JsonCallback;
+import com.jalteto.foundation.utils.Logger;
+import com.jalteto.foundation.networks.HttpResponse;
+import com.jalteto.foundation.networks.JaltetoJsonHandler;
 
 import org.json.JSONObject;
 
@@ -10,16 +10,16 @@ import org.json.JSONObject;
  * Turns a JSON login response into a UserCallback result, storing the token on the user before
  * forwarding.
  */
-public final class AuthCallback extends JsonCallback {
+public final class AuthCallback extends JaltetoJsonHandler {
     public User user;
     public UserCallback callback;
 
     @Override
-    public final void onSuccess(JSONObject json) {
+    public final void onSuccess(JSONObject json, HttpResponse response) {
         // optString yields an empty string when access_token is absent, and this is still reported
         // as success.
         String token = json.optString("access_token");
-        Logger2.INSTANCE.logDebug("UserManager", "Authenticate onSuccess called");
+        Logger.INSTANCE.d("UserManager", "Authenticate onSuccess called");
         this.user.accessToken = token;
         if (this.callback != null) {
             this.callback.onSuccess(this.user);
@@ -27,11 +27,11 @@ public final class AuthCallback extends JsonCallback {
     }
 
     @Override
-    public final void onFailure(HttpError error, Exception e) {
+    public final void onError(HttpResponse error, Exception e) {
         // The HttpError is not forwarded; only the exception, which may be null, reaches the
         // callback.
         String message = e != null ? e.toString() : null;
-        Logger2.INSTANCE.logDebug("UserManager", "Authenticate onFailure called " + message);
+        Logger.INSTANCE.d("UserManager", "Authenticate onFailure called " + message);
         if (this.callback != null) {
             this.callback.onFailure(this.user, e);
         }

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.agent.DeviceUtils;
-import app.logging.Logger2;
+import com.jalteto.foundation.utils.Logger;
 import persistent.http.PersistentHttpLogger;
 
 /**
@@ -24,7 +24,7 @@ public final class DeviceInfoService {
      */
     private final PersistentHttpLogger httpPersister;
     private Context context;
-    private final User user;
+    public final User user;
 
     private DeviceInfoReceiver receiver;
 
@@ -59,8 +59,8 @@ public final class DeviceInfoService {
         if (user == null)
             return;
 
-        Logger2.INSTANCE.logInfo("DeviceInfoService", "sendDeviceInfo deviceId = " + user.serializeDeviceIds());
-        Logger2.INSTANCE.logInfo("", trigger.eventName);
+        Logger.INSTANCE.i("DeviceInfoService", "sendDeviceInfo deviceId = " + user.serializeDeviceIds());
+        Logger.INSTANCE.i("", trigger.eventName);
 
         String json = createDeviceJSON(user);
         if (httpPersister != null) {
@@ -70,7 +70,7 @@ public final class DeviceInfoService {
                     "POST", "application/json", json.getBytes(),
                     "context_device_info_sent");
         } else {
-            Logger2.INSTANCE.logWarning("DeviceInfoService", "Persistence Http Logger is not set");
+            Logger.INSTANCE.w("DeviceInfoService", "Persistence Http Logger is not set");
         }
     }
 
@@ -118,7 +118,7 @@ public final class DeviceInfoService {
                 json.put("network_access_id", ssid);
             }
         } catch (Exception e) {
-            Logger2.INSTANCE.logDebug("DeviceInfoService", e.getMessage());
+            Logger.INSTANCE.d("DeviceInfoService", e.getMessage());
         }
         return json.toString();
     }
@@ -137,7 +137,7 @@ public final class DeviceInfoService {
         @Override
         public final void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Logger2.INSTANCE.logDebug("DeviceInfoCommandReceiver", "UserCommandReceiver onReceive: " + action);
+            Logger.INSTANCE.d("DeviceInfoCommandReceiver", "UserCommandReceiver onReceive: " + action);
 
             if (DeviceUtils.prefixedName(service.context, "HTTP_REQUEST_SUCCEED").equals(action)) {
                 String requestContext = intent.getStringExtra("context");
@@ -158,7 +158,7 @@ public final class DeviceInfoService {
         DATA_CHANGE("PUSH_DEVICE_INFO_DATA_CHANGE"),
         WIFI_SSID_CHANGE("PUSH_DEVICE_INFO_SSID_CHANGE");
 
-        String eventName;
+        public String eventName;
 
         DeviceInfoTrigger(String eventName) {
             this.eventName = eventName;

@@ -48,7 +48,7 @@ public class OptOutMonitor extends BroadcastReceiver {
             intent.putExtra("DEVICE_ID", deviceId);
             // Request code 1 with FLAG_UPDATE_CURRENT reuses a matching PendingIntent and replaces
             // its DEVICE_ID extra.
-            retryIntent = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            retryIntent = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // RTC does not wake the device. The first fire is one interval from now, and later
             // fires are inexact.
             alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + retryTimer, retryTimer, retryIntent);
@@ -68,7 +68,7 @@ public class OptOutMonitor extends BroadcastReceiver {
         }
     }
 
-    private void checkOptOutStatus(final String deviceId) {
+    public void checkOptOutStatus(final String deviceId) {
         // 86400000 ms is one day.
         long timeElapsed = System.currentTimeMillis() - storage.getLastOptedOutScanTime();
         // Last scan was less than a day ago: schedule the next check instead of asking now
@@ -77,9 +77,9 @@ public class OptOutMonitor extends BroadcastReceiver {
             // elapsed, so the first alarm comes 64,800,000 ms (18 h) from now.
             long initTimer =  System.currentTimeMillis() + (86400000L - timeElapsed);
             if (retryIntent == null) {
-                Intent intent = new Intent("com.pg.DEVICE_OPT_OUT_MONITOR_RETRY");
+                Intent intent = new Intent(DeviceUtils.prefixedName(context, "com.pg.DEVICE_OPT_OUT_MONITOR_RETRY"));
                 intent.putExtra("DEVICE_ID", deviceId);
-                retryIntent = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                retryIntent = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 alarmManager.setInexactRepeating(AlarmManager.RTC, initTimer, 86400000L, retryIntent);
 
                 registerAppReceiver(new

@@ -1,6 +1,6 @@
 package app.user;
 
-import app.logging.Logger2;
+import com.jalteto.foundation.utils.Logger;
 
 /**
  * Used for alarm-driven retries. Success stops the alarm and makes the user current; failure only
@@ -15,13 +15,13 @@ public final class RefreshCallback implements UserCallback {
 
     @Override
     public final void onSuccess(User user) {
-        Logger2.INSTANCE.logDebug("UserManager", "refreshTokenScheduledAction success: " + user.describe());
+        Logger.INSTANCE.d("UserManager", "refreshTokenScheduledAction success: " + user.describe());
         this.manager.cancelRetryAlarm();
         app.user.UserManager.applyUser(this.manager, user);
     }
 
     @Override
     public final void onFailure(User user, Exception e) {
-        Logger2.INSTANCE.logWarning("UserManager", "refreshTokenScheduledAction failed: " + user.describe());
+        Logger.INSTANCE.w("UserManager", "refreshTokenScheduledAction failed: " + user.describe());
     }
 }

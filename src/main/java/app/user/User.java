@@ -13,7 +13,7 @@ import java.util.TreeMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.logging.Logger2;
+import com.jalteto.foundation.utils.Logger;
 
 /**
  * Class holding the User data. The User can be saved in a persistent storage using the persister,
@@ -27,14 +27,14 @@ public final class User {
 
     public Map<String, String> deviceIds = new HashMap<>();
     UserProperties userProperties = new UserProperties();
-    String username;
-    String password;
-    String apiKey;
+    public String username;
+    public String password;
+    public String apiKey;
     UserRole role;
     private UserStore2 persister;
-    String accessToken;
+    public String accessToken;
     String uniqueId;
-    String lastPushTimestamp;
+    public String lastPushTimestamp;
 
     User(final String username, final String apiKey, final UserRole role, final UserStore2 persister) {
         this.username = username;
@@ -43,7 +43,7 @@ public final class User {
         this.persister = persister;
     }
 
-    private boolean hasNoAccessToken() {
+    boolean hasNoAccessToken() {
         return TextUtils.isEmpty(accessToken);
     }
 
@@ -52,16 +52,16 @@ public final class User {
      * thrown.
      */
     final void save() {
-        Logger2.INSTANCE.logDebug("MONITOR_QA", "User.save was called");
+        Logger.INSTANCE.d("MONITOR_QA", "User.save was called");
         if (persister != null) {
             try {
-                Logger2.INSTANCE.logDebug("User", "Storing com.example.user username: " + username);
+                Logger.INSTANCE.d("User", "Storing com.example.user username: " + username);
                 ((UserStore) persister).saveUser(this);
             } catch (IOException warn) {
-                Logger2.INSTANCE.logWarning("User", "Error storing com.example.user: " + warn.getMessage());
+                Logger.INSTANCE.w("User", "Error storing com.example.user: " + warn.getMessage());
             }
         } else {
-            Logger2.INSTANCE.logWarning("User", "User persister not set." +
+            Logger.INSTANCE.w("User", "User persister not set." +
                     " Cannot save the com.example.user.");
         }
     }
@@ -86,13 +86,13 @@ public final class User {
             try {
                 obj.put(stmtPairs.getKey(), stmtPairs.getValue());
             } catch (JSONException e) {
-                Logger2.INSTANCE.logWarning("User", "Error serializing device ids: " + e.getMessage());
+                Logger.INSTANCE.w("User", "Error serializing device ids: " + e.getMessage());
             }
         }
         return obj.toString();
     }
 
-    Pair<String, String> getPrimaryDeviceId() {
+    public Pair<String, String> getPrimaryDeviceId() {
         TreeMap<Integer, Pair<String, String>> orderedDeviceIDs = getOrderedDeviceIds();
         if (orderedDeviceIDs.isEmpty()) {
             return null;

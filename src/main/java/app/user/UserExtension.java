@@ -1,7 +1,7 @@
 package app.user;
 
 /**
- * Declares no members and is package-private, so only this package can implement it.
+ * Marks the client that logs users in.
  */
-interface UserExtension {
+public interface UserExtension {
 }

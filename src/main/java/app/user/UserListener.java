@@ -1,7 +1,8 @@
 package app.user;
 
 /**
- * Declares no members, so implementing it requires no methods.
+ * Told when the device user is ready.
  */
 public interface UserListener {
+    void userCreated(User user);
 }

@@ -7,11 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.text.TextUtils;
 
 import app.agent.DeviceUtils;
 import persistent.http.ApiSession;
-import app.logging.Logger2;
+import com.jalteto.foundation.utils.Logger;
 import app.logging.PrefsStore;
 import app.logging.Storage;
 
@@ -25,7 +26,7 @@ import java.security.SecureRandom;
 public final class UserManager {
     public Context context;
     public String appId;
-    public User.UserRole userOptions;
+    public UserRole userOptions;
     public Storage storage;
     public UserStore2 userStore;
     public UserCallback callback;
@@ -48,10 +49,10 @@ public final class UserManager {
             user = null;
             if (!TextUtils.isEmpty(lastUsername)) {
                 user = loadUser(lastUsername);
-                Logger2.INSTANCE.logDebug("UserManager", "User retrieved: " + user);
+                Logger.INSTANCE.d("UserManager", "User retrieved: " + user);
             }
             if (user != null && !TextUtils.equals(user.apiKey, appId)) {
-                Logger2.INSTANCE.logDebug("UserManager", "Cleaning stored com.example.user");
+                Logger.INSTANCE.d("UserManager", "Cleaning stored com.example.user");
                 deleteUser(user);
                 user = null;
             }
@@ -99,12 +100,12 @@ public final class UserManager {
                     // A changed advertising id discards the old user, so a new username and
                     // password are issued.
                     deleteUser(user);
-                    Logger2.INSTANCE.logDebug("UserManager", "Advertising ID changed. Cleaning com.example.user info");
+                    Logger.INSTANCE.d("UserManager", "Advertising ID changed. Cleaning com.example.user info");
                     createUser(advertiserIdentifier, advertiserIdentifierType);
                 }
             }
         } catch (IOException ex) {
-            Logger2.INSTANCE.logWarning("UserManager", "Could not retrieve last stored com.example.user: " + ex.getMessage());
+            Logger.INSTANCE.w("UserManager", "Could not retrieve last stored com.example.user: " + ex.getMessage());
         }
     }
 
@@ -187,24 +188,24 @@ public final class UserManager {
         authenticate(user, new UserCallback() {
             @Override
             public void onSuccess(User user) {
-                Logger2.INSTANCE.logDebug("UserManager", "Refresh token of existent com.example.user success: " + user.describe());
+                Logger.INSTANCE.d("UserManager", "Refresh token of existent com.example.user success: " + user.describe());
                 cancelRetryAlarm();
                 applyUser(UserManager.this, user);
             }
 
             @Override
             public void onFailure(User user, Exception e) {
-                Logger2.INSTANCE.logWarning("UserManager", "Refresh token of existent com.example.user failed: " + user.describe());
+                Logger.INSTANCE.w("UserManager", "Refresh token of existent com.example.user failed: " + user.describe());
                 // Only the first failure arms the alarm; later failures leave the existing one
                 // running. It repeats every 60000 ms (one minute) until cancelRetryAlarm runs.
                 if (retryIntent == null) {
                     long delay = 60000L;
                     // This action must match the one the receiver registers in the constructor.
-                    retryIntent = PendingIntent.getBroadcast(context, 1, new Intent(DeviceUtils.prefixedName(context, "com.pg.CHECK_REFRESH_TOKEN")), PendingIntent.FLAG_UPDATE_CURRENT);
+                    retryIntent = PendingIntent.getBroadcast(context, 1, new Intent(DeviceUtils.prefixedName(context, "com.pg.CHECK_REFRESH_TOKEN")), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     // RTC alarms do not wake the device, and inexact repeating lets the system
                     // shift delivery.
                     getAlarmManager().setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + delay, delay, retryIntent);
-                    Logger2.INSTANCE.logDebug("UserManager", "scheduleRetryForTokenOnError called, delay:" + delay);
+                    Logger.INSTANCE.d("UserManager", "scheduleRetryForTokenOnError called, delay:" + delay);
                 }
             }
         });
@@ -237,7 +238,7 @@ public final class UserManager {
             @Override
             public void onFailure(User user, Exception e) {
                 String message = e != null ? e.getMessage() : "";
-                Logger2.INSTANCE.logWarning("UserManager", "Error refreshing expired token: " + message);
+                Logger.INSTANCE.w("UserManager", "Error refreshing expired token: " + message);
             }
         });
     }
@@ -248,7 +249,7 @@ public final class UserManager {
      */
     public final void authenticate(User user, UserCallback callback) {
         AuthCallback cb1 = new AuthCallback(user, callback);
-        Logger2.INSTANCE.logDebug("UserManager", "Authenticate User Action - " + user.describe());
+        Logger.INSTANCE.d("UserManager", "Authenticate User Action - " + user.describe());
         try {
             ((ApiSession) authProvider).login(user, cb1);
         } catch (IOException e) {
@@ -302,7 +303,7 @@ public final class UserManager {
         if (user == null) {
             return;
         }
-        Logger2.INSTANCE.logDebug("UserManager", "Ad id or API key changed. Cleaning com.example.user");
+        Logger.INSTANCE.d("UserManager", "Ad id or API key changed. Cleaning com.example.user");
         String username = user.username;
         try {
             if (!TextUtils.isEmpty(username)) {
@@ -314,7 +315,7 @@ public final class UserManager {
                 }
             }
         } catch (Exception e) {
-            Logger2.INSTANCE.logWarning("UserManager", "Error deleting com.example.user " + username + ": " + e.getMessage());
+            Logger.INSTANCE.w("UserManager", "Error deleting com.example.user " + username + ": " + e.getMessage());
         }
     }
 
@@ -323,7 +324,7 @@ public final class UserManager {
      * new alarm.
      */
     public final void cancelRetryAlarm() {
-        Logger2.INSTANCE.logDebug("UserManager", "cancelPendingRepeatAlarmIfAny called");
+        Logger.INSTANCE.d("UserManager", "cancelPendingRepeatAlarmIfAny called");
         if (retryIntent != null) {
             getAlarmManager().cancel(retryIntent);
             retryIntent = null;
@@ -347,7 +348,7 @@ public final class UserManager {
      * The receiver is registered here so alarms armed by scheduleTokenRetry are delivered to this
      * manager.
      */
-    public UserManager(Context context, String appId, User.UserRole userOptions, UserExtension authProvider, Storage storage) {
+    public UserManager(Context context, String appId, UserRole userOptions, UserExtension authProvider, Storage storage) {
         this.context = context;
         this.appId = appId;
         this.userOptions = userOptions;
@@ -359,7 +360,11 @@ public final class UserManager {
         this.receiver = new CommandReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(DeviceUtils.prefixedName(this.context, "com.pg.CHECK_REFRESH_TOKEN"));
-        this.context.registerReceiver(this.receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.context.registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.context.registerReceiver(this.receiver, filter);
+        }
     }
 
     /**
@@ -382,23 +387,23 @@ public final class UserManager {
         @Override
         public final void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Logger2.INSTANCE.logDebug("UserCommandReceiver", "UserCommandReceiver onReceive: " + action);
+            Logger.INSTANCE.d("UserCommandReceiver", "UserCommandReceiver onReceive: " + action);
             // Any other action is ignored.
             if (DeviceUtils.prefixedName(manager.context, "com.pg.CHECK_REFRESH_TOKEN").equals(action)) {
                 // Reads from storage each time. A null or empty username makes loadUser return
                 // null, which only logs a warning.
                 String username = manager.getLastUsername();
-                Logger2.INSTANCE.logDebug("UserCommandReceiver", "UserCommandReceiver refresh check username:" + username);
+                Logger.INSTANCE.d("UserCommandReceiver", "UserCommandReceiver refresh check username:" + username);
                 try {
                     User user = manager.loadUser(username);
-                    Logger2.INSTANCE.logDebug("UserCommandReceiver", "UserCommandReceiver refresh check com.example.user obj :" + user);
+                    Logger.INSTANCE.d("UserCommandReceiver", "UserCommandReceiver refresh check com.example.user obj :" + user);
                     if (user != null) {
                         manager.authenticate(user, new RefreshCallback(manager));
                     } else {
-                        Logger2.INSTANCE.logWarning("UserCommandReceiver", "UserCommandReceiver refresh check com.example.user null");
+                        Logger.INSTANCE.w("UserCommandReceiver", "UserCommandReceiver refresh check com.example.user null");
                     }
                 } catch (IOException e) {
-                    Logger2.INSTANCE.logWarning("UserCommandReceiver", e.getMessage());
+                    Logger.INSTANCE.w("UserCommandReceiver", e.getMessage());
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 
-import app.logging.Logger2;
+import com.jalteto.foundation.utils.Logger;
 import app.logging.Storage;
 
 /**
@@ -16,7 +16,7 @@ public final class UserProfileManager {
     private PendingIntent scanIntent;
     private PendingIntent retryIntent;
     private Context context;
-    private Storage storage;
+    public Storage storage;
 
     public UserProfileManager(Context context, UserListener callback, Storage storage) {
         this.context = context;
@@ -27,10 +27,10 @@ public final class UserProfileManager {
 
     private void handleUser(User user) {
         if(user == null) {
-            Logger2.INSTANCE.logWarning("UserProfileManager", "Cannot start User Profile Manager without a com.example.user");
+            Logger.INSTANCE.w("UserProfileManager", "Cannot start User Profile Manager without a com.example.user");
             return;
         }
 
-        Logger2.INSTANCE.logDebug("UserProfileManager", "User Profile Manager init");
+        Logger.INSTANCE.d("UserProfileManager", "User Profile Manager init");
     }
 }

@@ -1,6 +1,6 @@
 package app.user;
 
-import app.logging.Logger2;
+import com.jalteto.foundation.utils.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ public final class UserProperties {
         try {
             this.json = new JSONObject(s);
         } catch (JSONException e) {
-            Logger2.INSTANCE.logWarning("UserProperties", "Error parsing com.example.user properties: " + e.getMessage());
+            Logger.INSTANCE.w("UserProperties", "Error parsing com.example.user properties: " + e.getMessage());
             this.json = new JSONObject();
         }
     }
@@ -35,7 +35,7 @@ public final class UserProperties {
         try {
             this.json.put(key, value);
         } catch (JSONException e) {
-            Logger2.INSTANCE.logWarning("UserProperties", "Error setting string property " + key + ": " + e.getMessage());
+            Logger.INSTANCE.w("UserProperties", "Error setting string property " + key + ": " + e.getMessage());
         }
     }
 
@@ -43,7 +43,7 @@ public final class UserProperties {
         try {
             this.json.put(key, value);
         } catch (JSONException e) {
-            Logger2.INSTANCE.logWarning("UserProperties", "Error setting int property " + key + ": " + e.getMessage());
+            Logger.INSTANCE.w("UserProperties", "Error setting int property " + key + ": " + e.getMessage());
         }
     }
 
@@ -51,7 +51,7 @@ public final class UserProperties {
         try {
             this.json.put(key, value);
         } catch (JSONException e) {
-            Logger2.INSTANCE.logWarning("UserProperties", "Error setting boolean property " + key + ": " + e.getMessage());
+            Logger.INSTANCE.w("UserProperties", "Error setting boolean property " + key + ": " + e.getMessage());
         }
     }
 
@@ -59,7 +59,7 @@ public final class UserProperties {
         try {
             this.json.put(key, value);
         } catch (JSONException e) {
-            Logger2.INSTANCE.logWarning("UserProperties", "Error setting json property " + key + ": " + e.getMessage());
+            Logger.INSTANCE.w("UserProperties", "Error setting json property " + key + ": " + e.getMessage());
         }
     }
 

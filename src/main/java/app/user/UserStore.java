@@ -8,11 +8,11 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.logging.Logger2;
+import com.jalteto.foundation.utils.Logger;
 import app.logging.Storage;
 
 public final class UserStore implements UserStore2 {
-    private Storage storage;
+    Storage storage;
 
     public UserStore( Storage storage) {
         this.storage = storage;
@@ -95,7 +95,7 @@ public final class UserStore implements UserStore2 {
                 }
 
             } catch (JSONException e) {
-                Logger2.INSTANCE.logWarning("User", "Error deserializing device IDs: " + e.getMessage());
+                Logger.INSTANCE.w("User", "Error deserializing device IDs: " + e.getMessage());
             }
         }
 

@@ -1,8 +1,8 @@
 package persistent.http;
 
 import app.eventlog.Callback;
-import app.query.HttpError;
-import app.query.JsonCallback;
+import com.jalteto.foundation.networks.HttpResponse;
+import com.jalteto.foundation.networks.JaltetoJsonHandler;
 
 import org.json.JSONObject;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Reduces a JSON response to a bare success or failure call. The body and error details are not
  * passed on.
  */
-public final class FirstCallbackAdapter extends JsonCallback {
+public final class FirstCallbackAdapter extends JaltetoJsonHandler {
     public Callback listener;
 
     public FirstCallbackAdapter(Callback cb) {
@@ -18,14 +18,14 @@ public final class FirstCallbackAdapter extends JsonCallback {
     }
 
     @Override
-    public final void onSuccess(JSONObject json) {
+    public final void onSuccess(JSONObject json, HttpResponse response) {
         if (this.listener != null) {
             this.listener.onSuccess();
         }
     }
 
     @Override
-    public final void onFailure(HttpError error, Exception e) {
+    public final void onError(HttpResponse error, Exception e) {
         if (this.listener != null) {
             if (e != null) {
                 e.getMessage();

@@ -6,11 +6,10 @@ import android.text.TextUtils;
 
 import app.agent.DeviceUtils;
 import app.eventlog.BatchLogger;
-import app.logging.Logger2;
-import app.query.RejectedHandler;
-import app.query.RequestBuilder;
-import app.query.RequestExecutor;
+import com.jalteto.foundation.utils.Logger;
 import app.query.RequestTask;
+import com.jalteto.foundation.networks.HttpRequest;
+import com.jalteto.foundation.networks.JaltetoImplExecutor;
 import app.user.User;
 
 import java.io.File;
@@ -101,17 +100,17 @@ public final class PersistentHttpLogger extends BatchLogger {
 
     @Override
     public final String serialize(Object event) {
-        RequestBuilder req = (RequestBuilder) event;
+        HttpRequest req = (HttpRequest) event;
         JSONObject json = new JSONObject();
         String serialized = null;
         try {
-            json.put("url", req.url);
-            json.put("method", req.method);
-            if (!TextUtils.isEmpty(req.contentType)) {
-                json.put("content-type", req.contentType);
+            json.put("url", req.mUrl);
+            json.put("method", req.mMethod);
+            if (!TextUtils.isEmpty(req.mContentType)) {
+                json.put("content-type", req.mContentType);
             }
-            if (req.headers != null) {
-                json.put("headers", new JSONObject(req.headers));
+            if (req.mHttpHeaders != null) {
+                json.put("headers", new JSONObject(req.mHttpHeaders));
             }
             if (req.body != null) {
                 json.put("content", new String(req.body));
@@ -119,11 +118,11 @@ public final class PersistentHttpLogger extends BatchLogger {
             json.put("context", req.context);
             return json.toString();
         } catch (JSONException e) {
-            Logger2 instance = Logger2.INSTANCE;
+            Logger instance = Logger.INSTANCE;
             StringBuilder sb = new StringBuilder("Error serializing request: ");
             sb.append(e.getMessage());
             String str = "HttpRequest";
-            instance.logWarning(str, sb.toString());
+            instance.w(str, sb.toString());
             return serialized;
         }
     }
@@ -145,28 +144,29 @@ public final class PersistentHttpLogger extends BatchLogger {
                 requestContext = json.optString("context");
             }
             if (json.has("headers")) {
-                headers = RequestBuilder.headersFromJson(json.optJSONObject("headers"));
+                headers = HttpRequest.headersFromJson(json.optJSONObject("headers"));
             }
             byte[] body = null;
             if (content != null) {
                 body = content.getBytes();
             }
-            RequestBuilder requestBuilder = new RequestBuilder(new URL(url), method, contentType, headers, body);
+            HttpRequest requestBuilder = new HttpRequest(new URL(url), method, headers, body);
+            requestBuilder.mContentType = contentType;
             requestBuilder.context = requestContext;
             return requestBuilder;
         } catch (JSONException e) {
-            Logger2 instance = Logger2.INSTANCE;
+            Logger instance = Logger.INSTANCE;
             StringBuilder sb = new StringBuilder("Error parsing request: ");
             sb.append(e.getMessage());
             String str = "HttpRequest";
-            instance.logWarning(str, sb.toString());
+            instance.w(str, sb.toString());
             return null;
         } catch (MalformedURLException e2) {
-            Logger2 instance2 = Logger2.INSTANCE;
+            Logger instance2 = Logger.INSTANCE;
             StringBuilder sb2 = new StringBuilder("Error parsing request: ");
             sb2.append(e2.getMessage());
             String str2 = "HttpRequest";
-            instance2.logWarning(str2, sb2.toString());
+            instance2.w(str2, sb2.toString());
             return null;
         } catch (Exception e3) {
             return null;
@@ -178,19 +178,20 @@ public final class PersistentHttpLogger extends BatchLogger {
      * URL that client.buildUrl rejects is logged, and nothing is queued.
      */
     public final void logRequest(String url, String method, String contentType, byte[] body, String requestContext) {
-        RequestBuilder requestBuilder;
+        HttpRequest requestBuilder;
         try {
             URL requestUrl = this.client.buildUrl(url);
             if ("POST".equals(method)) {
-                requestBuilder = RequestBuilder.post(requestUrl, contentType, body);
+                requestBuilder = HttpRequest.buildPost(requestUrl, null, body);
             } else if ("PUT".equals(method)) {
-                requestBuilder = new RequestBuilder(requestUrl, "PUT", contentType, null, body);
+                requestBuilder = HttpRequest.buildPut(requestUrl, null, body);
             } else if ("GET".equals(method)) {
-                requestBuilder = RequestBuilder.get(requestUrl, null);
+                requestBuilder = HttpRequest.buildGet(requestUrl, null);
             } else {
-                Logger2.INSTANCE.logWarning("PersistentHttpLogger", "Unknown http method: ".concat(String.valueOf(method)));
+                Logger.INSTANCE.w("PersistentHttpLogger", "Unknown http method: ".concat(String.valueOf(method)));
                 return;
             }
+            requestBuilder.mContentType = contentType;
             String appVersion = DeviceUtils.getAppVersion();
             // The app version header is added only when a version is known. The SDK version header
             // is always added.
@@ -207,11 +208,11 @@ public final class PersistentHttpLogger extends BatchLogger {
                 scheduleArchive();
             }
         } catch (MalformedURLException e) {
-            Logger2 instance = Logger2.INSTANCE;
+            Logger instance = Logger.INSTANCE;
             StringBuilder sb = new StringBuilder("Error building request: ");
             sb.append(e.getMessage());
             String str = "PersistentHttpLogger";
-            instance.logWarning(str, sb.toString());
+            instance.w(str, sb.toString());
         }
     }
 
@@ -222,32 +223,30 @@ public final class PersistentHttpLogger extends BatchLogger {
             token = this.session.accessToken;
         }
         if (!events.isEmpty() && TextUtils.isEmpty(token)) {
-            Logger2.INSTANCE.logDebug("PersistentHttpLogger", "Access token temporary not available to process http requests");
+            Logger.INSTANCE.d("PersistentHttpLogger", "Access token temporary not available to process http requests");
             return;
         }
         // Each stored URL gets the current token, e.g. "?a=1&access_token=old&b=2" becomes
         // "?a=1&access_token=NEW&b=2". A URL without the parameter is sent as is. If the rewritten
         // URL is malformed, the old one is kept.
         String replacement = "$1access_token=".concat(String.valueOf(token));
-        ArrayList<RequestBuilder> pendingRequests = new ArrayList<>();
-        ArrayList<RequestBuilder> sentRequests = new ArrayList<>();
-        for (RequestBuilder request : (List<RequestBuilder>) events) {
-            URL url = request.url;
+        ArrayList<HttpRequest> pendingRequests = new ArrayList<>();
+        ArrayList<HttpRequest> sentRequests = new ArrayList<>();
+        for (HttpRequest request : (List<HttpRequest>) events) {
+            URL url = request.mUrl;
             Matcher matcher = this.accessTokenPattern.matcher(url.toString());
             if (matcher.find()) {
                 String refreshed = matcher.replaceFirst(replacement);
                 try {
-                    request.url = new URL(refreshed);
+                    request.mUrl = new URL(refreshed);
                 } catch (MalformedURLException e) {
-                    Logger2.INSTANCE.logWarning("PersistentHttpLogger", "Error refreshing token in url: " + e.getMessage());
+                    Logger.INSTANCE.w("PersistentHttpLogger", "Error refreshing token in url: " + e.getMessage());
                 }
             }
             // All callbacks of a batch share the same pending and sent lists, so whichever reports
             // last can settle the batch file.
             RequestTask task = new RequestTask(request, new RequestCallback(this, request, pendingRequests, sentRequests, events, file));
-            RequestExecutor executor = RequestExecutor.getInstance();
-            executor.threadPool.execute(task);
-            executor.threadPool.setRejectedExecutionHandler(new RejectedHandler());
+            JaltetoImplExecutor.getInstance().executePromise(task);
         }
     }
 
@@ -256,11 +255,11 @@ public final class PersistentHttpLogger extends BatchLogger {
      * response body as extras.
      */
     public static void broadcastSuccess(PersistentHttpLogger requesterInstance, String context, String result) {
-        Logger2 instance = Logger2.INSTANCE;
+        Logger instance = Logger.INSTANCE;
         String str = "PersistentHttpLogger";
         StringBuilder sb = new StringBuilder("sendNotificationToContext: ");
         sb.append(context);
-        instance.logDebug(str, sb.toString());
+        instance.d(str, sb.toString());
         Intent notification = new Intent(DeviceUtils.prefixedName(requesterInstance.context, "HTTP_REQUEST_SUCCEED"));
         notification.putExtra("context", context);
         notification.putExtra("extra_body", result);
@@ -282,7 +281,7 @@ public final class PersistentHttpLogger extends BatchLogger {
                 logger.deleteFile(storedFile);
                 Iterator it = pendingRequests.iterator();
                 while (it.hasNext()) {
-                    logger.enqueue((RequestBuilder) it.next());
+                    logger.enqueue((HttpRequest) it.next());
                 }
                 logger.scheduleFlush();
             }

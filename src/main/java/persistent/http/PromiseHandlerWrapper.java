@@ -5,9 +5,9 @@ import android.util.Pair;
 
 import agent.SdkException;
 
-import app.logging.Logger2;
-import app.query.HttpError;
-import app.query.ResponseHandler;
+import com.jalteto.foundation.utils.Logger;
+import com.jalteto.foundation.networks.HttpResponse;
+import com.jalteto.foundation.networks.JaltetoHttpHandler;
 import app.user.UserException;
 
 import java.io.IOException;
@@ -22,67 +22,67 @@ import org.json.JSONObject;
 /**
  * Turns error responses into SDK errors before they reach the delegate.
  */
-public abstract class PromiseHandlerWrapper extends ResponseHandler {
+public abstract class PromiseHandlerWrapper extends JaltetoHttpHandler {
 
-    public ResponseHandler delegate;
+    public JaltetoHttpHandler delegate;
 
     @Override
-    public final void onSuccess(HttpError response) {
-        this.delegate.onSuccess(response);
+    public final void processResponse(HttpResponse response) {
+        this.delegate.processResponse(response);
     }
 
     @Override
-    public final void onFailure(HttpError response, Exception exception) {
+    public final void onError(HttpResponse response, Exception exception) {
         boolean hasErrorCode = false;
         try {
-            if (response != null && (response.statusCode < 0 || response.statusCode >= 400)) {
+            if (response != null && (response.responseCode < 0 || response.responseCode >= 400)) {
                 Pair<Integer, String> errorPair = parseErrorPair(readBody(response));
-                int core = response.statusCode;
-                Logger2 instance = Logger2.INSTANCE;
+                int core = response.responseCode;
+                Logger instance = Logger.INSTANCE;
                 String str = "PgCoreSdkPromiseHandlerWrapper";
                 StringBuilder sb = new StringBuilder("processErrorResponse core = ");
                 sb.append(core);
-                instance.logDebug(str, sb.toString());
+                instance.d(str, sb.toString());
                 if (((Integer) errorPair.first).intValue() == 1402) {
-                    Logger2.INSTANCE.logWarning("PgCoreSdkPromiseHandlerWrapper", "Response with error code 1402. Invalid access token.");
+                    Logger.INSTANCE.w("PgCoreSdkPromiseHandlerWrapper", "Response with error code 1402. Invalid access token.");
                     throw new UserException();
                 }
                 if (((Integer) errorPair.first).intValue() != 0) {
                     hasErrorCode = true;
                 }
                 if (hasErrorCode) {
-                    Logger2 instance2 = Logger2.INSTANCE;
+                    Logger instance2 = Logger.INSTANCE;
                     String str2 = "PgCoreSdkPromiseHandlerWrapper";
                     StringBuilder sb2 = new StringBuilder("onPostExecute response with error code ");
                     sb2.append(errorPair.first);
                     sb2.append("(");
                     sb2.append((String) errorPair.second);
                     sb2.append(")");
-                    instance2.logWarning(str2, sb2.toString());
+                    instance2.w(str2, sb2.toString());
                     throw new SdkException((Integer) errorPair.first);
                 }
             }
-            this.delegate.onFailure(response, exception);
+            this.delegate.onError(response, exception);
         } catch (UserException e) {
             // This path casts to ReauthCallback, so only a ReauthCallback subclass may reach it.
-            // Its callback then gets onSuccess with the failed response.
+            // Its callback then gets processResponse with the failed response.
             ReauthCallback reauthCallback = (ReauthCallback) this;
             if (ApiSession.findListener(reauthCallback.client) != null) {
                 ApiSession.findListener(reauthCallback.client).onReauth(reauthCallback.client.pendingCallback);
             }
-            reauthCallback.callback.onSuccess(response);
+            reauthCallback.callback.processResponse(response);
         } catch (SdkException e2) {
-            this.delegate.onFailure(response, e2);
+            this.delegate.onError(response, e2);
         } catch (IOException e3) {
-            this.delegate.onFailure(response, exception);
+            this.delegate.onError(response, exception);
         }
     }
 
-    @Override
-    public final String readBody(HttpError response) throws IOException {
-        HttpURLConnection conn = response.connection;
+    public final String readBody(HttpResponse response) throws IOException {
+        HttpURLConnection conn = response.httpURLConnection;
         try {
-            InputStream in = conn.getInputStream();
+            // An error status has its body on the error stream.
+            InputStream in = response.responseCode >= 400 ? conn.getErrorStream() : conn.getInputStream();
             if (in == null) {
                 return "";
             }
@@ -101,7 +101,7 @@ public abstract class PromiseHandlerWrapper extends ResponseHandler {
         }
     }
 
-    public PromiseHandlerWrapper(ResponseHandler delegate) {
+    public PromiseHandlerWrapper(JaltetoHttpHandler delegate) {
         this.delegate = delegate;
     }
 
@@ -129,29 +129,29 @@ public abstract class PromiseHandlerWrapper extends ResponseHandler {
                             code = Integer.parseInt(codeValue);
                         }
                     } catch (NumberFormatException e2) {
-                        Logger2 instance = Logger2.INSTANCE;
+                        Logger instance = Logger.INSTANCE;
                         StringBuilder sb = new StringBuilder("Error parsing code error: ");
                         sb.append(codeValue);
-                        instance.logWarning("PgCoreSdkPromiseHandlerWrapper", sb.toString());
+                        instance.w("PgCoreSdkPromiseHandlerWrapper", sb.toString());
                     }
                 }
                 if (code != 0) {
-                    Logger2 instance2 = Logger2.INSTANCE;
+                    Logger instance2 = Logger.INSTANCE;
                     String str2 = "PgCoreSdkPromiseHandlerWrapper";
                     StringBuilder sb2 = new StringBuilder("Response with error code ");
                     sb2.append(code);
                     sb2.append("(");
                     sb2.append(errorValue);
                     sb2.append(")");
-                    instance2.logWarning(str2, sb2.toString());
+                    instance2.w(str2, sb2.toString());
                     return new Pair<>(Integer.valueOf(code), errorValue);
                 }
             }
         } catch (Exception e3) {
-            Logger2 instance3 = Logger2.INSTANCE;
+            Logger instance3 = Logger.INSTANCE;
             StringBuilder sb3 = new StringBuilder("Error parsing response body on error:");
             sb3.append(e3.getMessage());
-            instance3.logWarning("PgCoreSdkPromiseHandlerWrapper", sb3.toString());
+            instance3.w("PgCoreSdkPromiseHandlerWrapper", sb3.toString());
         }
         return new Pair<>(Integer.valueOf(0), "");
     }

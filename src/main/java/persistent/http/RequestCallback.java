@@ -2,8 +2,8 @@ package persistent.http;
 
 import android.text.TextUtils;
 
-import app.query.HttpError;
-import app.query.RequestBuilder;
+import com.jalteto.foundation.networks.HttpResponse;
+import com.jalteto.foundation.networks.HttpRequest;
 import app.query.TextCallback;
 
 import java.io.File;
@@ -15,14 +15,14 @@ import java.util.List;
  */
 public final class RequestCallback extends TextCallback {
     public PersistentHttpLogger logger;
-    public RequestBuilder request;
+    public HttpRequest request;
     // Requests that failed; also the lock shared by all callbacks of a batch.
     public List pendingRequests;
     public List sentRequests;
     public List allRequests;
     public File storedFile;
 
-    public RequestCallback(PersistentHttpLogger requesterInstance, RequestBuilder request, List pendingRequests, List sentRequests, List allRequests, File storedFile) {
+    public RequestCallback(PersistentHttpLogger requesterInstance, HttpRequest request, List pendingRequests, List sentRequests, List allRequests, File storedFile) {
         this.logger = requesterInstance;
         this.request = request;
         this.pendingRequests = pendingRequests;
@@ -48,7 +48,7 @@ public final class RequestCallback extends TextCallback {
     }
 
     @Override
-    public final void onFailure(HttpError response, Exception exception) {
+    public final void onError(HttpResponse response, Exception exception) {
         // Uses the same lock and check as onSuccess, so only the callback that completes the count
         // sees it reach the batch size.
         synchronized (this.pendingRequests) {

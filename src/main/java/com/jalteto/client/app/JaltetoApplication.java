@@ -7,6 +7,8 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.jalteto.sdklayer.personagraph.PGSdk;
+
 import e.u.y;
 
 /**
@@ -31,6 +33,7 @@ public class JaltetoApplication extends Application implements Application.Activ
     public void onCreate() {
         super.onCreate();
         Log.d("JaltetoApplication", "onCreate");
+        PGSdk.intialization(this);
     }
 
     @Override

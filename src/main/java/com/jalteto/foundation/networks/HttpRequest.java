@@ -1,7 +1,11 @@
 package com.jalteto.foundation.networks;
 
+import org.json.JSONObject;
+
 import java.net.URL;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -20,6 +24,10 @@ public class HttpRequest {
     public String mContentType;
     public Map<String, String> mHttpHeaders;
     public byte[] body;
+    /**
+     * Names the request to whoever is told of its result.
+     */
+    public String context;
 
     /**
      * Stores the body array by reference, so later changes to the caller's array change what is
@@ -48,6 +56,23 @@ public class HttpRequest {
         return new HttpRequest(url, "PUT", headers, putData);
     }
 
+
+    public void addHeader(String name, String value) {
+        if (mHttpHeaders == null) {
+            mHttpHeaders = new HashMap<>();
+        }
+        mHttpHeaders.put(name, value);
+    }
+
+    public static Map<String, String> headersFromJson(JSONObject json) {
+        Map<String, String> headers = new HashMap<>();
+        Iterator<String> names = json.keys();
+        while (names.hasNext()) {
+            String name = names.next();
+            headers.put(name, json.optString(name));
+        }
+        return headers;
+    }
 
     public URL getUrl() {
         return mUrl;

@@ -40,7 +40,7 @@ public class DeviceInfo implements IDeviceInfo {
     public String getAndroidAdId() {
         SharedIPreferencesImpl sharedIPreferences = SharedIPreferencesImpl.getInstance();
         try {
-            Class<?> classObject = Class.forName("f.c.b.b.b.m.a");
+            Class<?> classObject = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
             if (classObject != null) {
                 Method method = classObject.getMethod("getAdvertisingIdInfo", Context.class);
                 if (method != null) {

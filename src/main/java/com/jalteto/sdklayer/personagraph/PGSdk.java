@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import app.logging.Logger2;
+import com.jalteto.foundation.utils.Logger;
 import agent.AgentConfig;
 import agent.PersonaAgent;
 import agent.SensorState;
@@ -16,7 +16,7 @@ import lifecycle.SessionTracker;
 import app.sensor.BaseSensor;
 import app.sensor.SensorManager;
 import app.sensor.SensorType;
-import pg.sdk.util.IdGenerator;
+import app.agent.DeviceUtils;
 import sdk.bootstrap.AgentInit;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class PGSdk {
             if (sensorManager != null) {
                 sensorData = sensorManager.getSensor(sensorType);
             } else {
-                Logger2.INSTANCE.logDebug("PGAgentPrivate",
+                Logger.INSTANCE.d("PGAgentPrivate",
                         "Cannot retrieve com.personagraph.sensor " + sensorType + " before init finishes");
                 sensorData = null;
             }
@@ -49,9 +49,9 @@ public class PGSdk {
                 sensorData.handleMessage("cmd_share_fb_token", bundle, null);
                 return;
             }
-            Logger2.INSTANCE.logDebug("PGAgent", "Facebook Sensor not loaded");
+            Logger.INSTANCE.d("PGAgent", "Facebook Sensor not loaded");
         } else {
-            Logger2.INSTANCE.logDebug("PGAgent",
+            Logger.INSTANCE.d("PGAgent",
                     "Cannot share fb token with permissions " + permissions + " sdk:" + AgentInit.agent);
         }
     }
@@ -61,7 +61,7 @@ public class PGSdk {
             SessionTracker sessionTracker = PersonaAgent.sessionTracker;
             // Manual session calls reach the monitor only when automatic tracking is off and the
             // context is an Activity. Otherwise nothing happens.
-            if (sessionTracker != null && !sessionTracker.autoTracking && (context instanceof Activity)) {
+            if (sessionTracker != null && !sessionTracker.autoSession && (context instanceof Activity)) {
                 ForegroundMonitor.getInstance().onActivityStart((Activity) context);
             }
         }
@@ -72,7 +72,7 @@ public class PGSdk {
             SessionTracker sessionTracker = PersonaAgent.sessionTracker;
             // Same conditions as startSession, so a start and its matching end are both forwarded
             // or both ignored.
-            if (sessionTracker != null && !sessionTracker.autoTracking && (context instanceof Activity)) {
+            if (sessionTracker != null && !sessionTracker.autoSession && (context instanceof Activity)) {
                 ForegroundMonitor.getInstance().onActivityStop((Activity) context);
             }
         }
@@ -88,7 +88,7 @@ public class PGSdk {
         agentConfig.sensors = 2;
         agentConfig.sensors |= 8;
         agentConfig.sensors |= 4;
-        agentConfig.setSensorState = SensorState.SENSOR_STATE_ENABLED;
+        agentConfig.sensorState = SensorState.SENSOR_STATE_ENABLED;
         AgentInit.initialize(context, "YOUR_APP_ID:YOUR_API_KEY", agentConfig);
     }
 
@@ -99,21 +99,21 @@ public class PGSdk {
             // A timed event is only stored here. It is recorded when endTimedEvent is called with
             // the same name.
             if (z) {
-                Logger2.INSTANCE.logDebug("", "SESSION_START_EVENT_" + str);
+                Logger.INSTANCE.d("", "SESSION_START_EVENT_" + str);
                 agent.eventTracker.markTimedEvent(str, map);
                 return;
             }
-            Logger2.INSTANCE.logDebug("", "SESSION_CLICK_EVENT_" + str);
+            Logger.INSTANCE.d("", "SESSION_CLICK_EVENT_" + str);
             EventTracker eventTracker = agent.eventTracker;
-            String sessionId = eventTracker.currentSessionId();
+            String sessionId = eventTracker.getSessionId();
             Map<String, String> eventParams;
             String eventName;
             int eventType;
             if (sessionId == null) {
                 // No open session: wrap the event in a session of its own
-                sessionId = IdGenerator.generate();
-                eventTracker.recordEvent(sessionId, 1, "com.personagraph.session", null, 0);
-                eventTracker.recordEvent(sessionId, 3, str, map, 0);
+                sessionId = DeviceUtils.generateUuid();
+                eventTracker.sendEvent(sessionId, 1, "com.personagraph.session", null, 0);
+                eventTracker.sendEvent(sessionId, 3, str, map, 0);
                 eventParams = null;
                 eventName = "com.personagraph.session";
                 // The wrapper records session start, the event and session end under one fresh id.
@@ -124,7 +124,7 @@ public class PGSdk {
                 eventParams = map;
                 eventType = 3;
             }
-            eventTracker.recordEvent(sessionId, eventType, eventName, eventParams, 0);
+            eventTracker.sendEvent(sessionId, eventType, eventName, eventParams, 0);
         }
     }
 
@@ -144,7 +144,7 @@ public class PGSdk {
         PersonaAgent agent = AgentInit.agent;
         // Nothing is recorded before init, for a null or empty name, or after opt-out.
         if (agent != null && str != null && !str.isEmpty() && !agent.isOptedOut() && agent.eventTracker != null) {
-            Logger2.INSTANCE.logDebug("", "SESSION_LOG_END_TIMED_EVENT_" + str);
+            Logger.INSTANCE.d("", "SESSION_LOG_END_TIMED_EVENT_" + str);
             EventTracker eventTracker = agent.eventTracker;
             // Removing the entry means each start is ended once. A name never started, or already
             // ended, records nothing.
@@ -153,14 +153,14 @@ public class PGSdk {
                 // Elapsed seconds since the timed event was started
                 int duration = (int) (System.currentTimeMillis() - (Long) pair.first) / 1000;
                 Map params = (Map) pair.second;
-                String sessionId = eventTracker.currentSessionId();
+                String sessionId = eventTracker.getSessionId();
                 String eventName;
                 int eventType;
                 if (sessionId == null) {
                     // No open session: wrap the event in a session of its own
-                    sessionId = IdGenerator.generate();
-                    eventTracker.recordEvent(sessionId, 1, "com.personagraph.session", null, 0);
-                    eventTracker.recordEvent(sessionId, 4, str, params, duration);
+                    sessionId = DeviceUtils.generateUuid();
+                    eventTracker.sendEvent(sessionId, 1, "com.personagraph.session", null, 0);
+                    eventTracker.sendEvent(sessionId, 4, str, params, duration);
                     params = null;
                     eventName = "com.personagraph.session";
                     eventType = 2;
@@ -171,7 +171,7 @@ public class PGSdk {
                     eventName = str;
                     eventType = 4;
                 }
-                eventTracker.recordEvent(sessionId, eventType, eventName, params, duration);
+                eventTracker.sendEvent(sessionId, eventType, eventName, params, duration);
             }
         }
     }
@@ -181,7 +181,7 @@ public class PGSdk {
             SessionTracker sessionTracker = PersonaAgent.sessionTracker;
             if (sessionTracker != null) {
                 // Ignored if called before init or before the session tracker exists.
-                sessionTracker.continueSessionMillis = j;
+                sessionTracker.timeoutMillis = j;
             }
         }
     }

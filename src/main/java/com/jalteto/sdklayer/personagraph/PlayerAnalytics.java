@@ -5,12 +5,11 @@ import android.content.Context;
 import com.jalteto.coresdk.integration.CoreConfig;
 import com.jalteto.coresdk.logger.LogUtils;
 
-import f.c.b.a.a0;
-import f.c.b.a.n1.c0;
-import f.c.b.a.p0;
-import f.c.b.a.q0;
-import f.c.b.a.r;
-import f.c.b.a.w0;
+import com.google.android.exoplayer2.BasePlayer;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,18 +31,17 @@ public class PlayerAnalytics {
     }
 
     /**
-     * player must be a w0. When the core config is disabled, no listener is attached and nothing
+     * player must be a SimpleExoPlayer. When the core config is disabled, no listener is attached and nothing
      * is tracked.
      */
     public void getPlayerInformation(Object player, String movieName, String movieId) {
-        final w0 exoPlayer = (w0) player;
+        final SimpleExoPlayer exoPlayer = (SimpleExoPlayer) player;
         if (!CoreConfig.isEnabled()) {
             LogUtils.i(LOG_TAG, "Personagraph SDK is not enabled!");
         } else {
-            p0.b_2 listener = new p0.b_2() {
+            Player.EventListener listener = new Player.EventListener() {
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                    q0.a(this, playWhenReady, playbackState);
                     // 1 idle, 2 buffering, 3 ready, 4 ended
                     switch (playbackState) {
                         case 2:
@@ -62,12 +60,11 @@ public class PlayerAnalytics {
                     }
                 }
             };
-            exoPlayer.h();
-            exoPlayer.c.h.addIfAbsent(new r.a(listener));
+            exoPlayer.addListener(listener);
         }
     }
 
-    private void onStart(a0 player, String movieName, String movieID) {
+    private void onStart(ExoPlayer player, String movieName, String movieID) {
         // Each start replaces params with a map holding a single entry, movie name to movie id.
         params = new HashMap();
         // Takes effect only when context is an Activity and automatic tracking is off.
@@ -79,35 +76,35 @@ public class PlayerAnalytics {
         onPlay(player);
     }
 
-    private void onPlay(a0 player) {
+    private void onPlay(ExoPlayer player) {
         params = new HashMap();
-        if (player.X()) {
-            params.put(eventPlayerPos, String.valueOf(player.i0()));
+        if (player.getPlayWhenReady()) {
+            params.put(eventPlayerPos, String.valueOf(player.getCurrentPosition()));
             PGSdk.logEvent(eventPlayerPos, params, true);
             // The same map is passed to both events, so by this call it holds both the position
             // and the duration entries.
-            params.put(eventPlayerDuration, String.valueOf(player.Z()));
+            params.put(eventPlayerDuration, String.valueOf(player.getDuration()));
             PGSdk.logEvent(eventPlayerDuration, params, true);
             LogUtils.e("<><><>onPlay<><><>", params.toString());
 
         }
     }
 
-    private void onBuffer(a0 player) {
+    private void onBuffer(ExoPlayer player) {
         params = new HashMap();
-        if (player.X()) {
-            params.put(eventBufferPos, String.valueOf(player.V()));
+        if (player.getPlayWhenReady()) {
+            params.put(eventBufferPos, String.valueOf(player.getBufferedPosition()));
             PGSdk.logEvent(eventBufferPos, params, true);
             // Buffered share of the duration, 0 when either time is unset, clamped to 0..100
-            p0 basePlayer = (r) player;
-            long bufferedPosition = basePlayer.V();
-            long duration = basePlayer.Z();
+            Player basePlayer = (BasePlayer) player;
+            long bufferedPosition = basePlayer.getBufferedPosition();
+            long duration = basePlayer.getDuration();
             int bufferedPercentage = 100;
             if (bufferedPosition != -9223372036854775807L && duration != -9223372036854775807L) {
                 if (duration != 0L) {
                     // For example, 30000 ms buffered of 120000 gives 25. A zero duration leaves
                     // 100.
-                    bufferedPercentage = c0.a((int) (bufferedPosition * 100L / duration), 0, 100);
+                    bufferedPercentage = Util.constrainValue((int) (bufferedPosition * 100L / duration), 0, 100);
                 }
             } else {
                 bufferedPercentage = 0;

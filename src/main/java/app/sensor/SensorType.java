@@ -1,0 +1,5 @@
+package app.sensor;
+
+public enum SensorType {
+    FACEBOOK
+}
