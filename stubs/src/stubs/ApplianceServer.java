@@ -1,5 +1,5 @@
-// Stand-in for the content appliance (the Wi-Fi movie box) and for its licence server, written for
-// this project's tests and local runs. It is NOT the real product: it serves invented data from
+// Stand-in for the content appliance (the Wi-Fi movie box), for its licence server and, under
+// /analytics, for the analytics agent's server, written for this project's tests and local runs. It is NOT the real product: it serves invented data from
 // stubs/data, follows only what the client code expects, and its licence endpoints always refuse.
 // Run alone:  java stubs/src/stubs/ApplianceServer.java [port, default 8080] [dataDir, default stubs/data]
 // JDK only (com.sun.net.httpserver and java.*); the tiny JSON reader/writer is the nested class Json.
@@ -17,6 +17,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.time.Instant;
 import java.util.*;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -41,6 +42,15 @@ public final class ApplianceServer {
     private final List<Object> genres;
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final AtomicInteger eventIds = new AtomicInteger();
+    private final List<Object> settings;
+    private final Map<String, String> passwords = new ConcurrentHashMap<>();
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Map<String, String> lastPush = new ConcurrentHashMap<>();
+    private final Set<String> optedOut = ConcurrentHashMap.newKeySet();
+    private final List<String> devices = new CopyOnWriteArrayList<>();
+    private final List<String> analyticsEvents = new CopyOnWriteArrayList<>();
+    private final AtomicInteger logins = new AtomicInteger();
+    private volatile boolean analyticsDown;
 
     /** An answer other than 200: the handler turns it into an error object with this status. */
     private static final class Fail extends RuntimeException {
@@ -53,6 +63,7 @@ public final class ApplianceServer {
         appliance = (Map<String, Object>) load(dataDir.resolve("appliance.json"));
         movies = (List<Map<String, Object>>) load(dataDir.resolve("movies.json"));
         genres = (List<Object>) load(dataDir.resolve("genres.json"));
+        settings = (List<Object>) load(dataDir.resolve("settings.json"));
         mediaDir = dataDir.resolve("media").toAbsolutePath().normalize();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         pool = Executors.newFixedThreadPool(8);
@@ -72,6 +83,24 @@ public final class ApplianceServer {
 
     /** Bodies of the accepted POST /hotspot/v1/api/events requests, as received, in order. */
     public List<String> events() { return List.copyOf(events); }
+
+    /** Bodies posted to /analytics/device, in order. */
+    public List<String> devices() { return List.copyOf(devices); }
+
+    /** Each event of the batches posted to /analytics/events, in order. */
+    public List<String> analyticsEvents() { return List.copyOf(analyticsEvents); }
+
+    /** How many logins succeeded. */
+    public int logins() { return logins.get(); }
+
+    /** Makes every access token given so far invalid. */
+    public void expireTokens() { tokens.clear(); }
+
+    /** While down, every analytics call is answered 503. */
+    public void setAnalyticsDown(boolean down) { analyticsDown = down; }
+
+    /** Marks a device as opted out of analytics. */
+    public void optOut(String deviceId) { optedOut.add(deviceId); }
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
@@ -97,6 +126,10 @@ public final class ApplianceServer {
             if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
             byte[] body = ex.getRequestBody().readAllBytes();
             try {
+                if (path.startsWith("/analytics/")) {
+                    analytics(ex, method, path.substring("/analytics".length()), query(ex.getRequestURI().getRawQuery()), body);
+                    return;
+                }
                 if (path.startsWith("/media/")) {
                     media(ex, method, path.substring("/media/".length()));
                     return;
@@ -332,6 +365,55 @@ public final class ApplianceServer {
             throw new Fail(400, "body is not JSON: " + e.getMessage());
         }
         throw new Fail(400, "body is not a JSON object");
+    }
+
+    // ---------------------------------------------------------------- analytics
+
+    /**
+     * The analytics server: login gives an access token for a username and password, registering
+     * a new username; the other calls take the token as the access_token parameter and answer an
+     * unknown one with the error code 1402.
+     */
+    private void analytics(HttpExchange ex, String method, String path, Map<String, String> q, byte[] body) throws IOException {
+        if (analyticsDown) {
+            send(ex, 503, Json.write(obj("error", "unavailable")));
+            return;
+        }
+        if (path.equals("/login") && method.equals("POST")) {
+            Map<String, Object> login = jsonObject(body);
+            String user = String.valueOf(login.get("username")), password = String.valueOf(login.get("password"));
+            if (login.get("username") == null || login.get("password") == null || "".equals(login.get("api_key"))
+                    || !password.equals(passwords.computeIfAbsent(user, u -> password))) {
+                send(ex, 401, Json.write(obj("error", "1401", "code", "1401")));
+                return;
+            }
+            String token = UUID.randomUUID().toString();
+            tokens.put(token, user);
+            logins.incrementAndGet();
+            send(ex, 200, Json.write(obj("access_token", token)));
+            return;
+        }
+        String user = tokens.get(q.getOrDefault("access_token", ""));
+        if (user == null) {
+            send(ex, 401, Json.write(obj("error", "1402", "code", "1402")));
+        } else if (path.equals("/device") && method.equals("POST")) {
+            devices.add(new String(body, StandardCharsets.UTF_8));
+            String time = String.valueOf(System.currentTimeMillis());
+            lastPush.put(user, time);
+            send(ex, 200, time);
+        } else if (path.equals("/settings") && method.equals("GET")) {
+            List<Object> all = new ArrayList<>(settings);
+            all.add(obj("name", "device_last_push_timestamp", "value", lastPush.getOrDefault(user, "")));
+            send(ex, 200, Json.write(all));
+        } else if (path.equals("/optout") && method.equals("GET")) {
+            send(ex, 200, optedOut.contains(q.getOrDefault("device_id", "")) ? Json.write(obj("value", "opted_out")) : "");
+        } else if (path.equals("/events") && method.equals("POST")) {
+            List<?> batch = (List<?>) jsonObject(body).getOrDefault("events", List.of());
+            for (Object event : batch) analyticsEvents.add(Json.write(event));
+            send(ex, 200, Json.write(obj("received", batch.size())));
+        } else {
+            send(ex, 404, Json.write(obj("error", "no such path: " + path)));
+        }
     }
 
     // ---------------------------------------------------------------- media
