@@ -8,7 +8,7 @@ import com.jalteto.coresdk.managers.RestAPIManager;
 import com.jalteto.kiorasdk.models.genres.Genres;
 import com.jalteto.kiorasdk.models.languages.Language;
 
-import f.c.d.b0.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

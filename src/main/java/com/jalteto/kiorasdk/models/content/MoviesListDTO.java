@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.jalteto.coresdk.annotations.Required;
 
-import f.c.d.b0.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
