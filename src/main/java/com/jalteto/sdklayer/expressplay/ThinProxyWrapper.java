@@ -116,8 +116,8 @@ public class ThinProxyWrapper {
                 } catch (IOException e) {
                     LogUtils.e(LOG_TAG, e.toString());
                     // The Wasabi-Result header is read only on IOException. A non-integer value
-                    // gives -1 and a missing header leaves 0.
-                    String wasabiResult = connection.getHeaderField("Wasabi-Result");
+                    // gives -1, and a missing header, or no connection at all, leaves 0.
+                    String wasabiResult = connection == null ? null : connection.getHeaderField("Wasabi-Result");
                     if(wasabiResult != null) {
                         try {
                             result[0] = Integer.parseInt(wasabiResult);

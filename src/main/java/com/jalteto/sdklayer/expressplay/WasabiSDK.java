@@ -9,6 +9,7 @@ import android.util.Log;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.util.Assertions;
 import com.quasaza.wasabi.ErrorCodeException;
 import com.quasaza.wasabi.Runtime;
 import com.quasaza.wasabi.licensestore.LicenseStore;
@@ -16,8 +17,6 @@ import com.jalteto.coresdk.logger.LogUtils;
 import com.jalteto.coresdk.managers.JaltetoStorageManager;
 import com.jalteto.coresdk.managers.RestAPIManager;
 import com.jalteto.coresdk.utils.Utils;
-
-import e.u.y;
 
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
@@ -54,7 +53,7 @@ public class WasabiSDK {
 
         DefaultTrackSelector.MappedTrackInfo mappedTrackInfo =
                 trackSelector.getCurrentMappedTrackInfo();
-        y.a(mappedTrackInfo);
+        Assertions.checkNotNull(mappedTrackInfo);
 
         defaultParams = trackSelector.getParameters();
         trackFilterParameters = defaultParams.buildUpon();
