@@ -40,19 +40,17 @@ import com.jalteto.kiorasdk.models.playlist.MoviePlaylistDTO;
 import com.jalteto.sdklayer.expressplay.WasabiSDK;
 import com.jalteto.sdklayer.personagraph.PlayerAnalytics;
 
-import f.c.d.a0;
-import f.c.d.c0.o;
-import f.c.d.c_2;
-import f.c.d.j;
-import f.c.d.x;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.LongSerializationPolicy;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.security.NoSuchAlgorithmException;
 import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -90,7 +88,7 @@ public class JaltetoAccess {
      * Built once in the constructor and used by every response callback below to turn the JSON
      * reply into a model object.
      */
-    public j gson;
+    public Gson gson;
 
     /**
      * The parser is set up before the helpers so that it exists before any request can be started
@@ -98,27 +96,14 @@ public class JaltetoAccess {
      */
     public JaltetoAccess(Context context) {
         //gson initialisation
-        o excluder = o.k;
-        x longSerializationPolicy = x.DEFAULT;
-        c_2 fieldNamingPolicy = c_2.IDENTITY;
-        Map instanceCreators = new HashMap<>();
-        List<a0> builderFactories = new ArrayList<a0>();
-        List<a0> builderHierarchyFactories = new ArrayList<a0>();
-        // Both builder lists are empty at this point, so these sizes are 0.
-        int builderFactoriesSize = builderFactories.size();
-        int builderHierarchyFactoriesSize = builderHierarchyFactories.size();
-        final int TO_NUMBER_STRATEGY = 3;
-        // The capacity is only a sizing hint: 0 + 0 + 3 gives room for 3 elements, but the list
-        // stays empty until the addAll calls.
-        List<a0> factories = new ArrayList<a0>(builderFactoriesSize + builderHierarchyFactoriesSize + TO_NUMBER_STRATEGY);
-        factories.addAll(builderFactories);
-        Collections.reverse(factories);
-        List<a0> hierarchyFactories = new ArrayList<a0>(builderHierarchyFactories);
-        Collections.reverse(hierarchyFactories);
-        factories.addAll(hierarchyFactories);
-        // The separate builder lists are passed alongside the combined list built above.
-        gson = new j(excluder, fieldNamingPolicy, instanceCreators, false, false, false, true, true, false, false,
-                longSerializationPolicy, null, DateFormat.DEFAULT, DateFormat.DEFAULT, builderFactories, builderHierarchyFactories, factories);
+        // GsonBuilder's defaults otherwise: the default excluder, no instance creators or added
+        // type adapter factories, HTML-safe output.
+        gson = new GsonBuilder()
+                .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)
+                .setLongSerializationPolicy(LongSerializationPolicy.DEFAULT)
+                .setDateFormat(DateFormat.DEFAULT, DateFormat.DEFAULT)
+                .setPrettyPrinting()
+                .create();
 
         // Each helper needs the context, and each is created once per JaltetoAccess instance.
         this.wasabiSDK = new WasabiSDK(context);
@@ -152,7 +137,7 @@ public class JaltetoAccess {
         MediaContentInfo metadata = getMovieMetadata(contentId);
         if (metadata != null) {
             String url = metadata.getVideoUrl();
-            getContentUrl(metadata.getIsEncrypted(), getHashMac(), contentId, url, iPersonalityController);
+            getContentUrl(metadata.getIsEncrypted(), contentId, getMovieTitle(contentId), url, iPersonalityController);
         }
     }
 
@@ -193,12 +178,14 @@ public class JaltetoAccess {
             NetworkManager.getInstance().getMoreLikeMovies(page, limit, id, new INetworkController() {
                 @Override
                 public void onSuccess(JSONObject response) {
-                    MoreLikeResponse moreLikeResponse = gson.a(response.toString(), MoreLikeResponse.class);
+                    MoreLikeResponse moreLikeResponse = gson.fromJson(response.toString(), MoreLikeResponse.class);
                     iMoreLikeController.onSuccess(moreLikeResponse);
                 }
 
                 @Override
                 public void onError(Exception exception) {
+                    iMoreLikeController.onError(exception);
+                    onErrorLog(exception);
                 }
             });
         } catch (MalformedURLException malformedURLException) {
@@ -239,7 +226,7 @@ public class JaltetoAccess {
                 public void onSuccess(JSONObject response) {
                     // Overwritten by every movie-list response, including the ones from
                     // getMoviesListGeneric and getMoviesBasedOnNocId.
-                    moviesListDTO = gson.a(response.toString(), MoviesListDTO.class);
+                    moviesListDTO = gson.fromJson(response.toString(), MoviesListDTO.class);
                     iMoviesController.onSuccess(moviesListDTO);
                     try {
                         ModelValidator moviesValidator = new ModelValidator(moviesListDTO);
@@ -274,7 +261,7 @@ public class JaltetoAccess {
             NetworkManager.getInstance().getMoviesList(page, limit, search, sort, searchGenre, searchLanguage, nocIds, headers, new INetworkController() {
                 @Override
                 public void onSuccess(JSONObject response) {
-                    moviesListDTO = gson.a(response.toString(), MoviesListDTO.class);
+                    moviesListDTO = gson.fromJson(response.toString(), MoviesListDTO.class);
                     iMoviesController.onSuccess(moviesListDTO);
                     try {
                         ModelValidator moviesValidator = new ModelValidator(moviesListDTO);
@@ -303,7 +290,7 @@ public class JaltetoAccess {
             NetworkManager.getInstance().postAnalyticsEventsData(data, new INetworkController() {
                 @Override
                 public void onSuccess(JSONObject response) {
-                    mEventsDTO = gson.a(response.toString(), EventsDTO.class);
+                    mEventsDTO = gson.fromJson(response.toString(), EventsDTO.class);
                     iEventsController.onSuccess(mEventsDTO);
                     try {
                         ModelValidator moviesValidator = new ModelValidator(mEventsDTO);
@@ -355,7 +342,7 @@ public class JaltetoAccess {
             NetworkManager.getInstance().getAppliance(new INetworkController() {
                 @Override
                 public void onSuccess(JSONObject response) {
-                    applianceInfo = gson.a(response.toString(), Appliance.class);
+                    applianceInfo = gson.fromJson(response.toString(), Appliance.class);
                     iApplianceController.onSuccess(applianceInfo);
                 }
 
@@ -377,7 +364,7 @@ public class JaltetoAccess {
             NetworkManager.getInstance().getPlayList(new INetworkController() {
                 @Override
                 public void onSuccess(JSONObject response) {
-                    mMoviePlaylistDTO = gson.a(response.toString(), MoviePlaylistDTO.class);
+                    mMoviePlaylistDTO = gson.fromJson(response.toString(), MoviePlaylistDTO.class);
                     iPlayListController.onSuccess(mMoviePlaylistDTO);
                 }
 
@@ -400,7 +387,7 @@ public class JaltetoAccess {
             NetworkManager.getInstance().getGenres(page, limit, new INetworkController() {
                 @Override
                 public void onSuccess(JSONObject response) {
-                    genresDTO = gson.a(response.toString(), GenresDTO.class);
+                    genresDTO = gson.fromJson(response.toString(), GenresDTO.class);
                     iGenreController.onSuccess(genresDTO);
                     genresList.addAll(genresDTO.getGenres());
                     try {
@@ -430,7 +417,7 @@ public class JaltetoAccess {
             NetworkManager.getInstance().getLanguages(page, limit, new INetworkController() {
                 @Override
                 public void onSuccess(JSONObject response) {
-                    languageDTO = gson.a(response.toString(), LanguageDTO.class);
+                    languageDTO = gson.fromJson(response.toString(), LanguageDTO.class);
                     iLanguageController.onSuccess(languageDTO);
                     languageList.addAll(languageDTO.getLanguages());
                     try {
@@ -459,7 +446,7 @@ public class JaltetoAccess {
             NetworkManager.getInstance().getMoviesBasedOnNocId(page, limit, nocId, language, new INetworkController() {
                 @Override
                 public void onSuccess(JSONObject response) {
-                    moviesListDTO = gson.a(response.toString(), MoviesListDTO.class);
+                    moviesListDTO = gson.fromJson(response.toString(), MoviesListDTO.class);
                     iMoviesController.onSuccess(moviesListDTO);
                     try {
                         ModelValidator moviesValidator = new ModelValidator(moviesListDTO);
@@ -543,7 +530,7 @@ public class JaltetoAccess {
         return mMpdParser.getSubtitleTracks();
     }
 
-    public void changeSubtitleTrack(f.c.b.a.k1.c_2 trackSelectionOverrides, int rendererIndex) {
+    public void changeSubtitleTrack(DefaultTrackSelector trackSelectionOverrides, int rendererIndex) {
         wasabiSDK.changeSubtitleTrack(trackSelectionOverrides, rendererIndex);
     }
 
@@ -576,7 +563,7 @@ public class JaltetoAccess {
             NetworkManager.getInstance().getPersonality(macAddress, new INetworkController() {
                 @Override
                 public void onSuccess(JSONObject response) {
-                    personalityDTO = gson.a(String.valueOf(response), PersonalityDTO.class);
+                    personalityDTO = gson.fromJson(String.valueOf(response), PersonalityDTO.class);
 
                     if (personalityDTO.getErrorCode() != 0) {
                         Intent personalityIntent = new Intent("personality_error_response");
@@ -623,6 +610,23 @@ public class JaltetoAccess {
             onErrorLog(noSuchAlgoExc);
         }
         return macHash;
+    }
+
+    /**
+     * The first metadata title of the movie whose video or one of whose trailers has this id, as
+     * the player passes it for the SAS token; null if no collected movie has it.
+     */
+    private String getMovieTitle(String contentId) {
+        for (Movies mov : moviesList) {
+            boolean match = contentId.equals(mov.getVideo().getContentId());
+            for (MediaContentInfo trailer : mov.getTrailers()) {
+                match |= contentId.equals(trailer.getContentId());
+            }
+            if (match) {
+                return mov.getMetadata().get(0).getTitle();
+            }
+        }
+        return null;
     }
 
     /**
