@@ -7,8 +7,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The DRM runtime's state: initialized with a data directory, and personalized once a
- * personalization token points at a personality file that exists.
+ * The DRM runtime's state: initialized with a data directory, and personalized in that directory
+ * once a personalization token points at a personality file that exists.
  */
 public final class Runtime {
 
@@ -21,6 +21,7 @@ public final class Runtime {
     private static final Pattern TOKEN_URL = Pattern.compile("<Url>file://(.*)</Url>");
 
     private static String dataDir;
+    private static String personalizedDir;
     private static File personality;
 
     private Runtime() {
@@ -43,10 +44,11 @@ public final class Runtime {
     }
 
     /**
-     * True while initialized and the personality file given to personalize still exists.
+     * True while initialized with the data directory that personalize ran in, and the personality
+     * file given to it still exists.
      */
     public static synchronized boolean isPersonalized() {
-        return dataDir != null && personality != null && personality.isFile();
+        return dataDir != null && dataDir.equals(personalizedDir) && personality.isFile();
     }
 
     public static synchronized void personalize(String token) throws ErrorCodeException {
@@ -58,6 +60,7 @@ public final class Runtime {
             throw new ErrorCodeException(ErrorCodeException.NOT_FOUND, "No personality file in the token", "Save the personality first");
         }
         personality = new File(url.group(1));
+        personalizedDir = dataDir;
     }
 
     public static synchronized void shutdown() throws ErrorCodeException {
