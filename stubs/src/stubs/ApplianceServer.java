@@ -41,6 +41,7 @@ public final class ApplianceServer {
     private final List<Object> genres;
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final AtomicInteger eventIds = new AtomicInteger();
+    private volatile boolean personalitiesUsedUp;
 
     /** An answer other than 200: the handler turns it into an error object with this status. */
     private static final class Fail extends RuntimeException {
@@ -72,6 +73,9 @@ public final class ApplianceServer {
 
     /** Bodies of the accepted POST /hotspot/v1/api/events requests, as received, in order. */
     public List<String> events() { return List.copyOf(events); }
+
+    /** While set, the appliance has no personality left to issue and answers with an error code. */
+    public void usePersonalitiesUp(boolean usedUp) { personalitiesUsedUp = usedUp; }
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
@@ -121,6 +125,7 @@ public final class ApplianceServer {
                 } else if (at(path, P + "/playlist", method, "GET")) {
                     out = playlist();
                 } else if (at(path, P + "/marlinPersonality", method, "POST")) {
+                    if (personalitiesUsedUp) throw new Fail(409, "no personality left on this appliance");
                     out = personality(body);
                 } else if (at(path, "/hotspot/v1/api/events", method, "POST")) {
                     out = event(body);
