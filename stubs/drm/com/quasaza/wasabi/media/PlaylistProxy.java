@@ -53,7 +53,7 @@ public class PlaylistProxy {
         if (!started) {
             throw new ErrorCodeException(ErrorCodeException.PROXY_NOT_STARTED, "The proxy is not started", "Call start first");
         }
-        if (url != null && url.regionMatches(true, 0, "ms3://", 0, 6)) {
+        if (url != null && url.trim().regionMatches(true, 0, "ms3://", 0, 6)) {
             lastError = ErrorCodeException.LICENSE_REFUSED;
             throw new ErrorCodeException(lastError, "The licence server refused the licence for " + type,
                     "The stand-in grants no licence");
