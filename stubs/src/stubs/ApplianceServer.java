@@ -51,6 +51,7 @@ public final class ApplianceServer {
     private final List<String> analyticsEvents = new CopyOnWriteArrayList<>();
     private final AtomicInteger logins = new AtomicInteger();
     private volatile boolean analyticsDown;
+    private volatile boolean personalitiesUsedUp;
 
     /** An answer other than 200: the handler turns it into an error object with this status. */
     private static final class Fail extends RuntimeException {
@@ -101,6 +102,8 @@ public final class ApplianceServer {
 
     /** Marks a device as opted out of analytics. */
     public void optOut(String deviceId) { optedOut.add(deviceId); }
+    /** While set, the appliance has no personality left to issue and answers with an error code. */
+    public void usePersonalitiesUp(boolean usedUp) { personalitiesUsedUp = usedUp; }
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
@@ -154,6 +157,7 @@ public final class ApplianceServer {
                 } else if (at(path, P + "/playlist", method, "GET")) {
                     out = playlist();
                 } else if (at(path, P + "/marlinPersonality", method, "POST")) {
+                    if (personalitiesUsedUp) throw new Fail(409, "no personality left on this appliance");
                     out = personality(body);
                 } else if (at(path, "/hotspot/v1/api/events", method, "POST")) {
                     out = event(body);
