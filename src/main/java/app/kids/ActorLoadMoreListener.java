@@ -3,7 +3,7 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class ActorLoadMoreListener extends RecyclerView.s {
+public class ActorLoadMoreListener extends RecyclerView.OnScrollListener {
 
     public final MovieTabFragment owner;
 
@@ -13,19 +13,20 @@ public class ActorLoadMoreListener extends RecyclerView.s {
 
     // Requests the next page once the last loaded item is reached and more remain
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        // With 50 actor movies loaded and a total of 50, no request is made, whatever R() returns.
-        if (!owner.loadingMoreActors && layoutManager != null &&
-                layoutManager.R() == owner.actorMovies.size() - 1 &&
-                owner.actorPage != null && owner.actorMovies.size() < owner.actorTotalCount) {
+        // With 50 horror movies loaded and a total of 50, no request is made, whatever the last
+        // fully visible position is.
+        if (!owner.horrorLoadingMore && layoutManager != null &&
+                layoutManager.findLastCompletelyVisibleItemPosition() == owner.horrorAll.size() - 1 &&
+                owner.horrorNextPage != null && owner.horrorAll.size() < owner.horrorTotal) {
             // The flag guards against overlapping requests until the owner resets it.
-            owner.loadingMoreActors = true;
-            MovieTabFragment.loadActorMovies(owner, Integer.parseInt(owner.actorPage));
+            owner.horrorLoadingMore = true;
+            MovieTabFragment.loadHorrorMovies(owner, Integer.parseInt(owner.horrorNextPage));
         }
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
     }
 }

@@ -16,20 +16,18 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.jalteto.client.app.ui.activity.SplashScreen;
 import app.worker.BackgroundThread;
+import common.util.AppHelper;
 import com.jalteto.client.mantis.vale.R;
 import com.jalteto.kiorasdk.controllers.ILanguageController;
 import com.jalteto.kiorasdk.core.JaltetoAccess;
 import com.jalteto.kiorasdk.models.languages.LanguageDTO;
-
-import e.k.a.c_2;
-import e.k.a.s;
-import e.u.b_2;
-import e.u.y;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -43,7 +41,7 @@ import java.util.regex.Pattern;
 
 import javax.net.ssl.HttpsURLConnection;
 
-public class ApplianceConfigDialog extends c_2 implements ILanguageController, View.OnClickListener {
+public class ApplianceConfigDialog extends DialogFragment implements ILanguageController, View.OnClickListener {
 
     public Runnable pingTask;
     public String defaultProtocol = "https://";
@@ -58,21 +56,21 @@ public class ApplianceConfigDialog extends c_2 implements ILanguageController, V
     public JaltetoAccess jaltetoAccess;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.kva_dialog_layout, container, false);
     }
 
     /*Fragment life cycle */
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        jaltetoAccess = new JaltetoAccess(m());
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        jaltetoAccess = new JaltetoAccess(getContext());
 
-        prefs = i().getSharedPreferences("CHANGE_APPLIANCE_CONFIGURATION", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("CHANGE_APPLIANCE_CONFIGURATION", Context.MODE_PRIVATE);
         String ip_address = prefs.getString("NEW_IP_ADDRESS", "");
         String port = prefs.getString("NEW_PORT", "");
         String protocol = prefs.getString("NEW_PROTOCOL", "");
@@ -99,9 +97,9 @@ public class ApplianceConfigDialog extends c_2 implements ILanguageController, V
 
         //all the available protocols that we support
         protocolList = new ArrayList<>();
-        protocolList = Arrays.asList(t().getStringArray(R.array.supported_protocol_initial));
+        protocolList = Arrays.asList(getResources().getStringArray(R.array.supported_protocol_initial));
 
-        protocolAdapter = new ArrayAdapter<>(i(), android.R.layout.simple_spinner_dropdown_item, protocolList);
+        protocolAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, protocolList);
         protocolInput = view.findViewById(R.id.kva_protocol_spinner);
         if (!protocol.isEmpty()) {
             protocolInput.setText(String.format("%s://", protocol));
@@ -125,45 +123,45 @@ public class ApplianceConfigDialog extends c_2 implements ILanguageController, V
     }
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
-        return super.f(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onStart() {
+        super.onStart();
 
         //sizing the dialog
-        if (i0 != null) {
-            int dialogWidth = t().getDimensionPixelSize(R.dimen.kva_dialog_width);
-            int dialogHeight = t().getDimensionPixelSize(R.dimen.kva_dialog_height);
+        if (getDialog() != null) {
+            int dialogWidth = getResources().getDimensionPixelSize(R.dimen.kva_dialog_width);
+            int dialogHeight = getResources().getDimensionPixelSize(R.dimen.kva_dialog_height);
 
-            i0.getWindow().setLayout(dialogWidth, dialogHeight);
-            Objects.requireNonNull(i0.getWindow()).setLayout(dialogWidth, dialogHeight);
+            getDialog().getWindow().setLayout(dialogWidth, dialogHeight);
+            Objects.requireNonNull(getDialog().getWindow()).setLayout(dialogWidth, dialogHeight);
 
-            i0.getWindow().setBackgroundDrawable(new ColorDrawable(t().getColor(R.color.white)));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.white)));
             //setting the window animations of the dialog
-            i0.getWindow().setWindowAnimations(R.style.AppTheme_Slide);
+            getDialog().getWindow().setWindowAnimations(R.style.AppTheme_Slide);
 
             //making the dialog non cancelable from outside
-            i0.setCanceledOnTouchOutside(false);
+            getDialog().setCanceledOnTouchOutside(false);
 
         }
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onLowMemory() {
+        super.onLowMemory();
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onDetach() {
+        super.onDetach();
 
         if (pingHolder != null) {
             pingHolder.handler.removeCallbacks(pingTask);
@@ -175,15 +173,15 @@ public class ApplianceConfigDialog extends c_2 implements ILanguageController, V
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.cancel_btn:
-                if (i() != null) {
-                    Fragment prev = v.a("KVASettingDialogFragment");
+                if (getActivity() != null) {
+                    Fragment prev = getFragmentManager().findFragmentByTag("KVASettingDialogFragment");
                     if (prev != null) {
-                        s ft = v.a();
-                        ft.a(prev);
-                        ft.a();
+                        FragmentTransaction ft = getFragmentManager().beginTransaction();
+                        ft.remove(prev);
+                        ft.commit();
                     }
                 }
-                i0.cancel();
+                getDialog().cancel();
                 break;
             case R.id.reset_config:
                 prefsEditor = prefs.edit();
@@ -191,7 +189,7 @@ public class ApplianceConfigDialog extends c_2 implements ILanguageController, V
                 prefsEditor.apply();
                 jaltetoAccess.resetUrl();
 
-                restartToSplash(t().getString(R.string.reset_url_configuration));
+                restartToSplash(getResources().getString(R.string.reset_url_configuration));
                 break;
             case R.id.test_btn:
                 pingHolder = new BackgroundThread();
@@ -223,10 +221,10 @@ public class ApplianceConfigDialog extends c_2 implements ILanguageController, V
                         URL url = new URL(theUrl);
 
                         if (url.getProtocol().toLowerCase().equals("https")) {
-                            y.e();
+                            AppHelper.trustAllCertificates();
                             HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
                             con = https;
-                            https.setHostnameVerifier(b_2.a);
+                            https.setHostnameVerifier((hostname, session) -> true);
 
                         } else {
                             con = (HttpURLConnection) new URL(theUrl).openConnection();
@@ -246,13 +244,13 @@ public class ApplianceConfigDialog extends c_2 implements ILanguageController, V
                     }
 
                     if (status == 200) {
-                        if (m() != null) {
-                            Toast.makeText(i().getApplicationContext(), t().getString(R.string.appliance_success) + " " + finalUrl, Toast.LENGTH_LONG).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.appliance_success) + " " + finalUrl, Toast.LENGTH_LONG).show();
                         }
 
                     } else {
-                        if (m() != null) {
-                            Toast.makeText(i().getApplicationContext(), t().getString(R.string.appliance_failed) + " " + finalUrl, Toast.LENGTH_LONG).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.appliance_failed) + " " + finalUrl, Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -261,8 +259,6 @@ public class ApplianceConfigDialog extends c_2 implements ILanguageController, V
                 pingHolder.handler.post(pingTask);
                 break;
             case R.id.save_btn:
-                jaltetoAccess.resetUrl();
-
                 String selectedItem = protocolInput.getText().toString();
                 String responseProtocol = selectedItem.substring(0, selectedItem.indexOf(":"));
 
@@ -287,13 +283,14 @@ public class ApplianceConfigDialog extends c_2 implements ILanguageController, V
                     prefsEditor.putString("NEW_IP_ADDRESS", "");
 
                 } else {
-                    Toast.makeText(i().getApplicationContext(), t().getString(R.string.ip_address_error), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.ip_address_error), Toast.LENGTH_LONG).show();
                     break;
                 }
 
                 prefsEditor.apply();
+                jaltetoAccess.resetUrl();
 
-                restartToSplash(t().getString(R.string.new_url_configured));
+                restartToSplash(getResources().getString(R.string.new_url_configured));
 
                 break;
             default:
@@ -302,15 +299,15 @@ public class ApplianceConfigDialog extends c_2 implements ILanguageController, V
     }
 
     public final void restartToSplash(String msg) {
-        if (m() != null) {
-            Toast.makeText(i().getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+        if (getContext() != null) {
+            Toast.makeText(getActivity().getApplicationContext(), msg, Toast.LENGTH_LONG).show();
         }
 
         //restarting from SplashScreen and finishing this activity
-        Intent mStartActivity = new Intent(m(), SplashScreen.class);
+        Intent mStartActivity = new Intent(getContext(), SplashScreen.class);
         mStartActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        a(mStartActivity);
-        i().finish();
+        startActivity(mStartActivity);
+        getActivity().finish();
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class ComediesLoadMoreScrollListener extends RecyclerView.s {
+public class ComediesLoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
     public final MovieTabFragment owner;
 
@@ -12,22 +12,22 @@ public class ComediesLoadMoreScrollListener extends RecyclerView.s {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
         // load the next page once the last item is reached
         if (!owner.comediesLoadingMore && linearLayoutManager != null &&
-                linearLayoutManager.R() == owner.comediesMovies.size() - 1) {
+                linearLayoutManager.findLastCompletelyVisibleItemPosition() == owner.comediesAll.size() - 1) {
 
-            if (owner.comediesNextPage != null && owner.comediesMovies.size() < owner.comediesTotalCount) {
+            if (owner.comediesNextPage != null && owner.comediesAll.size() < owner.comediesTotal) {
                 owner.comediesLoadingMore = true;
-                MovieTabFragment.loadComedies(owner, Integer.parseInt(owner.comediesNextPage));
+                MovieTabFragment.loadComedyMovies(owner, Integer.parseInt(owner.comediesNextPage));
             }
         }
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         /* nop */
     }
 }

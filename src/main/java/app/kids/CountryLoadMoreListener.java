@@ -3,7 +3,7 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class CountryLoadMoreListener extends RecyclerView.s {
+public class CountryLoadMoreListener extends RecyclerView.OnScrollListener {
     public final MovieTabFragment owner;
 
     public CountryLoadMoreListener(MovieTabFragment owner) {
@@ -11,20 +11,21 @@ public class CountryLoadMoreListener extends RecyclerView.s {
     }
     // Requests the next page once the last loaded item is reached and more remain
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        // An empty countryMovies needs R() at -1 to match. A null countryPage stops paging.
-        if (!owner.loadingMoreCountry && layoutManager != null &&
-                layoutManager.R() == owner.countryMovies.size() - 1 &&
-                owner.countryPage != null && owner.countryMovies.size() < owner.countryTotalCount) {
+        // An empty actionAll needs a last fully visible position
+        // of -1 to match. A null actionNextPage stops paging.
+        if (!owner.actionLoadingMore && layoutManager != null &&
+                layoutManager.findLastCompletelyVisibleItemPosition() == owner.actionAll.size() - 1 &&
+                owner.actionNextPage != null && owner.actionAll.size() < owner.actionTotal) {
             // Set before loadActionMovies so repeated scroll events wait. parseInt throws on a
-            // non-numeric countryPage.
-            owner.loadingMoreCountry = true;
-            owner.loadActionMovies(Integer.parseInt(owner.countryPage));
+            // non-numeric actionNextPage.
+            owner.actionLoadingMore = true;
+            owner.loadActionMovies(Integer.parseInt(owner.actionNextPage));
         }
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
     }
 }

@@ -3,7 +3,7 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class DirectorLoadMoreListener extends RecyclerView.s {
+public class DirectorLoadMoreListener extends RecyclerView.OnScrollListener {
     public final MovieTabFragment owner;
 
     public DirectorLoadMoreListener(MovieTabFragment owner) {
@@ -12,19 +12,20 @@ public class DirectorLoadMoreListener extends RecyclerView.s {
 
     // Requests the next page once the last loaded item is reached and more remain
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        // With 8 of 20 loaded, R() at 7 and a non-null directorPage trigger a request.
-        if (!owner.loadingMoreDirector && layoutManager != null &&
-                layoutManager.R() == owner.directorMovies.size() - 1 &&
-                owner.directorPage != null && owner.directorMovies.size() < owner.directorTotalCount) {
+        // With 8 of 20 loaded, a last fully visible position of 7 and a non-null romanticNextPage
+        // trigger a request.
+        if (!owner.romanticLoadingMore && layoutManager != null &&
+                layoutManager.findLastCompletelyVisibleItemPosition() == owner.romanticAll.size() - 1 &&
+                owner.romanticNextPage != null && owner.romanticAll.size() < owner.romanticTotal) {
             // Set first so only one request runs until the owner clears the flag.
-            owner.loadingMoreDirector = true;
-            MovieTabFragment.loadDirectorMovies(owner, Integer.parseInt(owner.directorPage));
+            owner.romanticLoadingMore = true;
+            MovieTabFragment.loadRomanticMovies(owner, Integer.parseInt(owner.romanticNextPage));
         }
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
     }
 }

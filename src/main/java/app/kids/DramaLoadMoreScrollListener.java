@@ -3,7 +3,7 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class DramaLoadMoreScrollListener extends RecyclerView.s {
+public class DramaLoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
     public final MovieTabFragment owner;
 
@@ -12,22 +12,22 @@ public class DramaLoadMoreScrollListener extends RecyclerView.s {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
         // load the next page once the last item is reached
         if (!owner.dramaLoadingMore && linearLayoutManager != null &&
-                linearLayoutManager.R() == owner.dramaMovies.size() - 1) {
+                linearLayoutManager.findLastCompletelyVisibleItemPosition() == owner.dramaAll.size() - 1) {
 
-            if (owner.dramaNextPage != null && owner.dramaMovies.size() < owner.dramaTotalCount) {
+            if (owner.dramaPage != null && owner.dramaAll.size() < owner.dramaTotal) {
                 owner.dramaLoadingMore = true;
-                MovieTabFragment.loadDramaMovies(owner, owner.dramaNextPage.intValue());
+                MovieTabFragment.loadDramaMovies(owner, Integer.parseInt(owner.dramaPage));
             }
         }
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         /* nop */
     }
 }

@@ -3,7 +3,7 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class FamilyLoadMoreScrollListener extends RecyclerView.s {
+public class FamilyLoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
     public final MovieTabFragment owner;
 
@@ -12,14 +12,14 @@ public class FamilyLoadMoreScrollListener extends RecyclerView.s {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
         // load the next page once the last item is reached
         if (!owner.familyLoadingMore && linearLayoutManager != null &&
-                linearLayoutManager.R() == owner.familyMovies.size() - 1) {
+                linearLayoutManager.findLastCompletelyVisibleItemPosition() == owner.familyAll.size() - 1) {
 
-            if (owner.familyNextPage != null && owner.familyMovies.size() < owner.familyTotalCount) {
+            if (owner.familyNextPage != null && owner.familyAll.size() < owner.familyTotal) {
                 owner.familyLoadingMore = true;
                 owner.loadFamilyMovies(Integer.parseInt(owner.familyNextPage));
             }
@@ -27,7 +27,7 @@ public class FamilyLoadMoreScrollListener extends RecyclerView.s {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         /* nop */
     }
 }

@@ -3,7 +3,7 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class FavouritesLoadMoreListener extends RecyclerView.s {
+public class FavouritesLoadMoreListener extends RecyclerView.OnScrollListener {
 
     public final HomeFragment owner;
 
@@ -13,12 +13,12 @@ public class FavouritesLoadMoreListener extends RecyclerView.s {
 
     // Requests the next page once the last loaded item is reached and more remain
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        // With 30 genres loaded, R() at 29 triggers the next page while genresNextPage is
-        // non-null.
+        // With 30 genres loaded, a last fully visible position of 29 triggers the next page while
+        // genresNextPage is non-null.
         if (!owner.loadingMoreGenres && layoutManager != null &&
-                layoutManager.R() == owner.genresAll.size() - 1 &&
+                layoutManager.findLastCompletelyVisibleItemPosition() == owner.genresAll.size() - 1 &&
                 owner.genresNextPage != null && owner.genresAll.size() <= owner.genresTotalCount) {
             // Set before loadGenres so later scroll events wait until it is cleared.
             owner.loadingMoreGenres = true;
@@ -27,6 +27,6 @@ public class FavouritesLoadMoreListener extends RecyclerView.s {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
     }
 }

@@ -18,7 +18,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
@@ -47,13 +49,11 @@ import com.jalteto.kiorasdk.models.genres.Genres;
 import com.jalteto.kiorasdk.models.genres.GenresDTO;
 import com.jalteto.kiorasdk.models.languages.Language;
 import com.jalteto.kiorasdk.models.languages.LanguageDTO;
+import com.google.gson.Gson;
 import com.rd.PageIndicatorView;
 
-import e.q.d.n;
-import e.u.y;
-
-import f.a.a.a.a;
-import f.c.d.j;
+import common.util.AppHelper;
+import outline.PathBuilder;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -105,19 +105,19 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
     public WeakReference<LoopingViewPager> carouselPager;
 
     @Override
-    public void C() {
-        super.C();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onPause() {
+        super.onPause();
         paused = true;
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
         // The three continue-watching lists and the row views are emptied before the reload, so
         // entries from the earlier load are not merged in a second time.
         if (paused) {
@@ -144,7 +144,7 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
         if (!localMovieList.isEmpty()) {
             List<Integer> nocIdList = LocalMovieStore.getInstance(hostContext).getNocIds();
             continueWatchingMovies.addAll(localMovieList);
-            jaltetoAccess.getMoviesBasedOnNocId(offset, 10, nocIdList, CommonUtils.getQueryFilter(hostContext), new MoviesCallback(this, continueWatchingMovies));
+            jaltetoAccess.getMoviesBasedOnNocId(offset, 10, nocIdList, CommonUtils.getLanguageCode(hostContext), new MoviesCallback(this, continueWatchingMovies));
         } else {
             continueWatchingParent.setVisibility(View.GONE);
         }
@@ -156,7 +156,7 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
      * nothing is requested from this method.
      */
     @Override
-    public void f(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         latestMovies = new ArrayList<>();
         latestMoviesAll = new ArrayList<>();
         kidsMovies = new ArrayList<>();
@@ -172,7 +172,7 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
         genresAll = new ArrayList<>();
         continueWatchingAll = new ArrayList<>();
         continueWatchingMovies = new ArrayList<>();
-        activity = i();
+        activity = getActivity();
         jaltetoAccess = new JaltetoAccess(activity);
         storageHelper = new JaltetoStorageHelper(activity);
         logBuilder = new StringBuilder();
@@ -182,7 +182,7 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
         unavailableLayout = (LinearLayout) activity.findViewById(R.id.unavailableHotspotLayout);
         unavailableLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        CommonUtils.styleProgressBar(progressBar);
+        CommonUtils.tintProgressBar(progressBar);
         // Both containers start fully transparent so that revealContent can fade them in once the
         // first latest page has arrived.
         homeContainer.setAlpha(0f);
@@ -207,29 +207,29 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
         kidsViewMoreIcon = (ImageView) activity.findViewById(R.id.icon_viewmore_kids_movies);
         kidsText = (TextView) activity.findViewById(R.id.kid_movies_text);
         latestRecycler = (RecyclerView) activity.findViewById(R.id.recycler_view_latest_movies);
-        new n().a(latestRecycler);
+        new LinearSnapHelper().attachToRecyclerView(latestRecycler);
         continueWatchingRecycler = (RecyclerView) activity.findViewById(R.id.recycler_view_continue_watching);
         languageRecycler = (RecyclerView) activity.findViewById(R.id.recycler_view_movies_by_lang);
         genreRecycler = (RecyclerView) activity.findViewById(R.id.recycler_view_movies_by_genre);
-        new n().a(genreRecycler);
+        new LinearSnapHelper().attachToRecyclerView(genreRecycler);
         kidsRecycler = (RecyclerView) activity.findViewById(R.id.recycler_view_kids_movies);
         retryButton = (MaterialButton) activity.findViewById(R.id.btn_try_again);
         wifiSettingsText = (TextView) activity.findViewById(R.id.tv_open_wifi_settings);
-        latestAdapter = new MovieAdapter(m(), this.latestMovies);
-        languageAdapter = new LanguageAdapter(m(), this.languages);
-        genreAdapter = new GenreAdapter(m(), genres);
+        latestAdapter = new MovieAdapter(getContext(), this.latestMovies);
+        languageAdapter = new LanguageAdapter(getContext(), this.languages);
+        genreAdapter = new GenreAdapter(getContext(), genres);
         latestRecycler.setAdapter(latestAdapter);
-        latestRecycler.setLayoutManager(new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false));
-        continueWatchingAdapter = new ContinueWatchingAdapter(m(), true);
+        latestRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        continueWatchingAdapter = new ContinueWatchingAdapter(getContext(), true);
         continueWatchingRecycler.setAdapter(continueWatchingAdapter);
-        continueWatchingRecycler.setLayoutManager(new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false));
+        continueWatchingRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         languageRecycler.setAdapter(languageAdapter);
-        languageRecycler.setLayoutManager(new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false));
+        languageRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         genreRecycler.setAdapter(genreAdapter);
-        genreRecycler.setLayoutManager(new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false));
-        kidsAdapter = new MovieAdapter(m(), kidsMovies);
+        genreRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        kidsAdapter = new MovieAdapter(getContext(), kidsMovies);
         kidsRecycler.setAdapter(kidsAdapter);
-        kidsRecycler.setLayoutManager(new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false));
+        kidsRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
         latestViewAllIcon.setOnClickListener(this);
         latestTitleText.setOnClickListener(this);
@@ -246,31 +246,31 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
 
         // These server extras stay on the activity intent, and the retry button restarts with that
         // same intent, so a retry reconnects to the same server.
-        Intent intent = i().getIntent();
+        Intent intent = getActivity().getIntent();
         String newProtocol = intent.getStringExtra("NEW_PROTOCOL");
         String newIpAddress = intent.getStringExtra("NEW_IP_ADDRESS");
         String newPort = intent.getStringExtra("NEW_PORT");
         String domainName = intent.getStringExtra("DOMAIN_NAME");
 
-        new CommonUtils().configureServer(jaltetoAccess, newProtocol, newIpAddress, newPort, domainName);
+        new CommonUtils().applyServerOverrides(jaltetoAccess, newProtocol, newIpAddress, newPort, domainName);
 
         if (userVisible) {
             loadLatestMovies(0, "-releaseDate");
         }
 
         if (!latestHasData) {
-            notifyErrorMessage(CommonUtils.getErrorPrefix() + "List is Empty");
+            notifyErrorMessage(CommonUtils.getCurrentTimestamp() + "List is Empty");
         }
-        latestRecycler.a(new ReleaseDateLoadMoreListener(this));
-        kidsRecycler.a(new TitleLoadMoreListener(this));
-        genreRecycler.a(new RatingLoadMoreListener(this));
-        languageRecycler.a(new FavouritesLoadMoreListener(this));
-        continueWatchingRecycler.a(new ListingLoadMoreListener(this));
+        latestRecycler.addOnScrollListener(new ReleaseDateLoadMoreListener(this));
+        kidsRecycler.addOnScrollListener(new TitleLoadMoreListener(this));
+        genreRecycler.addOnScrollListener(new FavouritesLoadMoreListener(this));
+        languageRecycler.addOnScrollListener(new RatingLoadMoreListener(this));
+        continueWatchingRecycler.addOnScrollListener(new ListingLoadMoreListener(this));
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onDestroy() {
+        super.onDestroy();
         if (refreshTimer == null) {
             return;
         }
@@ -284,7 +284,7 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
 
     /**
      * Posted on the main looper with a 10 ms delay. It fades the containers from the alpha 0 set
-     * in f up to 1 and hides the spinner.
+     * in initData up to 1 and hides the spinner.
      */
     public final void revealContent() {
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
@@ -303,22 +303,22 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
      * cleared last so the next page can only be requested after this one is in.
      */
     public void appendKidsMovies() {
-        a.a(kidsMoviesAll, -1);
+        PathBuilder.removeFromEnd(kidsMoviesAll, -1);
         int scrollPosition = kidsMoviesAll.size();
-        kidsAdapter.d(scrollPosition);
+        kidsAdapter.notifyItemRemoved(scrollPosition);
         kidsMoviesAll.addAll(kidsMovies);
         kidsAdapter.setMovies(kidsMoviesAll);
         loadingMoreKids = false;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1002 is the request code used when opening Wi-Fi settings in onClick. Coming back
         // restarts DashboardActivity in a fresh task, which clears the current back stack.
         if (1002 == requestCode) {
             Intent intent = new Intent(hostContext, DashboardActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            a(intent);
+            startActivity(intent);
         }
     }
 
@@ -329,9 +329,9 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
      * and the connectivity_issue message is shown.
      */
     public final void loadLatestMovies(int offset, String sortedCriterion) {
-        if (y.a(activity)) {
+        if (AppHelper.isNetworkAvailable(activity)) {
             progressBar.setVisibility(View.VISIBLE);
-            jaltetoAccess.getMoviesListOrderedBy(offset, 10, sortedCriterion, CommonUtils.getQueryFilter(hostContext), new IMoviesController() {
+            jaltetoAccess.getMoviesListOrderedBy(offset, 10, sortedCriterion, CommonUtils.getLanguageCode(hostContext), new IMoviesController() {
                 @Override
                 public void onSuccess(MoviesListDTO moviesListDTO) {
                     if (moviesListDTO != null) {
@@ -361,8 +361,8 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
                                     // a null entry stands for the loading footer
                                     latestMoviesAll.add(null);
                                     RecyclerView recyclerView = latestRecycler;
-                                    a.a(latestMoviesAll, -1, recyclerView);
-                                    latestAdapter.c(latestMoviesAll.size() - 1);
+                                    PathBuilder.scrollToEnd(latestMoviesAll, -1, recyclerView);
+                                    latestAdapter.notifyItemInserted(latestMoviesAll.size() - 1);
                                     new Handler().postDelayed(() -> appendLatestMovies(movies), 1000);
                                 } else {
                                     // An empty first page hides the whole home container. The
@@ -374,7 +374,7 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
                                         homeContainer.setVisibility(View.GONE);
                                         if (userVisible) {
                                             progressBar.setVisibility(View.GONE);
-                                            CommonUtils.handleEmptyContent(hostContext);
+                                            CommonUtils.showNoDataToast(hostContext);
                                         }
                                     } else {
                                         // latestMoviesAll becomes the same list object as this
@@ -391,8 +391,8 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
                                             // appended pages are never stored.
                                             SharedPreferences sharedPreferences = activity.getSharedPreferences("wishlistdata", Context.MODE_PRIVATE);
                                             SharedPreferences.Editor editor = sharedPreferences.edit();
-                                            j gson = new j();
-                                            String json = gson.a(moviesListDTO);
+                                            Gson gson = new Gson();
+                                            String json = gson.toJson(moviesListDTO);
                                             editor.putString("wishlistmovies", json);
                                             editor.apply();
                                         }
@@ -434,7 +434,7 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
                             // has been shown, later failures leave the screen as it is.
                             if (latestMovies != null && latestMovies.isEmpty()) {
                                 latestContainer.setVisibility(View.GONE);
-                                notifyErrorMessage(CommonUtils.getErrorPrefix() + e.toString());
+                                notifyErrorMessage(CommonUtils.getCurrentTimestamp() + e.toString());
                             }
                         });
                     }
@@ -442,15 +442,15 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
             });
         } else {
             progressBar.setVisibility(View.GONE);
-            a.a(this.activity, R.string.connectivity_issue, activity, Toast.LENGTH_LONG);
+            Toast.makeText(activity, activity.getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
         }
     }
 
     @SuppressWarnings("ConstantConditions")
     public void mergeContinueWatching(List<Movies> movieList, List<Movies> localMovieList) {
-        continueWatchingAdapter.f();
+        continueWatchingAdapter.clearItems();
         int currentSize = continueWatchingAll.size();
-        continueWatchingAdapter.d(currentSize);
+        continueWatchingAdapter.notifyItemRemoved(currentSize);
         continueWatchingAll.addAll(movieList);
         // The adapter update and the visibility change are inside the loop, so an empty
         // continueWatchingAll leaves the section's visibility unchanged.
@@ -479,9 +479,9 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
         Intent intent = new Intent("ERROR_MESSAGE");
         intent.putExtra("ERROR_MESSAGE_VISIBLE", true);
         if (hostContext != null) {
-            e.o.a.a.a(hostContext).a(intent);
+            LocalBroadcastManager.getInstance(hostContext).sendBroadcast(intent);
         }
-        if (i() != null) {
+        if (getActivity() != null) {
             if (userVisible) {
                 if (!latestLoaded) {
                     latestContainer.setVisibility(View.GONE);
@@ -513,11 +513,11 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
     }
 
     public final void loadGenres(int offset) {
-        if (y.a(activity)) {
+        if (AppHelper.isNetworkAvailable(activity)) {
             jaltetoAccess.getGenresList(offset, 10, this);
         } else {
             progressBar.setVisibility(View.GONE);
-            a.a(this.activity, R.string.connectivity_issue, activity, Toast.LENGTH_LONG);
+            Toast.makeText(activity, activity.getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -526,21 +526,21 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
      * first appended movie.
      */
     public void appendLatestMovies(List<Movies> movieList) {
-        a.a(latestMoviesAll, -1);
+        PathBuilder.removeFromEnd(latestMoviesAll, -1);
         int scrollPosition = latestMoviesAll.size();
-        latestAdapter.d(scrollPosition);
+        latestAdapter.notifyItemRemoved(scrollPosition);
         latestMoviesAll.addAll(movieList);
         latestAdapter.setMovies(latestMoviesAll);
         loadingMoreLatest = false;
     }
 
     public final void loadKidsMovies(int offset) {
-        if (y.a(activity)) {
+        if (AppHelper.isNetworkAvailable(activity)) {
             Map<String, String> otherArgumentsMap = new HashMap<>();
             // Kids movies come from the generic list call, filtered by suitableForKids = Y. The
             // empty strings leave the remaining criteria unset.
             otherArgumentsMap.put("suitableForKids", "Y");
-            jaltetoAccess.getMoviesListGeneric(offset, 10, "", "", "", "", CommonUtils.getQueryFilter(hostContext), otherArgumentsMap, new IMoviesController() {
+            jaltetoAccess.getMoviesListGeneric(offset, 10, "", "", "", "", CommonUtils.getLanguageCode(hostContext), otherArgumentsMap, new IMoviesController() {
                 @Override
                 public void onSuccess(MoviesListDTO moviesListDTO) {
                     if (moviesListDTO != null) {
@@ -554,8 +554,8 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
                                 if (loadingMoreKids) {
                                     List<Movies> movieList = kidsMovies;
                                     kidsMoviesAll.add(null);
-                                    kidsAdapter.c(kidsMoviesAll.size() - 1);
-                                    kidsRecycler.g(kidsMoviesAll.size() - 1);
+                                    kidsAdapter.notifyItemInserted(kidsMoviesAll.size() - 1);
+                                    kidsRecycler.scrollToPosition(kidsMoviesAll.size() - 1);
                                     new Handler().postDelayed(() -> appendKidsMovies(), 1000);
                                 } else {
                                     if (kidsMovies == null || kidsMovies.isEmpty()){
@@ -580,19 +580,19 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
                 public void onError(Exception e) {
                     latestParent.setVisibility(View.GONE);
                     if (e != null) {
-                        notifyErrorMessage(CommonUtils.getErrorPrefix() + e.toString());
+                        notifyErrorMessage(CommonUtils.getCurrentTimestamp() + e.toString());
                     }
                 }
             });
         } else {
             progressBar.setVisibility(View.GONE);
-            a.a(this.activity, R.string.connectivity_issue, activity, Toast.LENGTH_LONG);
+            Toast.makeText(activity, activity.getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             userVisible = isVisibleToUser;
         }
@@ -603,47 +603,47 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
         Intent intent = null;
         switch (view.getId()) {
             case R.id.tv_open_wifi_settings:
-                i().startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), 1002);
+                getActivity().startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), 1002);
                 return;
             case R.id.text_view_view_all_now_showing:
             case R.id.latest_movie_text:
-                intent = new Intent(m(), ViewMoreActivity.class);
+                intent = new Intent(getContext(), ViewMoreActivity.class);
                 // type_view_all selects the list on ViewMoreActivity: 1 is latest, 2 is genres, 3
                 // is languages, 4 is kids.
                 intent.putExtra("type_view_all", 1);
                 break;
             case R.id.icon_view_more_continue_watching:
             case R.id.continue_watching_text:
-                intent = new Intent(m(), ContinueWatchingActivity.class);
-                // The cast holds only while continueWatchingList stays the ArrayList created in f.
-                // Clearing it is fine, but assigning another List type would fail here.
+                intent = new Intent(getContext(), ContinueWatchingActivity.class);
+                // The cast holds only while continueWatchingList stays the ArrayList created in
+                // initData. Clearing it is fine, but assigning another List type would fail here.
                 intent.putParcelableArrayListExtra("continue_watching_list", (ArrayList<? extends Parcelable>) continueWatchingList);
                 break;
             case R.id.text_view_view_all_movies_by_lang:
             case R.id.movie_language_text:
-                intent = new Intent(m(), ViewMoreActivity.class);
+                intent = new Intent(getContext(), ViewMoreActivity.class);
                 intent.putExtra("type_view_all", 3);
                 break;
             case R.id.movie_genre_text:
             case R.id.text_view_all_movies_by_genre:
-                intent = new Intent(m(), ViewMoreActivity.class);
+                intent = new Intent(getContext(), ViewMoreActivity.class);
                 intent.putExtra("type_view_all", 2);
                 break;
             case R.id.icon_viewmore_kids_movies:
             case R.id.kid_movies_text:
-                intent = new Intent(m(), ViewMoreActivity.class);
+                intent = new Intent(getContext(), ViewMoreActivity.class);
                 intent.putExtra("type_view_all", 4);
                 break;
             case R.id.btn_try_again:
                 // Retry relaunches the current activity with its own intent in a cleared task,
-                // which keeps the server extras read in f.
-                Intent intent1 = i().getIntent();
+                // which keeps the server extras read in initData.
+                Intent intent1 = getActivity().getIntent();
                 intent = intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 break;
             default:
                 return;
         }
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -651,7 +651,7 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
         if (activity != null && e != null) {
             // Genre and language failures are reported 2 seconds later on the main looper. The
             // exception is logged at once.
-            new Handler(Looper.getMainLooper()).postDelayed(() -> notifyErrorMessage(CommonUtils.getErrorPrefix() + e.toString()), 2000);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> notifyErrorMessage(CommonUtils.getCurrentTimestamp() + e.toString()), 2000);
             Log.e("HomeTabFragment", String.valueOf(e));
         }
     }
@@ -677,9 +677,9 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
                             // Drops the adapter's last entry, the footer added above, before the
                             // new page goes in.
                             genreAdapter.genres.remove(genreAdapter.genres.size() - 1);
-                            genreAdapter.d(genreAdapter.genres.size());
+                            genreAdapter.notifyItemRemoved(genreAdapter.genres.size());
                             int scrollPosition = genresAll.size();
-                            genreAdapter.d(scrollPosition);
+                            genreAdapter.notifyItemRemoved(scrollPosition);
                             genresAll.addAll(genresList);
                             genreAdapter.setGenres(genresAll);
                             loadingMoreGenres = false;
@@ -725,9 +725,9 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
                         // appended.
                         new Handler().postDelayed(() -> {
                             languageAdapter.languages.remove(languageAdapter.languages.size() - 1);
-                            languageAdapter.d(languageAdapter.languages.size());
+                            languageAdapter.notifyItemRemoved(languageAdapter.languages.size());
                             int scrollPosition = languagesAll.size();
-                            languageAdapter.d(scrollPosition);
+                            languageAdapter.notifyItemRemoved(scrollPosition);
                             languagesAll.addAll(languageList);
                             languageAdapter.setLanguages(languagesAll);
                             loadingMoreLanguages = false;
@@ -763,11 +763,11 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
      * the language callback, and pages hold 10 entries.
      */
     public static void loadLanguages(HomeFragment homeFragment, int offset) {
-        if (y.a(homeFragment.activity)) {
+        if (AppHelper.isNetworkAvailable(homeFragment.activity)) {
             homeFragment.jaltetoAccess.getLanguageList(offset, 10, homeFragment);
         } else {
             homeFragment.progressBar.setVisibility(View.GONE);
-            a.a(homeFragment.activity, R.string.connectivity_issue, homeFragment.activity, Toast.LENGTH_LONG);
+            Toast.makeText(homeFragment.activity, homeFragment.activity.getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -12,7 +12,7 @@ public class InfiniteScrollListener extends RecyclerView.OnScrollListener {
         // never clears it.
         if(fragment.fantasyLoadingMore||lm==null) return;
         // Load the next page once the last item is reached and more remain.
-        if(lm.R()==fragment.fantasyList.size()-1&&fragment.fantasyNextPage!=null&&fragment.fantasyList.size()<fragment.fantasyTotalCount){
+        if(lm.findLastCompletelyVisibleItemPosition()==fragment.fantasyShown.size()-1&&fragment.fantasyNextPage!=null&&fragment.fantasyShown.size()<fragment.fantasyTotalCount){
             // fantasyNextPage must be a decimal integer string; otherwise parseInt throws
             // NumberFormatException.
             fragment.fantasyLoadingMore=true; KidsFragment.loadFantasyMovies(fragment, Integer.parseInt(fragment.fantasyNextPage));

@@ -3,7 +3,7 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class KidsComediesLoadMoreScrollListener extends RecyclerView.s {
+public class KidsComediesLoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
     public final KidsFragment owner;
 
@@ -12,12 +12,12 @@ public class KidsComediesLoadMoreScrollListener extends RecyclerView.s {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
         // load the next page once the last item is reached
         if (!owner.comediesLoadingMore && linearLayoutManager != null &&
-                linearLayoutManager.R() == owner.comediesShown.size() - 1) {
+                linearLayoutManager.findLastCompletelyVisibleItemPosition() == owner.comediesShown.size() - 1) {
 
             if (owner.comediesNextPage != null && owner.comediesShown.size() < owner.comediesTotalCount) {
                 owner.comediesLoadingMore = true;
@@ -27,7 +27,7 @@ public class KidsComediesLoadMoreScrollListener extends RecyclerView.s {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         /* nop */
     }
 }

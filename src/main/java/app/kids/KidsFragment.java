@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +33,7 @@ import com.jalteto.kiorasdk.models.content.Movies;
 import com.jalteto.kiorasdk.models.content.MoviesListDTO;
 import com.rd.PageIndicatorView;
 
-import e.u.y;
+import common.util.AppHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -133,7 +134,7 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
     public boolean fantasyHasData;
     public boolean actionHasData;
     /**
-     * Only ever set to true, in f(). Once the tab has been visible, it stays true for the life of
+     * Only ever set to true, in setUserVisibleHint(). Once the tab has been visible, it stays true for the life of
      * this instance.
      */
     public boolean userVisible;
@@ -148,11 +149,11 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Takes the fragment as an argument so callers outside an instance method can start the comedy
-     * row. The reply goes to ComedyMoviesCallback. If y.a(activity) is false, no request is made:
-     * the spinner is hidden and a connectivity toast is shown.
+     * row. The reply goes to ComedyMoviesCallback. If AppHelper.isNetworkAvailable(activity) is
+     * false, no request is made: the spinner is hidden and a connectivity toast is shown.
      */
     public static void loadComedies(KidsFragment t, int pageStart){
-        if (y.a(t.activity)) {
+        if (AppHelper.isNetworkAvailable(t.activity)) {
             t.progressBar.setVisibility(View.VISIBLE);
             t.jaltetoAccess.getMoviesList(pageStart, PAGE_LIMIT, "genre", "Comedy", CommonUtils.getLanguageCode(t.hostContext), t.filters, new ComedyMoviesCallback(t));
         } else {
@@ -165,7 +166,7 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
      * Same pattern as loadComedies, for the "Action & Adventure" genre.
      */
     public static void loadActionMovies(KidsFragment t, int pageStart) {
-        if (y.a(t.activity)) {
+        if (AppHelper.isNetworkAvailable(t.activity)) {
             t.progressBar.setVisibility(View.VISIBLE);
             t.jaltetoAccess.getMoviesList(pageStart, PAGE_LIMIT, "genre", "Action & Adventure", CommonUtils.getLanguageCode(t.hostContext), t.filters, new ActionMoviesCallback(t));
         } else {
@@ -178,7 +179,7 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
      * Same pattern as loadComedies, for the "Fantasy" genre.
      */
     public static void loadFantasyMovies(KidsFragment t, int pageStart) {
-        if (y.a(t.activity)) {
+        if (AppHelper.isNetworkAvailable(t.activity)) {
             t.progressBar.setVisibility(View.VISIBLE);
             t.jaltetoAccess.getMoviesList(pageStart, PAGE_LIMIT, "genre", "Fantasy", CommonUtils.getLanguageCode(t.hostContext), t.filters, new FantasyMoviesCallback(t));
         } else {
@@ -188,13 +189,13 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
     public void initData(Bundle args) {
-        activity = i();
+        activity = getActivity();
         jaltetoAccess = new JaltetoAccess(activity);
         List<String> languages = new ArrayList<>();
         latestMovies = new ArrayList<>();
@@ -216,14 +217,14 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
         // Add default filters for Kids
         filters.put("suitableForKids", "Y");
 
-        activity = i();
+        activity = getActivity();
         jaltetoAccess = new JaltetoAccess(activity);
 
         // These views are looked up in the host activity's hierarchy, not in a fragment root. The
         // kids layout must already be attached to the activity when this runs, or the calls on the
         // results below will fail.
-        kidsContainer = i().findViewById(R.id.kids_container);
-        unavailableLayout = i().findViewById(R.id.unavailableHotspotLayout);
+        kidsContainer = getActivity().findViewById(R.id.kids_container);
+        unavailableLayout = getActivity().findViewById(R.id.unavailableHotspotLayout);
         unavailableLayout.setVisibility(View.GONE);
 
         kidsMovieLayout = activity.findViewById(R.id.kids_movie_fragment_layout);
@@ -275,7 +276,7 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
 
         latestList.setHasFixedSize(true);
         // Adapters start over the empty lists created above and receive real data later through
-        // a().
+        // setMovies().
         latestAdapter = new HomeMovieAdapter(activity, latestMovies);
         latestList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         latestList.setAdapter(latestAdapter);
@@ -323,16 +324,16 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
             loadLatestMovies(0, "-releaseDate");
         }
 
-        latestList.addOnScrollListener(new LatestMoviesScrollListener(this));
-        familyList.addOnScrollListener(new FamilyMoviesScrollListener(this));
-        comediesList.addOnScrollListener(new ComedyMoviesScrollListener(this));
-        actionList.addOnScrollListener(new ActionMoviesScrollListener(this));
-        fantasyList.addOnScrollListener(new FantasyMoviesScrollListener(this));
+        latestList.addOnScrollListener(new ReleaseDateScrollListener(this));
+        familyList.addOnScrollListener(new KidsFamilyLoadMoreScrollListener(this));
+        comediesList.addOnScrollListener(new KidsComediesLoadMoreScrollListener(this));
+        actionList.addOnScrollListener(new KidsActionLoadMoreScrollListener(this));
+        fantasyList.addOnScrollListener(new InfiniteScrollListener(this));
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onDestroy() {
+        super.onDestroy();
         if (timer == null) {
             return;
         }
@@ -345,7 +346,7 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public final void loadFamilyMovies(int pageStart) {
-        if (y.a(activity)) {
+        if (AppHelper.isNetworkAvailable(activity)) {
             progressBar.setVisibility(View.VISIBLE);
             // Family row. The first page fills the row and then starts the comedy row. Later pages
             // are appended behind a placeholder.
@@ -381,7 +382,7 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
                                     familyShown = familyMovies;
                                     familyLayout.setVisibility(View.VISIBLE);
                                     familyList.setVisibility(View.VISIBLE);
-                                    familyAdapter.a(familyMovies);
+                                    familyAdapter.setMovies(familyMovies);
                                 }
                                 // fadeInContent is called only here, so the content appears once
                                 // the first family response has been handled.
@@ -411,13 +412,14 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public final void updateErrorState() {
-        // Passes the error flag out through e.o.a.a before the row layouts are adjusted.
+        // Passes the error flag out through LocalBroadcastManager before the row layouts are
+        // adjusted.
         Intent ivi= new Intent("ERROR_MESSAGE");
         ivi.putExtra( "ERROR_MESSAGE_VISIBLE", true);
-        e.o.a.a.a(i()).a(ivi);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(ivi);
 
         // Rows without data are hidden only when the tab has been visible.
-        if(i() != null){
+        if(getActivity() != null){
             if(userVisible){
                 if(!latestHasData) latestLayout.setVisibility(View.GONE);
                 if(!comediesHasData) comediesLayout.setVisibility(View.GONE);
@@ -467,9 +469,9 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
     public void appendLatestMovies(){
         latestShown.remove(latestShown.size() - 1);
         int previousSize = latestShown.size();
-        latestAdapter.d(previousSize);
+        latestAdapter.notifyItemRemoved(previousSize);
         latestShown.addAll(latestMovies);
-        latestAdapter.a(latestShown);
+        latestAdapter.setMovies(latestShown);
         latestLoadingMore = false;
 
     }
@@ -480,9 +482,9 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
     public void appendComedyMovies(){
         comediesShown.remove(comediesShown.size() - 1);
         int previousSize = comediesShown.size();
-        comediesAdapter.d(previousSize);
+        comediesAdapter.notifyItemRemoved(previousSize);
         comediesShown.addAll(comediesMovies);
-        comediesAdapter.a(comediesShown);
+        comediesAdapter.setMovies(comediesShown);
         comediesLoadingMore = false;
     }
 
@@ -492,9 +494,9 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
     public void appendFantasyMovies(){
         fantasyShown.remove(fantasyShown.size() - 1);
         int previousSize = fantasyShown.size();
-        fantasyAdapter.d(previousSize);
+        fantasyAdapter.notifyItemRemoved(previousSize);
         fantasyShown.addAll(fantasyMovies);
-        fantasyAdapter.a(fantasyShown);
+        fantasyAdapter.setMovies(fantasyShown);
         fantasyLoadingMore = false;
     }
 
@@ -504,9 +506,9 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
     public void appendActionMovies(){
         actionShown.remove(actionShown.size() - 1);
         int previousSize = actionShown.size();
-        actionAdapter.d(previousSize);
+        actionAdapter.notifyItemRemoved(previousSize);
         actionShown.addAll(actionMovies);
-        actionAdapter.a(actionShown);
+        actionAdapter.setMovies(actionShown);
         actionLoadingMore = false;
     }
 
@@ -516,14 +518,14 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
     public void appendFamilyMovies(){
         familyShown.remove(familyShown.size() - 1);
         int previousSize = familyShown.size();
-        familyAdapter.d(previousSize);
+        familyAdapter.notifyItemRemoved(previousSize);
         familyShown.addAll(familyMovies);
-        familyAdapter.a(familyShown);
+        familyAdapter.setMovies(familyShown);
         familyLoadingMore = false;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // 1004 is the request code used when the Wi-Fi settings screen is opened from onClick.
         if(1004 == requestCode){
@@ -532,12 +534,12 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
             // NEW_TASK with CLEAR_TASK makes DashboardActivity the root of a fresh task, dropping
             // the existing back stack.
             rhintent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK );
-            a(rhintent);
+            startActivity(rhintent);
         }
     }
 
     public final void loadLatestMovies(int pageStart, String sort) {
-        if (y.a(activity)) {
+        if (AppHelper.isNetworkAvailable(activity)) {
             progressBar.setVisibility(View.VISIBLE);
             // Head of the chain. The first page also feeds the carousel and, when visible, starts
             // the family row.
@@ -578,7 +580,7 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
                                     latestShown = latestMovies;
                                     latestLayout.setVisibility(View.VISIBLE);
                                     latestList.setVisibility(View.VISIBLE);
-                                    latestAdapter.a(latestMovies);
+                                    latestAdapter.setMovies(latestMovies);
                                     List<Movies> carouselMovies = latestMovies;
                                     carouselIndicator.setVisibility(View.VISIBLE);
 
@@ -596,7 +598,7 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
                                     final MovieClickHandler carouselHandler = new MovieClickHandler(hostContext, carouselMovies, true);
                                     viewPager.setAdapter(carouselHandler);
                                     carouselIndicator.setCount(viewPager.getIndicatorCount());
-                                    viewPager.setIndicatorPageChangeListener(new PageScrollForwarder(KidsFragment.this));
+                                    viewPager.setIndicatorPageChangeListener(new KidsPageScrollForwarder(KidsFragment.this));
                                     // The family row is requested only when visible. Otherwise
                                     // only the latest row and carousel are filled.
                                     if (userVisible) {
@@ -629,8 +631,8 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if(isVisibleToUser){
             userVisible = isVisibleToUser;
         }
@@ -638,51 +640,51 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent viewMoreIntent = new Intent(m(), ViewMoreActivity.class);
+        Intent viewMoreIntent = new Intent(getContext(), ViewMoreActivity.class);
 
         switch (view.getId()){
             case R.id.text_view_view_all_latest_kids_tab:
             case R.id.tv_kids_lat_movies:
                 // 5 opens the latest listing. 6 opens a genre listing named by filter_name.
                 viewMoreIntent.putExtra("type_view_all", 5);
-                a(viewMoreIntent);
+                startActivity(viewMoreIntent);
                 break;
             case R.id.tv_open_wifi_settings:{
                 Intent wifisettings = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                i().startActivityForResult(wifisettings, 1004);
+                getActivity().startActivityForResult(wifisettings, 1004);
             }break;
             case R.id.text_view_view_all_kids_family_kids_tab:
             case R.id.tv_kids_family_movies:
                 viewMoreIntent.putExtra("type_view_all", 6);
                 viewMoreIntent.putExtra("filter_name", "Family");
-                a(viewMoreIntent);
+                startActivity(viewMoreIntent);
                 break;
             case R.id.text_view_view_all_comedies_kids_tab:
             case R.id.tv_kids_comedy_movies:
                 viewMoreIntent.putExtra("type_view_all", 6);
                 viewMoreIntent.putExtra("filter_name", "Comedy");
-                a(viewMoreIntent);
+                startActivity(viewMoreIntent);
                 break;
             case R.id.tv_kids_action_movies:
             case R.id.text_view_view_all_action_kids_tab:
                 viewMoreIntent.putExtra("type_view_all", 6);
                 // The action label comes from a string resource, not the literal "Action &
                 // Adventure" used in loadActionMovies.
-                viewMoreIntent.putExtra("filter_name", t().getString(R.string.action_adventure_movies));
-                a(viewMoreIntent);
+                viewMoreIntent.putExtra("filter_name", getResources().getString(R.string.action_adventure_movies));
+                startActivity(viewMoreIntent);
                 break;
             case R.id.text_view_view_all_fantasy_kids_tab:
             case R.id.tv_kids_fantasy_movies:
                 viewMoreIntent.putExtra("type_view_all", 6);
                 viewMoreIntent.putExtra("filter_name", "Fantasy");
-                a(viewMoreIntent);
+                startActivity(viewMoreIntent);
                 break;
             case R.id.btn_try_again:
                 // Relaunches the host activity with its own intent, in a cleared task, so the
                 // whole screen starts again.
-                Intent intent = i().getIntent();
+                Intent intent = getActivity().getIntent();
                 intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK );
-                a(intent);
+                startActivity(intent);
                 break;
         }
     }

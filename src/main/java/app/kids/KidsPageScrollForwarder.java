@@ -21,7 +21,7 @@ public class KidsPageScrollForwarder implements LoopingViewPager.PageProgressLis
     public void onPageProgress(int i, float v) {
         PageIndicatorView indicator = owner.carouselIndicator;
         if (indicator != null) {
-            indicator.a(i, v);
+            indicator.setProgress(i, v);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class LanguageLoadMoreListener extends RecyclerView.s {
+public class LanguageLoadMoreListener extends RecyclerView.OnScrollListener {
     public final MovieTabFragment owner;
 
     public LanguageLoadMoreListener(MovieTabFragment owner) {
@@ -12,20 +12,20 @@ public class LanguageLoadMoreListener extends RecyclerView.s {
 
     // Requests the next page once the last loaded item is reached and more remain
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        // Loading stops once languageMovies reaches languageTotalCount or languagePage is null.
-        if (!owner.loadingMoreLanguage && layoutManager != null &&
-                layoutManager.R() == owner.languageMovies.size() - 1 &&
-                owner.languagePage != null && owner.languageMovies.size() < owner.languageTotalCount) {
+        // Loading stops once thrillerAll reaches thrillerTotal or thrillerPage is null.
+        if (!owner.thrillerLoadingMore && layoutManager != null &&
+                layoutManager.findLastCompletelyVisibleItemPosition() == owner.thrillerAll.size() - 1 &&
+                owner.thrillerPage != null && owner.thrillerAll.size() < owner.thrillerTotal) {
             // Set before loading so repeated scroll callbacks send no duplicate request. A
-            // non-numeric languagePage throws NumberFormatException.
-            owner.loadingMoreLanguage = true;
-            MovieTabFragment.loadLanguageMovies(owner, Integer.parseInt(owner.languagePage));
+            // non-numeric thrillerPage throws NumberFormatException.
+            owner.thrillerLoadingMore = true;
+            MovieTabFragment.loadThrillerMovies(owner, Integer.parseInt(owner.thrillerPage));
         }
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
     }
 }

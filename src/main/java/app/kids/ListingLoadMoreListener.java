@@ -3,7 +3,7 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class ListingLoadMoreListener extends RecyclerView.s {
+public class ListingLoadMoreListener extends RecyclerView.OnScrollListener {
     public final HomeFragment owner;
 
     public ListingLoadMoreListener(HomeFragment homeFragment) {
@@ -12,12 +12,12 @@ public class ListingLoadMoreListener extends RecyclerView.s {
 
     // Requests the next page once the last loaded item is reached and more remain
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        // With 12 items loaded and a continueWatchingTotal of 30, R() at 11 requests the next
-        // page.
+        // With 12 items loaded and a continueWatchingTotal of 30, a last fully visible position of
+        // 11 requests the next page.
         if (!owner.loadingMoreContinue && layoutManager != null &&
-                layoutManager.R() == owner.continueWatchingAll.size() - 1 &&
+                layoutManager.findLastCompletelyVisibleItemPosition() == owner.continueWatchingAll.size() - 1 &&
                 owner.continueWatchingPage != null && owner.continueWatchingAll.size() < owner.continueWatchingTotal) {
             // Set before the request so scrolling sends no duplicate. MoviesCallback clears it
             // when the server sends no next page.
@@ -27,6 +27,6 @@ public class ListingLoadMoreListener extends RecyclerView.s {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
     }
 }

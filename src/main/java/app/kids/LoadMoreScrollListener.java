@@ -3,7 +3,7 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class LoadMoreScrollListener extends RecyclerView.s {
+public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
     public final MovieTabFragment owner;
 
@@ -12,22 +12,22 @@ public class LoadMoreScrollListener extends RecyclerView.s {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
         // load the next page once the last item is reached
-        if (!owner.browseLoadingMore && linearLayoutManager != null &&
-                linearLayoutManager.R() == owner.browseMovies.size() - 1) {
+        if (!owner.romanceLoadingMore && linearLayoutManager != null &&
+                linearLayoutManager.findLastCompletelyVisibleItemPosition() == owner.romanceAll.size() - 1) {
 
-            if (owner.browseNextPage != null && owner.browseMovies.size() < owner.browseTotalCount) {
-                owner.browseLoadingMore = true;
-                MovieTabFragment.loadBrowseMovies(owner, Integer.parseInt(owner.browseNextPage));
+            if (owner.romanceNextPage != null && owner.romanceAll.size() < owner.romanceTotal) {
+                owner.romanceLoadingMore = true;
+                MovieTabFragment.loadRomanceMovies(owner, Integer.parseInt(owner.romanceNextPage));
             }
         }
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         /* nop */
     }
 }

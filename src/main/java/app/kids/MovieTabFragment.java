@@ -13,8 +13,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,9 +37,8 @@ import com.jalteto.kiorasdk.models.languages.Language;
 import com.jalteto.kiorasdk.models.languages.LanguageDTO;
 import com.rd.PageIndicatorView;
 
-import e.u.y;
-
-import f.a.a.a.a;
+import common.util.AppHelper;
+import outline.PathBuilder;
 import app.ui.adapter.GenreAdapter;
 import app.ui.adapter.HomeMovieAdapter;
 import app.ui.adapter.LanguageAdapter;
@@ -274,124 +275,125 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
     public TextView wifiSettingsText;
 
     public static void loadDocumentaryMovies(MovieTabFragment fragment, int page) {
-        if (y.a(fragment.activity)) {
+        if (AppHelper.isNetworkAvailable(fragment.activity)) {
             fragment.progressBar.setVisibility(View.VISIBLE);
-            // Each row asks for 10 items per request. When y.a(activity) is false, no request is
-            // made, the progress bar is hidden and the connectivity message is shown.
-            fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Documentary", new DocumentaryMoviesCallback(fragment));
+            // Each row asks for 10 items per request. When AppHelper.isNetworkAvailable(activity)
+            // is false, no request is made, the progress bar is hidden and the connectivity message
+            // is shown.
+            fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Documentary", new SecondaryMoviesCallback(fragment));
         } else {
             fragment.progressBar.setVisibility(View.GONE);
-            a.a(fragment.activity, R.string.connectivity_issue, fragment.activity, 1);
+            Toast.makeText(fragment.activity, fragment.activity.getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
         }
     }
 
     public static void loadComedyMovies(MovieTabFragment fragment, int page) {
-        if (y.a(fragment.activity)) {
+        if (AppHelper.isNetworkAvailable(fragment.activity)) {
             fragment.progressBar.setVisibility(View.VISIBLE);
-            fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Comedy", new ComedyMoviesCallback(fragment));
+            fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Comedy", new MoviesPageCallback(fragment));
         } else {
             fragment.progressBar.setVisibility(View.GONE);
-            a.a(fragment.activity, R.string.connectivity_issue, fragment.activity, 1);
+            Toast.makeText(fragment.activity, fragment.activity.getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
         }
     }
 
     public static void loadGenres(MovieTabFragment fragment, int page) {
-        if (y.a(fragment.activity)) {
+        if (AppHelper.isNetworkAvailable(fragment.activity)) {
             // The fragment itself is the callback, so the result arrives in onSuccess(GenresDTO)
             // or onError. The progress bar is not touched in either branch.
             fragment.jaltetoAccess.getGenresList(page, 10, fragment);
         } else {
             // requireNonNull throws NullPointerException at once if no activity is set, instead of
             // passing null on.
-            a.a(Objects.requireNonNull(fragment.activity), R.string.connectivity_issue, fragment.activity, 1);
+            Toast.makeText(fragment.activity, Objects.requireNonNull(fragment.activity).getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
         }
     }
 
     public static void loadDramaMovies(MovieTabFragment fragment, int page) {
-        if (y.a(fragment.activity)) {
+        if (AppHelper.isNetworkAvailable(fragment.activity)) {
             fragment.progressBar.setVisibility(View.VISIBLE);
             // The value is sent lowercased as "drama", while onClick passes "Drama" as filter_name
             // for its view-all screen.
-            fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Drama".toLowerCase(), new DramaMoviesCallback(fragment));
+            fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Drama".toLowerCase(), new MoviesCategoryCallback(fragment));
         } else {
             fragment.progressBar.setVisibility(View.GONE);
-            a.a(fragment.activity, R.string.connectivity_issue, fragment.activity, 1);
+            Toast.makeText(fragment.activity, fragment.activity.getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
         }
     }
 
     public static void loadHollywoodMovies(MovieTabFragment fragment, int page) {
-        if (y.a(fragment.activity)) {
+        if (AppHelper.isNetworkAvailable(fragment.activity)) {
             fragment.progressBar.setVisibility(View.VISIBLE);
             fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Hollywood", new HollywoodMoviesCallback(fragment));
         } else {
             fragment.progressBar.setVisibility(View.GONE);
-            a.a(fragment.activity, R.string.connectivity_issue, fragment.activity, 1);
+            Toast.makeText(fragment.activity, fragment.activity.getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
         }
     }
 
     public static void loadThrillerMovies(MovieTabFragment fragment, int page) {
-        if (y.a(fragment.activity)) {
+        if (AppHelper.isNetworkAvailable(fragment.activity)) {
             fragment.progressBar.setVisibility(View.VISIBLE);
-            fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Thriller", new ThrillerMoviesCallback(fragment));
+            fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Thriller", new MoviesResultHandler(fragment));
         } else {
             fragment.progressBar.setVisibility(View.GONE);
-            a.a(fragment.activity, R.string.connectivity_issue, fragment.activity, 1);
+            Toast.makeText(fragment.activity, fragment.activity.getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
         }
     }
 
     public static void loadRomanceMovies(MovieTabFragment fragment, int page) {
-        if (y.a(fragment.activity)) {
+        if (AppHelper.isNetworkAvailable(fragment.activity)) {
             fragment.progressBar.setVisibility(View.VISIBLE);
             fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Romance", new RomanceMoviesCallback(fragment));
         } else {
             fragment.progressBar.setVisibility(View.GONE);
-            a.a(fragment.activity, R.string.connectivity_issue, fragment.activity, 1);
+            Toast.makeText(fragment.activity, fragment.activity.getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
         }
     }
 
     public static void loadHorrorMovies(MovieTabFragment fragment, int page) {
-        if (y.a(fragment.activity)) {
+        if (AppHelper.isNetworkAvailable(fragment.activity)) {
             fragment.progressBar.setVisibility(View.VISIBLE);
             fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Horror", new HorrorMoviesCallback(fragment));
         } else {
             fragment.progressBar.setVisibility(View.GONE);
-            a.a(fragment.activity, R.string.connectivity_issue, fragment.activity, 1);
+            Toast.makeText(fragment.activity, fragment.activity.getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
         }
     }
 
     public static void loadLanguages(MovieTabFragment fragment, int page) {
-        if (y.a(fragment.activity)) {
+        if (AppHelper.isNetworkAvailable(fragment.activity)) {
             // The fragment is the callback here too, so the result arrives in
             // onSuccess(LanguageDTO). Unlike the movie rows, the progress bar is not shown for
             // this request.
             fragment.jaltetoAccess.getLanguageList(page, 10, fragment);
         } else {
             fragment.progressBar.setVisibility(View.GONE);
-            a.a(fragment.activity, R.string.connectivity_issue, fragment.activity, 1);
+            Toast.makeText(fragment.activity, fragment.activity.getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
         }
     }
 
     public static void loadRomanticMovies(MovieTabFragment fragment, int page) {
-        if (y.a(fragment.activity)) {
+        if (AppHelper.isNetworkAvailable(fragment.activity)) {
             fragment.progressBar.setVisibility(View.VISIBLE);
             // Two genres in one comma-separated value; onClick passes the same string as
             // filter_name.
-            fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Romance,Comedy", new RomanticMoviesCallback(fragment));
+            fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Romance,Comedy", new PrimaryMoviesCallback(fragment));
         } else {
             fragment.progressBar.setVisibility(View.GONE);
-            a.a(fragment.activity, R.string.connectivity_issue, fragment.activity, 1);
+            Toast.makeText(fragment.activity, fragment.activity.getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
         }
     }
 
     public static void loadRecentMovies(MovieTabFragment fragment, int skip, String orderedBy) {
-        if (y.a(fragment.activity)) {
+        if (AppHelper.isNetworkAvailable(fragment.activity)) {
             fragment.progressBar.setVisibility(View.VISIBLE);
             // The ordered variant also sends the current language code, and passes the sort key
             // through exactly as given by the caller.
             fragment.jaltetoAccess.getMoviesListOrderedBy(skip, 10, orderedBy, CommonUtils.getLanguageCode(fragment.hostContext), new RecentMoviesCallback(fragment));
         } else {
             fragment.progressBar.setVisibility(View.GONE);
-            a.a(fragment.activity, R.string.connectivity_issue, fragment.activity, 1);
+            Toast.makeText(fragment.activity, fragment.activity.getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -403,7 +405,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
     @Override
     public void initData(Bundle savedInstanceState) {
 
-        activity = i();
+        activity = getActivity();
 
         jaltetoAccess = new JaltetoAccess(activity);
         new ArrayList<>();
@@ -419,7 +421,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
         comediesAll = new ArrayList<>();
 
         dramaMovies = new ArrayList<>();
-        comediesAll = new ArrayList<>();
+        dramaAll = new ArrayList<>();
 
         hollywoodMovies = new ArrayList<>();
         hollywoodAll = new ArrayList<>();
@@ -605,8 +607,8 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
 
 
         genresRecycler.setHasFixedSize(true);
-        genresAdapter = new GenreAdapter(m(), genres);
-        genresRecycler.setLayoutManager(new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false));
+        genresAdapter = new GenreAdapter(getContext(), genres);
+        genresRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         genresRecycler.setAdapter(genresAdapter);
 
         actionRecycler.setHasFixedSize(true);
@@ -621,8 +623,8 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
 
 
         languagesRecycler.setHasFixedSize(true);
-        languagesAdapter = new LanguageAdapter(m(), languages);
-        languagesRecycler.setLayoutManager(new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false));
+        languagesAdapter = new LanguageAdapter(getContext(), languages);
+        languagesRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         languagesRecycler.setAdapter(languagesAdapter);
 
 
@@ -693,33 +695,33 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
         progressBar.setVisibility(View.VISIBLE);
         CommonUtils.tintProgressBar(progressBar);
 
-        latestRecycler.a(new ReleaseDateScrollListener2(this));
+        latestRecycler.addOnScrollListener(new ReleaseDateScrollListener2(this));
 
-        recentRecycler.a(new CreatedTimeLoadMoreListener(this));
+        recentRecycler.addOnScrollListener(new CreatedTimeLoadMoreListener(this));
 
-        comediesRecycler.a(new PagedLoadMoreListener(this));
+        comediesRecycler.addOnScrollListener(new PagedLoadMoreListener(this));
 
-        dramaRecycler.a(new SortedLoadMoreListener(this));
+        dramaRecycler.addOnScrollListener(new SortedLoadMoreListener(this));
 
-        hollywoodRecycler.a(new TagLoadMoreListener(this));
+        hollywoodRecycler.addOnScrollListener(new TagLoadMoreListener(this));
 
-        thrillerRecycler.a(new LanguageLoadMoreListener(this));
+        thrillerRecycler.addOnScrollListener(new LanguageLoadMoreListener(this));
 
-        romanceRecycler.a(new LoadMoreScrollListener(this));
+        romanceRecycler.addOnScrollListener(new LoadMoreScrollListener(this));
 
-        horrorRecycler.a(new ActorLoadMoreListener(this));
+        horrorRecycler.addOnScrollListener(new ActorLoadMoreListener(this));
 
-        actionRecycler.a(new CountryLoadMoreListener(this));
+        actionRecycler.addOnScrollListener(new CountryLoadMoreListener(this));
 
-        romanticRecycler.a(new DirectorLoadMoreListener(this));
+        romanticRecycler.addOnScrollListener(new DirectorLoadMoreListener(this));
 
-        familyRecycler.a(new LoadMoreScrollListenerB(this));
+        familyRecycler.addOnScrollListener(new FamilyLoadMoreScrollListener(this));
 
-        documentaryRecycler.a(new LoadMoreScrollListenerC(this));
+        documentaryRecycler.addOnScrollListener(new LoadMoreScrollListenerC(this));
 
-        genresRecycler.a(new YearLoadMoreListener(this));
+        genresRecycler.addOnScrollListener(new YearLoadMoreListener(this));
 
-        languagesRecycler.a(new LoadMoreScrollListenerD(this));
+        languagesRecycler.addOnScrollListener(new LoadMoreScrollListenerD(this));
 
 
     }
@@ -733,8 +735,8 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
     public final void showEmptyState() {
         Intent intent = new Intent("ERROR_MESSAGE");
         intent.putExtra("ERROR_MESSAGE_VISIBLE", true);
-        e.o.a.a.a(i()).a(intent);
-        if (i() == null || !isVisibleToUser)
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+        if (getActivity() == null || !isVisibleToUser)
             return;
 
 
@@ -807,18 +809,18 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1003 is the request code used when opening Wi-Fi settings in onClick. On that result the
         // dashboard starts in a new task, and CLEAR_TASK removes the existing one.
         if (1003 == requestCode) {
             Intent homeActivity = new Intent(hostContext, DashboardActivity.class);
             homeActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            a(homeActivity);
+            startActivity(homeActivity);
         }
     }
 
     public final void loadMoviesOrderedBy(int skip, String orderedBy) {
-        if (y.a(activity)) {
+        if (AppHelper.isNetworkAvailable(activity)) {
 
             progressBar.setVisibility(View.VISIBLE);
 
@@ -859,8 +861,8 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
                                     // takes off again. Adds and appends must stay one-to-one, or a
                                     // real movie at the end of the list is dropped instead.
                                     latestAll.add(null);
-                                    a.a(latestAll, -1, latestRecycler);
-                                    a.a(latestAll, -1, latestAdapter).postDelayed(() -> {
+                                    PathBuilder.scrollToEnd(latestAll, -1, latestRecycler);
+                                    PathBuilder.notifyItemInserted(latestAll, -1, latestAdapter).postDelayed(() -> {
                                         appendLatest(newMovies);
                                     }, 1000);
                                 } else {
@@ -881,7 +883,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
                                         latestAll = latestMovies;
                                         latestTab.setVisibility(View.VISIBLE);
                                         latestRecycler.setVisibility(View.VISIBLE);
-                                        latestAdapter.a(latestMovies);
+                                        latestAdapter.setMovies(latestMovies);
                                         List<Movies> movieList = latestMovies;
                                         pageIndicator.setVisibility(View.VISIBLE);
                                         List<Movies> subList = movieList;
@@ -904,7 +906,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
                                         // the pages just set.
                                         int indicatorCount = pager.getIndicatorCount();
                                         pageIndicator.setCount(indicatorCount);
-                                        pager.setIndicatorPageChangeListener(new CarouselPageListener(MovieTabFragment.this));
+                                        pager.setIndicatorPageChangeListener(new MovieTabPageScrollForwarder(MovieTabFragment.this));
                                     }
                                     fadeInContent();
                                     // Only a first-page response continues to the recent row. An
@@ -919,7 +921,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
             });
         } else {
             progressBar.setVisibility(View.GONE);
-            a.a(activity, R.string.connectivity_issue, activity, 1);
+            Toast.makeText(activity, activity.getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -930,36 +932,36 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
      */
     public void appendAction(List<Movies> movies) {
         //Remove the null item at last, to show progress bar
-        a.a(actionAll, -1);
+        PathBuilder.removeFromEnd(actionAll, -1);
         int startIndex = actionAll.size();
-        actionAdapter.d(startIndex);
+        actionAdapter.notifyItemRemoved(startIndex);
         actionAll.addAll(movies);
-        actionAdapter.a(actionAll);
+        actionAdapter.setMovies(actionAll);
         actionLoadingMore = false;
     }
 
     public void appendComedy(List<Movies> movies) {
         //Remove the null item at last, to show progress bar
-        a.a(comediesAll, -1);
+        PathBuilder.removeFromEnd(comediesAll, -1);
         int startIndex = comediesAll.size();
-        comediesAdapter.d(startIndex);
+        comediesAdapter.notifyItemRemoved(startIndex);
         comediesAll.addAll(movies);
-        comediesAdapter.a(comediesAll);
+        comediesAdapter.setMovies(comediesAll);
         comediesLoadingMore = false;
     }
 
     public void appendDocumentary(List<Movies> movies) {
         //Remove the null item at last, to show progress bar
-        a.a(documentaryAll, -1);
+        PathBuilder.removeFromEnd(documentaryAll, -1);
         int startIndex = documentaryAll.size();
-        documentaryAdapter.d(startIndex);
+        documentaryAdapter.notifyItemRemoved(startIndex);
         documentaryAll.addAll(movies);
-        documentaryAdapter.a(documentaryAll);
+        documentaryAdapter.setMovies(documentaryAll);
         documentaryLoadingMore = false;
     }
 
     public final void loadActionMovies(int page) {
-        if (y.a(activity)) {
+        if (AppHelper.isNetworkAvailable(activity)) {
 
             progressBar.setVisibility(View.VISIBLE);
 
@@ -991,8 +993,8 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
                                 if (actionLoadingMore) {
                                     List<Movies> newMovies = actionMovies;
                                     actionAll.add(null);
-                                    a.a(actionAll, -1, actionRecycler);
-                                    a.a(actionAll, -1, actionAdapter).postDelayed(() -> {
+                                    PathBuilder.scrollToEnd(actionAll, -1, actionRecycler);
+                                    PathBuilder.notifyItemInserted(actionAll, -1, actionAdapter).postDelayed(() -> {
                                         appendAction(newMovies);
                                     }, 1000);
                                 } else {
@@ -1003,7 +1005,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
                                         actionAll = actionMovies;
                                         actionTab.setVisibility(View.VISIBLE);
                                         actionRecycler.setVisibility(View.VISIBLE);
-                                        actionAdapter.a(actionMovies);
+                                        actionAdapter.setMovies(actionMovies);
                                     }
                                 }
                                 // Runs after both branches. Every successful action response,
@@ -1018,22 +1020,22 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
 
         } else {
             progressBar.setVisibility(View.GONE);
-            a.a(activity, R.string.connectivity_issue, activity, 1);
+            Toast.makeText(activity, activity.getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
         }
     }
 
     public void appendDrama(List<Movies> movies) {
         //Remove the null item at last, to show progress bar
-        a.a(dramaAll, -1);
+        PathBuilder.removeFromEnd(dramaAll, -1);
         int startIndex = dramaAll.size();
-        dramaAdapter.d(startIndex);
+        dramaAdapter.notifyItemRemoved(startIndex);
         dramaAll.addAll(movies);
-        dramaAdapter.a(dramaAll);
+        dramaAdapter.setMovies(dramaAll);
         dramaLoadingMore = false;
     }
 
     public final void loadFamilyMovies(int page) {
-        if (y.a(activity)) {
+        if (AppHelper.isNetworkAvailable(activity)) {
 
             progressBar.setVisibility(View.VISIBLE);
             Map<String, String> filterQuery = new HashMap<>();
@@ -1066,8 +1068,8 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
                                 if (familyLoadingMore) {
                                     List<Movies> newMovies = familyMovies;
                                     familyAll.add(null);
-                                    a.a(familyAll, -1, familyRecycler);
-                                    a.a(familyAll, -1, familyAdapter).postDelayed(() -> {
+                                    PathBuilder.scrollToEnd(familyAll, -1, familyRecycler);
+                                    PathBuilder.notifyItemInserted(familyAll, -1, familyAdapter).postDelayed(() -> {
                                         appendFamily(newMovies);
                                     }, 1000);
                                 } else {
@@ -1078,7 +1080,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
                                         familyAll = familyMovies;
                                         familyTab.setVisibility(View.VISIBLE);
                                         familyRecycler.setVisibility(View.VISIBLE);
-                                        familyAdapter.a(familyMovies);
+                                        familyAdapter.setMovies(familyMovies);
                                     }
                                 }
                                 // Runs after both branches, so every successful family response
@@ -1092,23 +1094,23 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
 
         } else {
             progressBar.setVisibility(View.GONE);
-            a.a(activity, R.string.connectivity_issue, activity, 1);
+            Toast.makeText(activity, activity.getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
         }
     }
 
     public void appendHollywood(List<Movies> movies) {
         //Remove the null item at last, to show progress bar
-        a.a(hollywoodAll, -1);
+        PathBuilder.removeFromEnd(hollywoodAll, -1);
         int startIndex = hollywoodAll.size();
-        hollywoodAdapter.d(startIndex);
+        hollywoodAdapter.notifyItemRemoved(startIndex);
         hollywoodAll.addAll(movies);
-        hollywoodAdapter.a(hollywoodAll);
+        hollywoodAdapter.setMovies(hollywoodAll);
         hollywoodLoadingMore = false;
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             this.isVisibleToUser = isVisibleToUser;
             // isVisibleToUser is only ever set to true, here. Each time the tab becomes visible,
@@ -1119,74 +1121,74 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
 
     public void appendHorror(List<Movies> movies) {
         //Remove the null item at last, to show progress bar
-        a.a(horrorAll, -1);
+        PathBuilder.removeFromEnd(horrorAll, -1);
         int startIndex = horrorAll.size();
-        horrorAdapter.d(startIndex);
+        horrorAdapter.notifyItemRemoved(startIndex);
         horrorAll.addAll(movies);
-        horrorAdapter.a(horrorAll);
+        horrorAdapter.setMovies(horrorAll);
         horrorLoadingMore = false;
     }
 
     public void appendFamily(List<Movies> movies) {
         //Remove the null item at last, to show progress bar
-        a.a(familyAll, -1);
+        PathBuilder.removeFromEnd(familyAll, -1);
         int startIndex = familyAll.size();
-        familyAdapter.d(startIndex);
+        familyAdapter.notifyItemRemoved(startIndex);
         familyAll.addAll(movies);
-        familyAdapter.a(familyAll);
+        familyAdapter.setMovies(familyAll);
         familyLoadingMore = false;
     }
 
     public void appendLatest(List<Movies> movies) {
         //Remove the null item at last, to show progress bar
-        a.a(latestAll, -1);
+        PathBuilder.removeFromEnd(latestAll, -1);
         // This is the index where the first new item lands. For example, 10 movies plus the null
         // gives 11; after the null is removed it is 10, so a page of 10 fills positions 10 to 19.
         int startIndex = latestAll.size();
-        latestAdapter.d(startIndex);
+        latestAdapter.notifyItemRemoved(startIndex);
         latestAll.addAll(movies);
-        latestAdapter.a(latestAll);
+        latestAdapter.setMovies(latestAll);
         latestLoadingMore = false;
     }
 
     public void appendRecent(List<Movies> movies) {
         //Remove the null item at last, to show progress bar
-        a.a(recentAll, -1);
+        PathBuilder.removeFromEnd(recentAll, -1);
         int startIndex = recentAll.size();
-        recentAdapter.d(startIndex);
+        recentAdapter.notifyItemRemoved(startIndex);
         recentAll.addAll(movies);
-        recentAdapter.a(recentAll);
+        recentAdapter.setMovies(recentAll);
         recentLoadingMore = false;
     }
 
     public void appendRomance(List<Movies> movies) {
         //Remove the null item at last, to show progress bar
-        a.a(romanceAll, -1);
+        PathBuilder.removeFromEnd(romanceAll, -1);
         int startIndex = romanceAll.size();
-        romanceAdapter.d(startIndex);
+        romanceAdapter.notifyItemRemoved(startIndex);
         romanceAll.addAll(movies);
-        romanceAdapter.a(romanceAll);
+        romanceAdapter.setMovies(romanceAll);
         romanceLoadingMore = false;
     }
 
     public void appendRomantic(List<Movies> movies) {
         //Remove the null item at last, to show progress bar
-        a.a(romanticAll, -1);
+        PathBuilder.removeFromEnd(romanticAll, -1);
         int startIndex = romanticAll.size();
-        romanticAdapter.d(startIndex);
+        romanticAdapter.notifyItemRemoved(startIndex);
         romanticAll.addAll(movies);
-        romanticAdapter.a(romanticAll);
+        romanticAdapter.setMovies(romanticAll);
         romanticLoadingMore = false;
     }
 
 
     public void appendThriller(List<Movies> movies) {
         //Remove the null item at last, to show progress bar
-        a.a(thrillerAll, -1);
+        PathBuilder.removeFromEnd(thrillerAll, -1);
         int startIndex = thrillerAll.size();
-        thrillerAdapter.d(startIndex);
+        thrillerAdapter.notifyItemRemoved(startIndex);
         thrillerAll.addAll(movies);
-        thrillerAdapter.a(thrillerAll);
+        thrillerAdapter.setMovies(thrillerAll);
         thrillerLoadingMore = false;
     }
 
@@ -1195,123 +1197,123 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
         // One intent is built up front, and most cases only add extras. The type_view_all values
         // used here are 7 latest, 8 recent, 9 one row named by filter_name, 10 family, 2 genres
         // and 3 languages. Each filter_name must match the value sent in that row's own request.
-        Intent viewAllIntent = new Intent(m(), ViewMoreActivity.class);
+        Intent viewAllIntent = new Intent(getContext(), ViewMoreActivity.class);
         switch (view.getId()) {
             case R.id.text_view_view_all_latest:
             case R.id.tv_lat_movies_more: {
                 viewAllIntent.putExtra("type_view_all", 7);
-                a(viewAllIntent);
+                startActivity(viewAllIntent);
                 break;
             }
             case R.id.text_view_view_all_recent:
             case R.id.tv_recent_movies_more: {
                 viewAllIntent.putExtra("type_view_all", 8);
-                a(viewAllIntent);
+                startActivity(viewAllIntent);
                 break;
             }
             case R.id.text_view_view_all_comedies:
             case R.id.tv_comedy_movies_more: {
                 viewAllIntent.putExtra("type_view_all", 9);
                 viewAllIntent.putExtra("filter_name", "Comedy");
-                a(viewAllIntent);
+                startActivity(viewAllIntent);
                 break;
             }
             case R.id.text_view_view_all_drama:
             case R.id.tv_drama_movies_more: {
                 viewAllIntent.putExtra("type_view_all", 9);
                 viewAllIntent.putExtra("filter_name", "Drama");
-                a(viewAllIntent);
+                startActivity(viewAllIntent);
                 break;
             }
             case R.id.text_view_view_all_hollywood:
             case R.id.tv_hollywood_movies_more: {
                 viewAllIntent.putExtra("type_view_all", 9);
                 viewAllIntent.putExtra("filter_name", "Hollywood");
-                a(viewAllIntent);
+                startActivity(viewAllIntent);
                 break;
             }
             case R.id.text_view_view_all_thriller:
             case R.id.tv_thriller_movies_more: {
                 viewAllIntent.putExtra("type_view_all", 9);
                 viewAllIntent.putExtra("filter_name", "Thriller");
-                a(viewAllIntent);
+                startActivity(viewAllIntent);
                 break;
             }
             case R.id.text_view_view_all_romance:
             case R.id.tv_romance_movies_more: {
                 viewAllIntent.putExtra("type_view_all", 9);
                 viewAllIntent.putExtra("filter_name", "Romance");
-                a(viewAllIntent);
+                startActivity(viewAllIntent);
                 break;
             }
             case R.id.text_view_view_all_horror:
             case R.id.tv_horror_movies_more: {
                 viewAllIntent.putExtra("type_view_all", 9);
                 viewAllIntent.putExtra("filter_name", "Horror");
-                a(viewAllIntent);
+                startActivity(viewAllIntent);
                 break;
             }
             case R.id.tv_genre_movies_more:
             case R.id.tv_more_genre_titile: {
-                viewAllIntent = new Intent(m(), ViewMoreActivity.class);
+                viewAllIntent = new Intent(getContext(), ViewMoreActivity.class);
                 viewAllIntent.putExtra("type_view_all", 2);
                 // The cast needs genres to be an ArrayList of Parcelable items; a response list of
                 // another List type throws ClassCastException here.
                 viewAllIntent.putParcelableArrayListExtra("genre_data", (ArrayList<? extends Parcelable>) genres);
-                a(viewAllIntent);
+                startActivity(viewAllIntent);
                 break;
             }
             case R.id.text_view_view_all_action:
             case R.id.tv_action_movies_more: {
                 viewAllIntent.putExtra("type_view_all", 9);
                 viewAllIntent.putExtra("filter_name", "Action & Adventure");
-                a(viewAllIntent);
+                startActivity(viewAllIntent);
                 break;
             }
             case R.id.text_view_view_all_romantic:
             case R.id.tv_romantic_movies_more: {
                 viewAllIntent.putExtra("type_view_all", 9);
                 viewAllIntent.putExtra("filter_name", "Romance,Comedy");
-                a(viewAllIntent);
+                startActivity(viewAllIntent);
                 break;
             }
             case R.id.text_view_view_all_movies_by_lang_movies_tab:
             case R.id.tv_lang_movies_more_movies_tab: {
-                viewAllIntent = new Intent(m(), ViewMoreActivity.class);
+                viewAllIntent = new Intent(getContext(), ViewMoreActivity.class);
                 viewAllIntent.putExtra("type_view_all", 3);
                 // Same requirement as the genre case: languages must be an ArrayList of Parcelable
                 // items for this cast.
                 viewAllIntent.putParcelableArrayListExtra("language_data", (ArrayList<? extends Parcelable>) languages);
-                a(viewAllIntent);
+                startActivity(viewAllIntent);
                 break;
             }
             case R.id.text_view_view_all_kids_family:
             case R.id.tv_family_movies_more: {
                 viewAllIntent.putExtra("type_view_all", 10);
                 viewAllIntent.putExtra("filter_name", "Family");
-                a(viewAllIntent);
+                startActivity(viewAllIntent);
                 break;
             }
             case R.id.text_view_view_all_documentary:
             case R.id.tv_documentary_movies_more: {
                 viewAllIntent.putExtra("type_view_all", 9);
                 viewAllIntent.putExtra("filter_name", "Documentary");
-                a(viewAllIntent);
+                startActivity(viewAllIntent);
                 break;
             }
 
             case R.id.btn_try_again: {
-                // Reuses the intent from i() with NEW_TASK and CLEAR_TASK, so the existing task is
-                // cleared before it starts again.
-                viewAllIntent = i().getIntent();
+                // Reuses the intent from getActivity() with NEW_TASK and CLEAR_TASK, so the
+                // existing task is cleared before it starts again.
+                viewAllIntent = getActivity().getIntent();
                 viewAllIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                a(viewAllIntent);
+                startActivity(viewAllIntent);
                 break;
             }
             case R.id.tv_open_wifi_settings: {
                 Intent openWifiSettings = new Intent(Settings.ACTION_WIFI_SETTINGS);
                 // Request code 1003 must stay in step with the check in the result handler above.
-                i().startActivityForResult(openWifiSettings, 1003);
+                getActivity().startActivityForResult(openWifiSettings, 1003);
                 break;
             }
 
@@ -1320,19 +1322,19 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
     }
 
     @Override
-    public void C() {
-        I = true;
+    public void onDetach() {
+        super.onDetach();
         Activity currentActivity = activity;
     }
 
     @Override
-    public void E() {
-        I = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void F() {
-        I = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -1358,7 +1360,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
                         // Captured for the same reason as in the latest row: genres may be
                         // reassigned by another response before the two-second post runs.
                         List<Genres> newGenres = genres;
-                        genresAdapter.a(genresRecycler);
+                        genresAdapter.addLoadingFooter(genresRecycler);
                         // new Handler() binds to the current thread's looper. This runs inside
                         // runOnUiThread, so the post lands on the main thread; moved to a thread
                         // without a looper, the constructor throws.
@@ -1367,11 +1369,11 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
                             // empty list, size() - 1 is -1 and remove throws
                             // IndexOutOfBoundsException.
                             genresAdapter.genres.remove(genresAdapter.genres.size() - 1);
-                            genresAdapter.d(genresAdapter.genres.size());
+                            genresAdapter.notifyItemRemoved(genresAdapter.genres.size());
                             int startIndex = genresAll.size();
-                            genresAdapter.d(startIndex);
+                            genresAdapter.notifyItemRemoved(startIndex);
                             genresAll.addAll(newGenres);
-                            genresAdapter.a(genresAll);
+                            genresAdapter.setGenres(genresAll);
                             genresLoadingMore = false;
                         }, 2000);
                     } else {
@@ -1389,7 +1391,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
                             genreTab.setVisibility(View.VISIBLE);
                             genresRecycler.setVisibility(View.VISIBLE);
                             genreTitleIcon.setVisibility(View.VISIBLE);
-                            genresAdapter.a(genres);
+                            genresAdapter.setGenres(genres);
                         }
                     }
                     // Every non-null genre response, first page or appended, continues the chain
@@ -1411,14 +1413,14 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
                     languagesShown = true;
                     if (languagesLoadingMore) {
                         List<Language> newLanguages = languages;
-                        languagesAdapter.a(languagesRecycler);
+                        languagesAdapter.addLoadingFooter(languagesRecycler);
                         new Handler().postDelayed(() -> {
                             languagesAdapter.languages.remove(languagesAdapter.languages.size() - 1);
-                            languagesAdapter.d(languagesAdapter.languages.size());
+                            languagesAdapter.notifyItemRemoved(languagesAdapter.languages.size());
                             int startIndex = languagesAll.size();
-                            languagesAdapter.d(startIndex);
+                            languagesAdapter.notifyItemRemoved(startIndex);
                             languagesAll.addAll(newLanguages);
-                            languagesAdapter.a(languagesAll);
+                            languagesAdapter.setLanguages(languagesAll);
                             languagesLoadingMore = false;
                         }, 1000);
                     } else {
@@ -1435,7 +1437,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
                             languagesTab.setVisibility(View.VISIBLE);
                             languagesRecycler.setVisibility(View.VISIBLE);
                             languagesViewAll.setVisibility(View.VISIBLE);
-                            languagesAdapter.a(languages);
+                            languagesAdapter.setLanguages(languages);
                         }
                     }
                     // Every non-null language response, first page or appended, continues the

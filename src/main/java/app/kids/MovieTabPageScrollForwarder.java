@@ -20,7 +20,7 @@ public class MovieTabPageScrollForwarder implements LoopingViewPager.PageProgres
     public void onPageProgress(int i, float v) {
         PageIndicatorView indicator = owner.pageIndicator;
         if (indicator != null) {
-            indicator.a(i, v);
+            indicator.setProgress(i, v);
         }
     }
 }

@@ -12,7 +12,7 @@ import com.jalteto.kiorasdk.models.content.MoviesListDTO;
 
 import app.ui.adapter.ContinueWatchingAdapter;
 import app.util.CommonUtils;
-import common.PathBuilder;
+import outline.PathBuilder;
 
 import java.util.List;
 
@@ -32,9 +32,9 @@ public class MoviesCallback implements IMoviesController {
 
     @Override
     public void onError(Exception e) {
-        // When i() is null the hide is skipped, yet the error is still reported.
-        if (fragment.i() != null)
-            fragment.i().runOnUiThread(() -> fragment.continueWatchingParent.setVisibility(View.GONE));
+        // When getActivity() is null the hide is skipped, yet the error is still reported.
+        if (fragment.getActivity() != null)
+            fragment.getActivity().runOnUiThread(() -> fragment.continueWatchingParent.setVisibility(View.GONE));
         if (e != null)
             HomeFragment.showErrorMessageLater(fragment, CommonUtils.getCurrentTimestamp() + e.toString());
     }
@@ -42,8 +42,8 @@ public class MoviesCallback implements IMoviesController {
     @Override
     public void onSuccess(MoviesListDTO moviesList) {
         if (moviesList != null) {
-            Activity activity = fragment.i();
-            // A null i() leaves nowhere to post the update, so the page is dropped.
+            Activity activity = fragment.getActivity();
+            // A null getActivity() leaves nowhere to post the update, so the page is dropped.
             if (activity == null)
                 return;
             List localMovies = this.localMovies;
@@ -64,9 +64,9 @@ public class MoviesCallback implements IMoviesController {
                     final ContinueWatchingAdapter adapter = fragment.continueWatchingAdapter;
                     final RecyclerView recyclerView = fragment.continueWatchingRecycler;
                     adapter.movies.add(null);
-                    adapter.c(adapter.movies.size() - 1);
-                    PathBuilder.updateLoadingItem(adapter.movies, -1, recyclerView);
-                    adapter.a_4.b();
+                    adapter.notifyItemInserted(adapter.movies.size() - 1);
+                    PathBuilder.scrollToEnd(adapter.movies, -1, recyclerView);
+                    adapter.notifyDataSetChanged();
                     // new Handler() here uses the UI thread's looper, since this code runs inside
                     // runOnUiThread.
                     new Handler().postDelayed(() -> fragment.mergeContinueWatching(movies, localMovies), 1000L);

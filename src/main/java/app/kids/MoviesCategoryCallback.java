@@ -6,12 +6,12 @@ import com.jalteto.kiorasdk.controllers.IMoviesController;
 import com.jalteto.kiorasdk.models.content.Movies;
 import com.jalteto.kiorasdk.models.content.MoviesListDTO;
 
-import app.util.PathBuilder;
+import outline.PathBuilder;
 
 import java.util.List;
 
 /**
- * Same flow as MoviesPageCallback, applied to the category fields and appendDrama.
+ * Same flow as MoviesPageCallback, applied to the drama row fields and appendDrama.
  */
 public class MoviesCategoryCallback implements IMoviesController {
     public final MovieTabFragment fragment;
@@ -21,30 +21,30 @@ public class MoviesCategoryCallback implements IMoviesController {
         // state.
         if(dto==null||fragment.activity==null) return;
         fragment.activity.runOnUiThread(()->{
-            fragment.categoryMovies=dto.getMovies(); fragment.categoryPrevPage=dto.getPrevPage();
-            fragment.categoryNextPage=dto.getNextPage(); fragment.categoryTotalCount=dto.getTotalCount();
-            fragment.categoryHasMovies=true;
-            if(fragment.categoryLoadingMore){
+            fragment.dramaMovies=dto.getMovies();
+            fragment.dramaPage=dto.getNextPage(); fragment.dramaTotal=dto.getTotalCount();
+            fragment.dramaShown=true;
+            if(fragment.dramaLoadingMore){
                 // Add a placeholder row, then append the new page after a short delay.
-                List<Movies> appended = fragment.categoryMovies;
-                fragment.categoryItems.add(null); PathBuilder.scrollToItem(fragment.categoryItems, -1, fragment.categoryRecyclerView);
+                List<Movies> appended = fragment.dramaMovies;
+                fragment.dramaAll.add(null); PathBuilder.scrollToEnd(fragment.dramaAll, -1, fragment.dramaRecycler);
                 // The delayed call uses the captured page, so a newer response within the 1000 ms
                 // delay cannot change what gets appended.
-                PathBuilder.notifyItemInserted(fragment.categoryItems, -1, fragment.categoryAdapter).postDelayed(()->fragment.appendDrama(appended),1000);
+                PathBuilder.notifyItemInserted(fragment.dramaAll, -1, fragment.dramaAdapter).postDelayed(()->fragment.appendDrama(appended),1000);
             } else {
-                if(fragment.categoryMovies!=null&&!fragment.categoryMovies.isEmpty()){
-                    // categoryItems now refers to the same list object as categoryMovies, so later
+                if(fragment.dramaMovies!=null&&!fragment.dramaMovies.isEmpty()){
+                    // dramaAll now refers to the same list object as dramaMovies, so later
                     // additions reach both.
-                    fragment.categoryItems=fragment.categoryMovies; fragment.categoryEmptyView.setVisibility(View.VISIBLE);
-                    fragment.categoryRecyclerView.setVisibility(View.VISIBLE); fragment.categoryAdapter.setMovies(fragment.categoryMovies);
-                } else { fragment.categoryHasMovies=false; fragment.categoryEmptyView.setVisibility(View.GONE); }
+                    fragment.dramaAll=fragment.dramaMovies; fragment.dramaTab.setVisibility(View.VISIBLE);
+                    fragment.dramaRecycler.setVisibility(View.VISIBLE); fragment.dramaAdapter.setMovies(fragment.dramaMovies);
+                } else { fragment.dramaShown=false; fragment.dramaTab.setVisibility(View.GONE); }
             }
-            MovieTabFragment.setCategoryLoading(fragment, 0);
+            MovieTabFragment.loadHollywoodMovies(fragment, 0);
         });
     }
     @Override public void onError(Exception e){
-        // Acts only when categoryMovies exists and is empty; otherwise the error leaves the view
+        // Acts only when dramaMovies exists and is empty; otherwise the error leaves the view
         // unchanged.
-        fragment.activity.runOnUiThread(()->{ if(fragment.categoryMovies!=null&&fragment.categoryMovies.isEmpty()){ fragment.categoryEmptyView.setVisibility(View.GONE); MovieTabFragment.setCategoryLoading(fragment,0);} });
+        fragment.activity.runOnUiThread(()->{ if(fragment.dramaMovies!=null&&fragment.dramaMovies.isEmpty()){ fragment.dramaTab.setVisibility(View.GONE); MovieTabFragment.loadHollywoodMovies(fragment,0);} });
     }
 }

@@ -10,8 +10,8 @@ import com.jalteto.kiorasdk.models.content.MoviesListDTO;
 import java.util.List;
 
 /**
- * Handles results for MovieTabFragment's recent row. Each success, and each error on an empty
- * list, then calls loadRecentMovies at start 0.
+ * Handles results for MovieTabFragment's thriller row. Each success, and each error on an empty
+ * list, then calls loadRomanceMovies at start 0.
  */
 public class MoviesResultHandler implements IMoviesController {
     public final MovieTabFragment owner;
@@ -24,36 +24,36 @@ public class MoviesResultHandler implements IMoviesController {
     public void onSuccess(MoviesListDTO moviesListDTO) {
         if (moviesListDTO != null && owner.activity != null) {
             owner.activity.runOnUiThread(() -> {
-                owner.fetchedMovies = moviesListDTO.getMovies();
-                owner.prevPage = moviesListDTO.getPrevPage();
-                owner.nextPage = moviesListDTO.getNextPage();
-                owner.totalCount = moviesListDTO.getTotalCount();
-                owner.hasData = true;
+                owner.thrillerMovies = moviesListDTO.getMovies();
+                owner.thrillerFilter = moviesListDTO.getPrevPage();
+                owner.thrillerPage = moviesListDTO.getNextPage();
+                owner.thrillerTotal = moviesListDTO.getTotalCount();
+                owner.thrillerShown = true;
 
-                if (owner.loadingMore) {
+                if (owner.thrillerLoadingMore) {
 
                     // Captured now, so a response arriving within the one-second delay cannot
                     // change which page gets appended.
-                    List<Movies> moviesAppend = owner.fetchedMovies;
-                    owner.recentDisplayed.add(null);
+                    List<Movies> moviesAppend = owner.thrillerMovies;
+                    owner.thrillerAll.add(null);
 
-                    owner.recentList.scrollToPosition(owner.recentDisplayed.size() - 1);
-                    owner.recentListAdapter.notifyItemInserted(owner.recentDisplayed.size() - 1);
+                    owner.thrillerRecycler.scrollToPosition(owner.thrillerAll.size() - 1);
+                    owner.thrillerAdapter.notifyItemInserted(owner.thrillerAll.size() - 1);
                     new Handler().postDelayed(() -> owner.appendThriller(moviesAppend), 1000);
 
                 } else {
-                    if (owner.fetchedMovies == null || owner.fetchedMovies.isEmpty()) {
-                        owner.hasData = false;
+                    if (owner.thrillerMovies == null || owner.thrillerMovies.isEmpty()) {
+                        owner.thrillerShown = false;
                     } else {
-                        owner.recentDisplayed = owner.fetchedMovies;
-                        owner.recentLayout.setVisibility(View.VISIBLE);
-                        owner.recentList.setVisibility(View.VISIBLE);
-                        owner.recentListAdapter.a(owner.fetchedMovies);
+                        owner.thrillerAll = owner.thrillerMovies;
+                        owner.thrillerTab.setVisibility(View.VISIBLE);
+                        owner.thrillerRecycler.setVisibility(View.VISIBLE);
+                        owner.thrillerAdapter.setMovies(owner.thrillerMovies);
                     }
 
                 }
                 // Runs after both the append path and the first-page path.
-                MovieTabFragment.loadRecentMovies(owner, 0);
+                MovieTabFragment.loadRomanceMovies(owner, 0);
             });
         }
     }
@@ -61,10 +61,10 @@ public class MoviesResultHandler implements IMoviesController {
     @Override
     public void onError(Exception e) {
         owner.activity.runOnUiThread(() -> {
-            // Acts only while fetchedMovies is still an empty list.
-            if (owner.fetchedMovies != null && owner.fetchedMovies.isEmpty()) {
-                owner.recentLayout.setVisibility(View.GONE);
-                MovieTabFragment.loadRecentMovies(owner, 0);
+            // Acts only while thrillerMovies is still an empty list.
+            if (owner.thrillerMovies != null && owner.thrillerMovies.isEmpty()) {
+                owner.thrillerTab.setVisibility(View.GONE);
+                MovieTabFragment.loadRomanceMovies(owner, 0);
             }
         });
     }

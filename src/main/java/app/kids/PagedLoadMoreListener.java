@@ -3,7 +3,7 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class PagedLoadMoreListener extends RecyclerView.s {
+public class PagedLoadMoreListener extends RecyclerView.OnScrollListener {
     public final MovieTabFragment owner;
 
     public PagedLoadMoreListener(MovieTabFragment owner) {
@@ -12,20 +12,20 @@ public class PagedLoadMoreListener extends RecyclerView.s {
 
     // Requests the next page once the last loaded item is reached and more remain
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        // With 40 of 40 items loaded, paging stops even when pagedPage is non-null.
-        if (!owner.loadingMorePaged && layoutManager != null &&
-                layoutManager.R() == owner.pagedMovies.size() - 1 &&
-                owner.pagedPage != null && owner.pagedMovies.size() < owner.pagedTotalCount) {
+        // With 40 of 40 items loaded, paging stops even when comediesNextPage is non-null.
+        if (!owner.comediesLoadingMore && layoutManager != null &&
+                layoutManager.findLastCompletelyVisibleItemPosition() == owner.comediesAll.size() - 1 &&
+                owner.comediesNextPage != null && owner.comediesAll.size() < owner.comediesTotal) {
             // Set first so a burst of scroll events sends one request. Integer.parseInt throws on
             // a non-numeric page.
-            owner.loadingMorePaged = true;
-            MovieTabFragment.loadPagedMovies(owner, Integer.parseInt(owner.pagedPage));
+            owner.comediesLoadingMore = true;
+            MovieTabFragment.loadComedyMovies(owner, Integer.parseInt(owner.comediesNextPage));
         }
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
     }
 }

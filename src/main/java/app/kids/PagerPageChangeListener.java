@@ -2,7 +2,7 @@ package app.kids;
 
 import com.jalteto.client.app.viewpager.LoopingViewPager;
 
-public class PagerPageChangeListener implements LoopingViewPager.PageChangeListener {
+public class PagerPageChangeListener implements LoopingViewPager.PageProgressListener {
     public final HomeFragment owner;
 
     public PagerPageChangeListener(HomeFragment owner) {
@@ -10,15 +10,15 @@ public class PagerPageChangeListener implements LoopingViewPager.PageChangeListe
     }
 
     /**
-     * Page selection changes nothing here; the indicator is driven only by onPageScrollProgress.
+     * Page selection changes nothing here; the indicator is driven only by onPageProgress.
      */
     @Override
-    public void onPageSelected(int position) {
+    public void onPageChanged(int position) {
     }
 
     // Mirrors the pager's scroll progress on the page indicator
     @Override
-    public void onPageScrollProgress(int position, float progress) {
+    public void onPageProgress(int position, float progress) {
         owner.pageIndicator.setProgress(position, progress);
     }
 }

@@ -10,7 +10,7 @@ import com.jalteto.kiorasdk.models.content.MoviesListDTO;
 import java.util.List;
 
 /**
- * Applies a page of primary-row movies on the UI thread. The first page replaces the list, and
+ * Applies a page of romantic-row movies on the UI thread. The first page replaces the list, and
  * later pages are appended through appendRomantic.
  */
 public class PrimaryMoviesCallback implements IMoviesController {
@@ -25,10 +25,10 @@ public class PrimaryMoviesCallback implements IMoviesController {
         fragment.activity.runOnUiThread(() -> {
             // The row is hidden only when an earlier response left an empty list. A null list,
             // meaning no response yet, or a filled list keeps the row.
-            if (fragment.primaryMovies != null) {
-                if (fragment.primaryMovies.isEmpty()){
-                    fragment.primaryLayout.setVisibility(View.GONE);
-                    MovieTabFragment.setProgressVisibility(fragment, 0);
+            if (fragment.romanticMovies != null) {
+                if (fragment.romanticMovies.isEmpty()){
+                    fragment.romanticTab.setVisibility(View.GONE);
+                    MovieTabFragment.loadLanguages(fragment, 0);
                 }
             }
         });
@@ -40,38 +40,38 @@ public class PrimaryMoviesCallback implements IMoviesController {
         if (response != null) {
             if (fragment.activity != null) {
                 fragment.activity.runOnUiThread(() -> {
-                    fragment.primaryMovies = response.getMovies();
-                    fragment.primaryPrevPage = response.getPrevPage();
-                    fragment.primaryNextPage = response.getNextPage();
-                    fragment.primaryTotalCount = response.getTotalCount();
-                    // primaryLoading ends up true after any response except an empty first page,
+                    fragment.romanticMovies = response.getMovies();
+                    fragment.romanticPrevPage = response.getPrevPage();
+                    fragment.romanticNextPage = response.getNextPage();
+                    fragment.romanticTotal = response.getTotalCount();
+                    // romanticShown ends up true after any response except an empty first page,
                     // which resets it below.
-                    fragment.primaryLoading = true;
-                    if (fragment.primaryLoadingMore) {
+                    fragment.romanticShown = true;
+                    if (fragment.romanticLoadingMore) {
                         // A null placeholder row is added and scrolled into view. appendRomantic
-                        // runs one second later with this page captured, since primaryMovies may
+                        // runs one second later with this page captured, since romanticMovies may
                         // be replaced by then.
-                        List<Movies> prevMovies = fragment.primaryMovies;
-                        fragment.primaryList.add(null);
-                        fragment.primaryRecycler.scrollToPosition(fragment.primaryList.size() - 1);
-                        fragment.primaryAdapter.c(fragment.primaryList.size() - 1);
+                        List<Movies> prevMovies = fragment.romanticMovies;
+                        fragment.romanticAll.add(null);
+                        fragment.romanticRecycler.scrollToPosition(fragment.romanticAll.size() - 1);
+                        fragment.romanticAdapter.notifyItemInserted(fragment.romanticAll.size() - 1);
                         new Handler().postDelayed(() -> fragment.appendRomantic(prevMovies), 1000);
 
                     } else {
-                        if (fragment.primaryMovies != null && !fragment.primaryMovies.isEmpty()) {
-                            // primaryList and primaryMovies refer to the same list object after
+                        if (fragment.romanticMovies != null && !fragment.romanticMovies.isEmpty()) {
+                            // romanticAll and romanticMovies refer to the same list object after
                             // this assignment.
-                            fragment.primaryList = fragment.primaryMovies;
+                            fragment.romanticAll = fragment.romanticMovies;
 
-                            fragment.primaryLayout.setVisibility(View.VISIBLE);
-                            fragment.primaryRecycler.setVisibility(View.VISIBLE);
-                            fragment.primaryAdapter.setMovies(fragment.primaryMovies);
+                            fragment.romanticTab.setVisibility(View.VISIBLE);
+                            fragment.romanticRecycler.setVisibility(View.VISIBLE);
+                            fragment.romanticAdapter.setMovies(fragment.romanticMovies);
                         } else {
-                            fragment.primaryLoading = false;
-                            fragment.primaryLayout.setVisibility(View.GONE);
+                            fragment.romanticShown = false;
+                            fragment.romanticTab.setVisibility(View.GONE);
                         }
                     }
-                    MovieTabFragment.setProgressVisibility(fragment, 0);
+                    MovieTabFragment.loadLanguages(fragment, 0);
                 });
             }
         }

@@ -3,7 +3,7 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class RatingLoadMoreListener extends RecyclerView.s {
+public class RatingLoadMoreListener extends RecyclerView.OnScrollListener {
 
     public final HomeFragment owner;
 
@@ -13,11 +13,12 @@ public class RatingLoadMoreListener extends RecyclerView.s {
 
     // Requests the next page once the last loaded item is reached and more remain
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        // With 25 languages loaded, a total of 60 and R() at 24, the next page is requested.
+        // With 25 languages loaded, a total of 60 and the last fully visible position at 24, the
+        // next page is requested.
         if (!owner.loadingMoreLanguages && layoutManager != null &&
-                layoutManager.R() == owner.languagesAll.size() - 1 &&
+                layoutManager.findLastCompletelyVisibleItemPosition() == owner.languagesAll.size() - 1 &&
                 owner.languagesNextPage != null && owner.languagesAll.size() < owner.languagesTotalCount) {
             // The page string is passed without parsing; the flag blocks repeats until it is
             // reset.
@@ -27,6 +28,6 @@ public class RatingLoadMoreListener extends RecyclerView.s {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
     }
 }

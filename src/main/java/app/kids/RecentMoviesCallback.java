@@ -26,36 +26,36 @@ public class RecentMoviesCallback implements IMoviesController {
                 activity.runOnUiThread(() -> {
 
                     owner.recentMovies = moviesListDTO.getMovies();
-                    owner.recentMoviesPrevPage = moviesListDTO.getPrevPage();
-                    owner.recentMoviesNextPage = moviesListDTO.getNextPage();
-                    owner.recentMoviesTotalCount = moviesListDTO.getTotalCount();
-                    owner.recentMoviesHasData = true;
+                    owner.recentPrevPage = moviesListDTO.getPrevPage();
+                    owner.recentNextPage = moviesListDTO.getNextPage();
+                    owner.recentTotal = moviesListDTO.getTotalCount();
+                    owner.recentShown = true;
 
 
-                    if (owner.recentMoviesLoadingMore) {
+                    if (owner.recentLoadingMore) {
                         List<Movies> target = owner.recentMovies;
                         // placeholder item for the loading row
-                        owner.recentMoviesList.add(null);
-                        owner.recentMoviesRecycler.scrollToPosition(owner.recentMoviesList.size() - 1);
-                        owner.recentMoviesAdapter.notifyItemInserted(owner.recentMoviesList.size() - 1);
+                        owner.recentAll.add(null);
+                        owner.recentRecycler.scrollToPosition(owner.recentAll.size() - 1);
+                        owner.recentAdapter.notifyItemInserted(owner.recentAll.size() - 1);
                         new Handler().postDelayed(() -> {
-                            owner.appendHollywood(target);
+                            owner.appendRecent(target);
 
                         }, 1000);
                     } else {
                         if (owner.recentMovies != null && !owner.recentMovies.isEmpty()) {
-                            owner.recentMoviesList = owner.recentMovies;
-                            owner.recentMoviesLayout.setVisibility(View.VISIBLE);
-                            owner.recentMoviesRecycler.setVisibility(View.VISIBLE);
-                            owner.recentMoviesAdapter.setMovies(owner.recentMovies);
-                            owner.recentMoviesLayout.setVisibility(View.VISIBLE);
+                            owner.recentAll = owner.recentMovies;
+                            owner.recentTab.setVisibility(View.VISIBLE);
+                            owner.recentRecycler.setVisibility(View.VISIBLE);
+                            owner.recentAdapter.setMovies(owner.recentMovies);
+                            owner.recentTab.setVisibility(View.VISIBLE);
 
                         } else {
-                            owner.recentMoviesHasData = false;
+                            owner.recentShown = false;
                         }
                     }
 
-                    MovieTabFragment.updateRetryViews(owner, 0);
+                    MovieTabFragment.loadComedyMovies(owner, 0);
 
                 });
             }
@@ -66,9 +66,9 @@ public class RecentMoviesCallback implements IMoviesController {
     public void onError(Exception e) {
         owner.activity.runOnUiThread(() -> {
             if (owner.recentMovies != null && owner.recentMovies.isEmpty()) {
-                owner.recentMoviesLayout.setVisibility(View.GONE);
+                owner.recentTab.setVisibility(View.GONE);
 
-                MovieTabFragment.updateRetryViews(owner, 0);
+                MovieTabFragment.loadComedyMovies(owner, 0);
 
             }
         });

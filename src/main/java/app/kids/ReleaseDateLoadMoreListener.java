@@ -3,7 +3,7 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class ReleaseDateLoadMoreListener extends RecyclerView.s {
+public class ReleaseDateLoadMoreListener extends RecyclerView.OnScrollListener {
 
     public final HomeFragment owner;
 
@@ -13,12 +13,12 @@ public class ReleaseDateLoadMoreListener extends RecyclerView.s {
 
     // Requests the next page once the last loaded item is reached and more remain
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        // An empty list compares R() with -1. A null latestNextPage or a full count stops further
-        // requests.
+        // An empty list compares the last fully visible position with -1. A null latestNextPage or
+        // a full count stops further requests.
         if (!owner.loadingMoreLatest && layoutManager != null &&
-                layoutManager.R() == owner.latestMoviesAll.size() - 1 &&
+                layoutManager.findLastCompletelyVisibleItemPosition() == owner.latestMoviesAll.size() - 1 &&
                 owner.latestNextPage != null && owner.latestMoviesAll.size() < owner.latestTotalCount) {
             // Stays set until the owner clears it; meanwhile scrolling requests nothing.
             owner.loadingMoreLatest = true;
@@ -27,6 +27,6 @@ public class ReleaseDateLoadMoreListener extends RecyclerView.s {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
     }
 }

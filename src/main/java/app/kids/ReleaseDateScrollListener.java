@@ -3,19 +3,19 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class ReleaseDateScrollListener extends RecyclerView.s {
+public class ReleaseDateScrollListener extends RecyclerView.OnScrollListener {
     public final KidsFragment owner;
     public ReleaseDateScrollListener(KidsFragment owner) {
 this.owner = owner;
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
         // load the next page once the last item is reached
         if (!owner.latestLoadingMore && linearLayoutManager != null &&
-                linearLayoutManager.R() == owner.latestShown.size() - 1) {
+                linearLayoutManager.findLastCompletelyVisibleItemPosition() == owner.latestShown.size() - 1) {
 
             if (owner.latestNextPage != null && owner.latestShown.size() < owner.latestTotalCount) {
                 owner.latestLoadingMore = true;
@@ -25,7 +25,7 @@ this.owner = owner;
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         /* nop */
     }
 }

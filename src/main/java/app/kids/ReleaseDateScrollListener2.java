@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Loads the next page of latest movies, ordered by "-releaseDate", when layoutManager.R() reaches
+ * Loads the next page of latest movies, ordered by "-releaseDate", when layoutManager.findLastCompletelyVisibleItemPosition() reaches
  * the last loaded row.
  */
 public class ReleaseDateScrollListener2 extends RecyclerView.OnScrollListener {
@@ -22,17 +22,17 @@ public class ReleaseDateScrollListener2 extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        if (!fragment.releaseDateLoading)
+        if (!fragment.latestLoadingMore)
         {
-            if (layoutManager != null && layoutManager.R() == fragment.latestMoviesPage.size() - 1) {
-                if (fragment.releaseDateNextPage != null) {
-                    if (fragment.latestMoviesPage.size() < fragment.releaseDateTotalCount) {
+            if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == fragment.latestAll.size() - 1) {
+                if (fragment.latestNextPage != null) {
+                    if (fragment.latestAll.size() < fragment.latestTotal) {
                         // The flag is set before the request, so repeated onScrolled calls do not
                         // send it twice.
-                        fragment.releaseDateLoading = true;
-                        // parseInt throws NumberFormatException if releaseDateNextPage is not
+                        fragment.latestLoadingMore = true;
+                        // parseInt throws NumberFormatException if latestNextPage is not
                         // numeric text.
-                        fragment.loadMoviesOrderedBy(Integer.parseInt(fragment.releaseDateNextPage), "-releaseDate");
+                        fragment.loadMoviesOrderedBy(Integer.parseInt(fragment.latestNextPage), "-releaseDate");
                     }
                 }
             }

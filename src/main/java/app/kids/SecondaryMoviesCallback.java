@@ -10,8 +10,8 @@ import com.jalteto.kiorasdk.models.content.MoviesListDTO;
 import java.util.List;
 
 /**
- * Applies a page of secondary-row movies on the UI thread. The first page replaces the list, and
- * later pages are appended through appendAction.
+ * Applies a page of documentary-row movies on the UI thread. The first page replaces the list, and
+ * later pages are appended through appendDocumentary.
  */
 public class SecondaryMoviesCallback implements IMoviesController {
     public final MovieTabFragment fragment;
@@ -26,9 +26,9 @@ public class SecondaryMoviesCallback implements IMoviesController {
         fragment.activity.runOnUiThread(() -> {
             // The row is hidden only when an earlier response left an empty list. It stays while
             // no response has arrived yet.
-            if (fragment.secondaryMovies != null) {
-                if (fragment.secondaryMovies.isEmpty())
-                    fragment.secondaryLayout.setVisibility(View.GONE);
+            if (fragment.documentaryMovies != null) {
+                if (fragment.documentaryMovies.isEmpty())
+                    fragment.documentaryTab.setVisibility(View.GONE);
             }
         });
     }
@@ -39,34 +39,34 @@ public class SecondaryMoviesCallback implements IMoviesController {
         if (response != null) {
             if (fragment.activity != null) {
                 fragment.activity.runOnUiThread(() -> {
-                    fragment.secondaryMovies = response.getMovies();
-                    fragment.secondaryPrevPage = response.getPrevPage();
-                    fragment.secondaryNextPage = response.getNextPage();
-                    fragment.secondaryTotalCount = response.getTotalCount();
-                    // secondaryLoading ends up true after any response except an empty first page,
+                    fragment.documentaryMovies = response.getMovies();
+                    fragment.documentaryFilter = response.getPrevPage();
+                    fragment.documentaryNextPage = response.getNextPage();
+                    fragment.dcoumentaryTotal = response.getTotalCount();
+                    // documentaryShown ends up true after any response except an empty first page,
                     // which resets it below.
-                    fragment.secondaryLoading = true;
-                    if (fragment.secondaryLoadingMore) {
-                        // A null placeholder row is shown at the end, and appendAction runs one
-                        // second later with this page captured before secondaryMovies can change.
-                        List<Movies> prevMovies = fragment.secondaryMovies;
-                        fragment.secondaryList.add(null);
-                        fragment.secondaryRecycler.scrollToPosition(fragment.secondaryList.size() - 1);
-                        fragment.secondaryAdapter.c(fragment.secondaryList.size() - 1);
-                        new Handler().postDelayed(() -> fragment.appendAction(prevMovies), 1000);
+                    fragment.documentaryShown = true;
+                    if (fragment.documentaryLoadingMore) {
+                        // A null placeholder row is shown at the end, and appendDocumentary runs one
+                        // second later with this page captured before documentaryMovies can change.
+                        List<Movies> prevMovies = fragment.documentaryMovies;
+                        fragment.documentaryAll.add(null);
+                        fragment.documentaryRecycler.scrollToPosition(fragment.documentaryAll.size() - 1);
+                        fragment.documentaryAdapter.notifyItemInserted(fragment.documentaryAll.size() - 1);
+                        new Handler().postDelayed(() -> fragment.appendDocumentary(prevMovies), 1000);
 
                     } else {
-                        if (fragment.secondaryMovies != null && !fragment.secondaryMovies.isEmpty()) {
-                            // secondaryList and secondaryMovies refer to the same list object
+                        if (fragment.documentaryMovies != null && !fragment.documentaryMovies.isEmpty()) {
+                            // documentaryAll and documentaryMovies refer to the same list object
                             // after this assignment.
-                            fragment.secondaryList = fragment.secondaryMovies;
+                            fragment.documentaryAll = fragment.documentaryMovies;
 
-                            fragment.secondaryLayout.setVisibility(View.VISIBLE);
-                            fragment.secondaryRecycler.setVisibility(View.VISIBLE);
-                            fragment.secondaryAdapter.setMovies(fragment.secondaryMovies);
+                            fragment.documentaryTab.setVisibility(View.VISIBLE);
+                            fragment.documentaryRecycler.setVisibility(View.VISIBLE);
+                            fragment.documentaryAdapter.setMovies(fragment.documentaryMovies);
                         } else {
-                            fragment.secondaryLoading = false;
-                            fragment.secondaryLayout.setVisibility(View.GONE);
+                            fragment.documentaryShown = false;
+                            fragment.documentaryTab.setVisibility(View.GONE);
                         }
                     }
                 });

@@ -3,7 +3,7 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class SortedLoadMoreListener extends RecyclerView.s {
+public class SortedLoadMoreListener extends RecyclerView.OnScrollListener {
     public final MovieTabFragment owner;
 
     public SortedLoadMoreListener(MovieTabFragment owner) {
@@ -12,19 +12,20 @@ public class SortedLoadMoreListener extends RecyclerView.s {
 
     // Requests the next page once the last loaded item is reached and more remain
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        // Fires on any scroll callback, including a dy of 0, once R() equals the last index.
-        if (!owner.loadingMoreSorted && layoutManager != null &&
-                layoutManager.R() == owner.sortedMovies.size() - 1
-                && owner.sortedPage != null && owner.sortedMovies.size() < owner.sortedTotalCount) {
-            // Set before loadFamilyMovies so no second request starts while this one is pending.
-            owner.loadingMoreSorted = true;
-            MovieTabFragment.loadFamilyMovies(owner, Integer.parseInt(owner.sortedPage));
+        // Fires on any scroll callback, including a dy of 0, once the last fully visible
+        // position equals the last index.
+        if (!owner.dramaLoadingMore && layoutManager != null &&
+                layoutManager.findLastCompletelyVisibleItemPosition() == owner.dramaAll.size() - 1
+                && owner.dramaPage != null && owner.dramaAll.size() < owner.dramaTotal) {
+            // Set before loadDramaMovies so no second request starts while this one is pending.
+            owner.dramaLoadingMore = true;
+            MovieTabFragment.loadDramaMovies(owner, Integer.parseInt(owner.dramaPage));
         }
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
     }
 }

@@ -3,7 +3,7 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class TagLoadMoreListener extends RecyclerView.s {
+public class TagLoadMoreListener extends RecyclerView.OnScrollListener {
 
     public final MovieTabFragment owner;
 
@@ -13,20 +13,21 @@ public class TagLoadMoreListener extends RecyclerView.s {
 
     // Requests the next page once the last loaded item is reached and more remain
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        // With 15 tag movies loaded, only R() equal to 14 can trigger a request.
-        if (!owner.loadingMoreTag && layoutManager != null &&
-                layoutManager.R() == owner.tagMovies.size() - 1 &&
-                owner.tagPage != null && owner.tagMovies.size() < owner.tagTotalCount) {
+        // With 15 tag movies loaded, only a last fully visible
+        // position of 14 can trigger a request.
+        if (!owner.hollywoodLoadingMore && layoutManager != null &&
+                layoutManager.findLastCompletelyVisibleItemPosition() == owner.hollywoodAll.size() - 1 &&
+                owner.hollywoodNextPage != null && owner.hollywoodAll.size() < owner.hollywoodTotal) {
             // Blocks repeats while loading. Integer.parseInt throws NumberFormatException if
-            // tagPage is not numeric.
-            owner.loadingMoreTag = true;
-            MovieTabFragment.loadTagMovies(owner, Integer.parseInt(owner.tagPage));
+            // hollywoodNextPage is not numeric.
+            owner.hollywoodLoadingMore = true;
+            MovieTabFragment.loadHollywoodMovies(owner, Integer.parseInt(owner.hollywoodNextPage));
         }
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
     }
 }

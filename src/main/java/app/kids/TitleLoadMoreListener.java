@@ -3,7 +3,7 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class TitleLoadMoreListener extends RecyclerView.s {
+public class TitleLoadMoreListener extends RecyclerView.OnScrollListener {
 
     public final HomeFragment owner;
 
@@ -13,11 +13,12 @@ public class TitleLoadMoreListener extends RecyclerView.s {
 
     // Requests the next page once the last loaded item is reached and more remain
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        // With 10 kids movies loaded, R() must be 9 and kidsTotalCount must be above 10.
+        // With 10 kids movies loaded, the last fully visible position must be 9 and kidsTotalCount
+        // must be above 10.
         if (!owner.loadingMoreKids && layoutManager != null &&
-                layoutManager.R() == owner.kidsMoviesAll.size() - 1 &&
+                layoutManager.findLastCompletelyVisibleItemPosition() == owner.kidsMoviesAll.size() - 1 &&
                 owner.kidsNextPage != null && owner.kidsMoviesAll.size() < owner.kidsTotalCount) {
             // Raised before loading so repeated scroll callbacks do not request the same page
             // again.
@@ -27,6 +28,6 @@ public class TitleLoadMoreListener extends RecyclerView.s {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
     }
 }

@@ -26,10 +26,10 @@ public class WatchlistFetchCallback implements IMoviesController {
     /** {@inheritDoc} */
     @Override
     public void onError(Exception e) {
-        // The error view is updated only when i() returns non-null. Otherwise the failure leaves
-        // the screen unchanged.
-        if (fragment.i() != null) {
-            fragment.i().runOnUiThread(() -> {
+        // The error view is updated only when getActivity() returns non-null. Otherwise the failure
+        // leaves the screen unchanged.
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().runOnUiThread(() -> {
                 fragment.progressBar.setVisibility(View.GONE);
                 fragment.editIcon.setVisibility(View.GONE);
                 fragment.unavailableLayout.setVisibility(View.VISIBLE);
@@ -41,7 +41,7 @@ public class WatchlistFetchCallback implements IMoviesController {
     @Override
     public void onSuccess(MoviesListDTO response) {
         if (response != null) {
-            fragment.i().runOnUiThread(() -> {
+            fragment.getActivity().runOnUiThread(() -> {
                 fragment.movies = response.getMovies();
                 // A null next page keeps the previous value, so the scroll listener keeps the last
                 // known page.
@@ -56,7 +56,7 @@ public class WatchlistFetchCallback implements IMoviesController {
                 if (fragment.loading) {
                     List<Movies> prevMovies = fragment.movies;
                     fragment.adapter.movies.add(null);
-                    fragment.adapter.c(fragment.adapter.movies.size() - 1);
+                    fragment.adapter.notifyItemInserted(fragment.adapter.movies.size() - 1);
 
                     new Handler().postDelayed(() -> fragment.appendMovies(prevMovies), 2000);
                 } else {

@@ -20,25 +20,25 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
+import com.jalteto.client.app.data.WatchlistStore;
 import com.jalteto.client.app.ui.activity.DashboardActivity;
 import com.jalteto.client.app.ui.activity.ExoPlayerActivity;
 import com.jalteto.client.mantis.vale.R;
 import com.jalteto.kiorasdk.core.JaltetoAccess;
 import com.jalteto.kiorasdk.models.content.Movies;
 
-import app.data.WatchlistStore;
 import app.state.PlaybackState;
 import app.ui.adapter.LandscapeMovieAdapter;
 import app.ui.base.BaseActivity;
 import app.ui.base.BaseFragment;
 import app.util.CommonUtils;
-
-import e.k.a.FragmentTransaction;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -73,7 +73,8 @@ public class WatchlistFragment extends BaseFragment implements View.OnClickListe
     public boolean loading;
     public long totalRuntime, totalCount;
     /**
-     * Parsed with Integer.valueOf before a page request, so it must hold digits at that point.
+     * Parsed with Integer.valueOf before a page request, so it must hold digits at that point;
+     * the empty reset value stands for the first page.
      */
     public String nextPage;
 
@@ -99,13 +100,13 @@ public class WatchlistFragment extends BaseFragment implements View.OnClickListe
             // button red and shows the count.
             List<PlaybackState> checkedItems = adapter.selectedItems;
             if (!checkedItems.isEmpty()) {
-                deleteButton.setBackgroundTintList(ColorStateList.valueOf(t().getColor(R.color.red_dark)));
+                deleteButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.red_dark)));
                 deleteButton.setVisibility(View.VISIBLE);
-                deleteButton.setText(String.format(t().getString(R.string.remove_items), checkedItems.size()));
-                deleteButton.d();
+                deleteButton.setText(String.format(getResources().getString(R.string.remove_items), checkedItems.size()));
+                deleteButton.extend();
             } else {
-                deleteButton.e();
-                deleteButton.setBackgroundTintList(ColorStateList.valueOf(t().getColor(R.color.gray_bg)));
+                deleteButton.shrink();
+                deleteButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.gray_bg)));
             }
         }
     };
@@ -121,13 +122,13 @@ public class WatchlistFragment extends BaseFragment implements View.OnClickListe
     };
 
     @Override
-    public void C() {
-        I = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void F() {
-        I = true;
+    public void onResume() {
+        super.onResume();
         // Clears the checkbox states saved in "checkboxPref", so earlier selections do not come
         // back.
         SharedPreferences.Editor editor = adapter.context.getSharedPreferences("checkboxPref", Context.MODE_PRIVATE).edit();
@@ -136,22 +137,23 @@ public class WatchlistFragment extends BaseFragment implements View.OnClickListe
         if (adapter.watchlistIntent != null) {
             adapter.broadcastWatchlistChange();
         }
-        // Listens for "fragment_refresh" to rebuild the fragment. It is unregistered in A().
-        e.o.a.a.a(hostContext).a(refreshReceiver, new IntentFilter("fragment_refresh"));
+        // Listens for "fragment_refresh" to rebuild the fragment. It is unregistered in
+        // onDestroy().
+        LocalBroadcastManager.getInstance(hostContext).registerReceiver(refreshReceiver, new IntentFilter("fragment_refresh"));
         // Page 0 is requested before the paging totals below are reset.
         loadMovies(0);
         // reset values
         totalRuntime = 0;
         totalCount = 0;
         nextPage = "";
-        e.o.a.a.a(m()).a(movieInfoReceiver, new IntentFilter("REMOVE_WISHLISTDATA"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(movieInfoReceiver, new IntentFilter("REMOVE_WISHLISTDATA"));
         // selectedMovie arrives through the "REMOVE_WISHLISTDATA" broadcast. A match in the store
         // clears the list and requests nextPage again, once for every matching stored movie.
         if (selectedMovie != null) {
             for (Movies storedMovie : storedMovies) {
                 if (storedMovie.getId() == selectedMovie.getId()) {
                     movies.clear();
-                    loadMovies(Integer.valueOf(nextPage));
+                    loadMovies(nextPage.isEmpty() ? 0 : Integer.valueOf(nextPage));
                 }
             }
         }
@@ -162,15 +164,15 @@ public class WatchlistFragment extends BaseFragment implements View.OnClickListe
      * counter starts over.
      */
     public final void reloadFragment() {
-        FragmentTransaction fragTransaction = i().j().a();
-        int containerId = this.z;
+        FragmentTransaction fragTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        int containerId = getId();
         WatchlistFragment newFragment = new WatchlistFragment();
         // A zero container id is rejected before the transaction is committed.
         if (containerId == 0) {
             throw new IllegalArgumentException("Must use non-zero containerViewId");
         }
-        fragTransaction.a(containerId, newFragment, null, 2);
-        fragTransaction.b();
+        fragTransaction.replace(containerId, newFragment, null);
+        fragTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -179,9 +181,9 @@ public class WatchlistFragment extends BaseFragment implements View.OnClickListe
      */
     public void appendMovies(List<Movies> prevMovies) {
         adapter.movies.remove(adapter.movies.size() - 1);
-        adapter.d(adapter.movies.size());
+        adapter.notifyItemRemoved(adapter.movies.size());
         int oldCount = watchlistMovies.size();
-        adapter.d(oldCount);
+        adapter.notifyItemRemoved(oldCount);
         watchlistMovies.addAll(prevMovies);
         adapter.setMovies(watchlistMovies);
         totalRuntime = 0;
@@ -203,10 +205,10 @@ public class WatchlistFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void initData(Bundle savedInstanceState) {
 
-        Toolbar toolbar = i().findViewById(R.id.toolbar_wl);
-        ((BaseActivity) i()).a(toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar_wl);
+        ((BaseActivity) getActivity()).setSupportActionBar(toolbar);
 
-        unavailableText = i().findViewById(R.id.unavailableHotspot);
+        unavailableText = getActivity().findViewById(R.id.unavailableHotspot);
 
         // Changing color of toolbar
         String unavailableMsg;
@@ -214,56 +216,56 @@ public class WatchlistFragment extends BaseFragment implements View.OnClickListe
         // from CommonUtils. parseColor throws IllegalArgumentException on text it cannot parse.
         if (CommonUtils.primaryColor != null && !CommonUtils.primaryColor.isEmpty()) {
             toolbar.setBackgroundColor(android.graphics.Color.parseColor(CommonUtils.primaryColor));
-            unavailableMsg = String.format(a(R.string.hotspot_unavailable), CommonUtils.serviceName, CommonUtils.wifiName);
+            unavailableMsg = String.format(getString(R.string.hotspot_unavailable), CommonUtils.serviceName, CommonUtils.wifiName);
         } else {
-            unavailableMsg = String.format(a(R.string.hotspot_unavailable), "Nimbus", "Nimbus Net");
+            unavailableMsg = String.format(getString(R.string.hotspot_unavailable), "Nimbus", "Nimbus Net");
         }
         unavailableText.setText(unavailableMsg);
 
-        if (i() != null && i() instanceof DashboardActivity) {
-            ((DashboardActivity) i()).hideHotspotLayout();
+        if (getActivity() != null && getActivity() instanceof DashboardActivity) {
+            ((DashboardActivity) getActivity()).hideHotspotLayout();
         }
 
-        editIcon = i().findViewById(R.id.icon_edit);
-        editText = i().findViewById(R.id.edit_text);
-        cancelIcon = i().findViewById(R.id.icon_cancel);
-        moviesRecycler = i().findViewById(R.id.recycler_wishlist_movies);
-        infoText = i().findViewById(R.id.watchlist_info);
-        deleteButton = i().findViewById(R.id.delete_button);
-        playAllLayout = i().findViewById(R.id.play_all_layout);
-        unavailableLayout = i().findViewById(R.id.unavailableHotspotLayout);
+        editIcon = getActivity().findViewById(R.id.icon_edit);
+        editText = getActivity().findViewById(R.id.edit_text);
+        cancelIcon = getActivity().findViewById(R.id.icon_cancel);
+        moviesRecycler = getActivity().findViewById(R.id.recycler_wishlist_movies);
+        infoText = getActivity().findViewById(R.id.watchlist_info);
+        deleteButton = getActivity().findViewById(R.id.delete_button);
+        playAllLayout = getActivity().findViewById(R.id.play_all_layout);
+        unavailableLayout = getActivity().findViewById(R.id.unavailableHotspotLayout);
         unavailableLayout.setVisibility(View.GONE);
-        tryAgainButton = i().findViewById(R.id.btn_try_again);
+        tryAgainButton = getActivity().findViewById(R.id.btn_try_again);
         tryAgainButton.setOnClickListener(this);
-        openWifiText = i().findViewById(R.id.tv_open_wifi_settings);
+        openWifiText = getActivity().findViewById(R.id.tv_open_wifi_settings);
         openWifiText.setOnClickListener(this);
 
-        progressBar = i().findViewById(R.id.watchlist_progressBar);
+        progressBar = getActivity().findViewById(R.id.watchlist_progressBar);
         progressBar.setVisibility(View.VISIBLE);
         CommonUtils.tintProgressBar(progressBar);
 
         editText.setText(R.string.text_watchlist);
-        editText.setTextColor(t().getColor(R.color.white));
+        editText.setTextColor(getResources().getColor(R.color.white));
 
-        detailsLayout = i().findViewById(R.id.watchlist_details_layout);
+        detailsLayout = getActivity().findViewById(R.id.watchlist_details_layout);
         // These lists must exist before loadMovies runs, since it reads selections.
         movies = new ArrayList<>();
         selections = new ArrayList<>();
-        emptyLayout = i().findViewById(R.id.empty_wishlist_layout);
+        emptyLayout = getActivity().findViewById(R.id.empty_wishlist_layout);
 
-        adapter = new LandscapeMovieAdapter(i());
+        adapter = new LandscapeMovieAdapter(getActivity());
 
         moviesRecycler.setAdapter(adapter);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(m(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         moviesRecycler.setLayoutManager(layoutManager);
         playAllLayout.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
         editIcon.setOnClickListener(this);
         cancelIcon.setOnClickListener(this);
-        jaltetoAccess = new JaltetoAccess(m());
+        jaltetoAccess = new JaltetoAccess(getContext());
         watchlistMovies = new ArrayList<>();
         // The listener casts the layout manager to LinearLayoutManager, which is set above.
-        moviesRecycler.a(new WatchlistScrollListener(this));
+        moviesRecycler.addOnScrollListener(new WatchlistScrollListener(this));
     }
 
     /**
@@ -276,7 +278,7 @@ public class WatchlistFragment extends BaseFragment implements View.OnClickListe
             selections.get(i).finished = false;
         }
         adapter.checkedStates = selections;
-        adapter.a_4.b();
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -286,13 +288,13 @@ public class WatchlistFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        c(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         MenuItem item = menu.findItem(R.id.action_search);
         if (item != null)
         item.setVisible(false);
@@ -316,7 +318,7 @@ public class WatchlistFragment extends BaseFragment implements View.OnClickListe
                     // the end. The fragment is then rebuilt from the store.
                     for (int index = checkedItems.size() - 1; index >= 0; index--) {
 
-                        WatchlistStore.getInstance(hostContext).removeMovie(checkedItems.get(index).progress);
+                        WatchlistStore.getInstance(hostContext).removeFromWatchlist(checkedItems.get(index).progress);
                         checkedItems.get(index).setLoading(false);
                         totalRuntime = 0;
                     }
@@ -334,7 +336,7 @@ public class WatchlistFragment extends BaseFragment implements View.OnClickListe
 
             case R.id.icon_cancel:
                 editText.setText(R.string.text_watchlist);
-                editText.setTextColor(t().getColor(R.color.white));
+                editText.setTextColor(getResources().getColor(R.color.white));
                 editIcon.setVisibility(View.VISIBLE);
                 cancelIcon.setVisibility(View.GONE);
                 setSelectionMode(false);
@@ -344,14 +346,14 @@ public class WatchlistFragment extends BaseFragment implements View.OnClickListe
                 // Edit mode cannot be entered while a page is loading.
                 if (!loading) {
                     editText.setText(R.string.text_watchlist_remove);
-                    editText.setTextColor(t().getColor(R.color.gray_300));
+                    editText.setTextColor(getResources().getColor(R.color.gray_300));
                     editIcon.setVisibility(View.GONE);
                     cancelIcon.setVisibility(View.VISIBLE);
                     deleteButton.setVisibility(View.VISIBLE);
                     if (!adapter.selectedItems.isEmpty()) {
-                        deleteButton.setBackgroundTintList(ColorStateList.valueOf(t().getColor(R.color.red_dark)));
+                        deleteButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.red_dark)));
                     } else {
-                        deleteButton.setBackgroundTintList(ColorStateList.valueOf(t().getColor(R.color.gray_bg)));
+                        deleteButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.gray_bg)));
                     }
                     setSelectionMode(true);
                 }
@@ -359,15 +361,15 @@ public class WatchlistFragment extends BaseFragment implements View.OnClickListe
                 break;
 
             case R.id.tv_open_wifi_settings:
-                i().startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), 1002);
+                getActivity().startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), 1002);
                 break;
 
             case R.id.btn_try_again:
-                Intent intent = i().getIntent();
+                Intent intent = getActivity().getIntent();
                 // Restarts the current activity's intent in a new task, clearing the old task, so
                 // the screen loads again from the start.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                a(intent);
+                startActivity(intent);
                  break;
 
             default:
@@ -377,7 +379,7 @@ public class WatchlistFragment extends BaseFragment implements View.OnClickListe
 
     public final void loadMovies(Integer page) {
         // checkedReceiver is registered again on every call to loadMovies.
-        e.o.a.a.a(hostContext).a(checkedReceiver, new IntentFilter("watchlist_checked_listener"));
+        LocalBroadcastManager.getInstance(hostContext).registerReceiver(checkedReceiver, new IntentFilter("watchlist_checked_listener"));
         storedMovies = WatchlistStore.getInstance(hostContext).getMovies();
         List<Integer> ids = WatchlistStore.getInstance(hostContext).getMovieIds();
 
@@ -416,11 +418,11 @@ public class WatchlistFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void A() {
-        // Unregisters the three receivers registered in F() and loadMovies.
-        super.A();
-        e.o.a.a.a(hostContext).a(movieInfoReceiver);
-        e.o.a.a.a(hostContext).a(checkedReceiver);
-        e.o.a.a.a(hostContext).a(refreshReceiver);
+    public void onDestroy() {
+        // Unregisters the three receivers registered in onResume() and loadMovies.
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(hostContext).unregisterReceiver(movieInfoReceiver);
+        LocalBroadcastManager.getInstance(hostContext).unregisterReceiver(checkedReceiver);
+        LocalBroadcastManager.getInstance(hostContext).unregisterReceiver(refreshReceiver);
     }
 }

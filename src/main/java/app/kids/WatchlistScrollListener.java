@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Requests the next watchlist page when layoutManager.R() reaches the last loaded row.
+ * Requests the next watchlist page when the last fully visible row is the last loaded row.
  */
 public class WatchlistScrollListener extends RecyclerView.OnScrollListener {
     public final WatchlistFragment fragment;
@@ -24,7 +24,7 @@ public class WatchlistScrollListener extends RecyclerView.OnScrollListener {
         // once, although onScrolled fires many times.
         if (!fragment.loading)
         {
-            if (layoutManager != null && layoutManager.R() == fragment.watchlistMovies.size() - 1) {
+            if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == fragment.watchlistMovies.size() - 1) {
                 if (fragment.nextPage != null) {
                     // Stops when the loaded count reaches totalCount; with 20 of 20 loaded,
                     // nothing more is requested.

@@ -3,7 +3,7 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class YearLoadMoreListener extends RecyclerView.s {
+public class YearLoadMoreListener extends RecyclerView.OnScrollListener {
     public final MovieTabFragment owner;
 
     public YearLoadMoreListener(MovieTabFragment owner) {
@@ -12,20 +12,20 @@ public class YearLoadMoreListener extends RecyclerView.s {
 
     // Requests the next page once the last loaded item is reached and more remain
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        // An empty yearMovies never matches unless R() returns -1.
-        if (!owner.loadingMoreYear && layoutManager != null &&
-                layoutManager.R() == owner.yearMovies.size() - 1
-                && owner.yearPage != null && owner.yearMovies.size() < owner.yearTotalCount) {
-            // Flag first, then the request. yearPage is passed as a string without parsing, so no
-            // NumberFormatException arises here.
-            owner.loadingMoreYear = true;
-            MovieTabFragment.loadYearMovies(owner, owner.yearPage);
+        // An empty genresAll never matches unless the last fully visible position is -1.
+        if (!owner.genresLoadingMore && layoutManager != null &&
+                layoutManager.findLastCompletelyVisibleItemPosition() == owner.genresAll.size() - 1
+                && owner.genresNextPage != null && owner.genresAll.size() < owner.genresTotal) {
+            // Flag first, then the request. genresNextPage is an Integer passed without parsing, so
+            // no NumberFormatException arises here.
+            owner.genresLoadingMore = true;
+            MovieTabFragment.loadGenres(owner, owner.genresNextPage);
         }
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
     }
 }

@@ -22,6 +22,10 @@ import com.jalteto.kiorasdk.helper.PreferenceHelper;
 import com.jalteto.kiorasdk.models.appliance.Appliance;
 import com.jalteto.kiorasdk.models.languages.Language;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,6 +39,7 @@ public class CommonUtils {
     public static String primaryDarkColor, accentColor, mainLogo, playerLogo, jaltetoDefault;
     public static String primaryColor;
     public static String serviceName;
+    public static String brandName;
     public static String wifiName;
     public static String contactUs;
     public static String splashLogo;
@@ -80,17 +85,18 @@ public class CommonUtils {
      * Subscribes to the shared bus and caches the appliance customisation
      * (colors, logos, texts, languages) once it arrives.
      */
-    public static g.a.f.b_2 loadCustomisation(final Context context) {
-        g.a.b_2 bus = ((SharedBus) null).bus;
-        g.a.j.a<Object> observer = new g.a.j.a<Object>() {
+    public static Disposable loadCustomisation(final Context context) {
+        Observable<Object> bus = ((SharedBus) null).bus;
+        DisposableObserver<Object> observer = new DisposableObserver<Object>() {
             @Override
-            public void a(Object message) {
+            public void onNext(Object message) {
                 if (message instanceof Appliance) {
                     Appliance appliance = (Appliance) message;
                     primaryColor = appliance.getJaltetoCustomisation().getColorPrimary();
                     primaryDarkColor = appliance.getJaltetoCustomisation().getColorPrimaryDark();
                     accentColor = appliance.getJaltetoCustomisation().getColorAccent();
                     serviceName = appliance.getJaltetoCustomisation().getServiceName();
+                    brandName = appliance.getJaltetoCustomisation().getBrandName();
                     wifiName = appliance.getJaltetoCustomisation().getWifiName();
                     mainLogo = appliance.getJaltetoCustomisation().getMainLogo();
                     playerLogo = appliance.getJaltetoCustomisation().getPlayerLogo();
@@ -113,15 +119,15 @@ public class CommonUtils {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Log.e("CommonUtils", String.valueOf(e));
             }
 
             @Override
-            public void c() {
+            public void onComplete() {
             }
         };
-        bus.a(observer);
+        bus.subscribe(observer);
         return observer;
     }
 
@@ -144,10 +150,10 @@ public class CommonUtils {
 
     public static void showSnackbar(View view, String message) {
         Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
-        View mView = snackbar.c;
+        View mView = snackbar.getView();
         TextView mTextView = mView.findViewById(R.id.snackbar_text);
         mTextView.setTextColor(Color.WHITE);
-        snackbar.j();
+        snackbar.show();
     }
 
     public static File getImageFile(Context context, String filename) {

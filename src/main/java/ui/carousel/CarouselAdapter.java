@@ -1,6 +1,7 @@
 package ui.carousel;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,8 +15,9 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.jalteto.client.mantis.vale.R;
 import com.jalteto.kiorasdk.models.content.Metadata;
 
-import f.b.a.c_2;
-import f.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.ui.adapter.MovieClickHandler;
 
 import java.util.List;
@@ -70,15 +72,15 @@ public abstract class CarouselAdapter<T> extends PagerAdapter {
         ViewGroup playback = (ConstraintLayout) view.findViewById(R.id.carousel_playback);
         // From here on, position is an item index, not a pager page.
         movieName.setText(((Metadata) adapter.items.get(position).getMetadata().get(0)).getTitle());
-        c_2 request = j.b(adapter.context.getApplicationContext())
-                .a(adapter.items.get(position).getVideo().getBackgroundImageUrl()).d();
-        request.A = f.b.a.r.i.b_2.RESULT;
-        request.o = R.drawable.movie_place_holder;
-        request.a(image);
+        RequestBuilder<Bitmap> request = Glide.with(adapter.context.getApplicationContext())
+                .asBitmap().load(adapter.items.get(position).getVideo().getBackgroundImageUrl());
+        request.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+        request.placeholder(R.drawable.movie_place_holder);
+        request.into(image);
         // Captured after mapping, so click handlers get the item index.
         final int itemPosition = position;
-        image.setOnClickListener(clicked -> adapter.onImageClick(itemPosition, clicked));
-        playback.setOnClickListener(clicked -> adapter.onPlaybackClick(itemPosition, clicked));
+        image.setOnClickListener(clicked -> adapter.openMovieInfo(itemPosition, clicked));
+        playback.setOnClickListener(clicked -> adapter.openPlayer(itemPosition, clicked));
         container.addView(view);
         return view;
     }

@@ -3,10 +3,9 @@ package app.mvp.presenter;
 import android.content.Context;
 
 import app.ui.base.BasePresenter;
-import app.ui.base.Presenter;
 import app.mvp.view.GenreView;
 
-public class GenrePresenter<V extends GenreView> extends BasePresenter<V> implements Presenter {
+public class GenrePresenter<V extends GenreView> extends BasePresenter<V> {
 
     public GenrePresenter(Context context) {
         super(context);

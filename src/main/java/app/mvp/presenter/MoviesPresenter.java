@@ -4,16 +4,15 @@ import android.content.Context;
 import android.widget.Toast;
 
 import app.ui.base.BasePresenter;
-import app.ui.base.Presenter;
 import app.mvp.view.MoviesView;
 import app.util.CommonUtils;
 import com.jalteto.client.mantis.vale.R;
 import com.jalteto.kiorasdk.controllers.IMoviesController;
 import com.jalteto.kiorasdk.core.JaltetoAccess;
 
-import e.u.y;
+import common.util.AppHelper;
 
-public class MoviesPresenter<V extends MoviesView> extends BasePresenter<V> implements Presenter {
+public class MoviesPresenter<V extends MoviesView> extends BasePresenter<V> {
 
     public Context context;
     public JaltetoAccess jaltetoAccess;
@@ -25,7 +24,7 @@ public class MoviesPresenter<V extends MoviesView> extends BasePresenter<V> impl
     }
 
     public void loadMovies(int offset, int limit, String searchTerm, String keywordTerm, IMoviesController callback) {
-        if (y.a(context)) {
+        if (AppHelper.isNetworkAvailable(context)) {
             jaltetoAccess.getMoviesListGeneric(
                     offset, limit, "", "", searchTerm, keywordTerm,
                     CommonUtils.getLanguageCode(context), null, callback

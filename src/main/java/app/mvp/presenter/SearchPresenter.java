@@ -3,11 +3,10 @@ package app.mvp.presenter;
 import android.content.Context;
 
 import app.ui.base.BasePresenter;
-import app.ui.base.Presenter;
 import app.mvp.view.SearchView2;
 import com.jalteto.kiorasdk.core.JaltetoAccess;
 
-public class SearchPresenter<V extends SearchView2> extends BasePresenter<V> implements Presenter {
+public class SearchPresenter<V extends SearchView2> extends BasePresenter<V> {
 
     public Context context;
     public JaltetoAccess jaltetoAccess;

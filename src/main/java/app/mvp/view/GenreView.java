@@ -4,5 +4,5 @@ import app.ui.base.BaseView;
 
 public interface GenreView extends BaseView {
 
-    void onDataLoaded();
+    void loadContent();
 }

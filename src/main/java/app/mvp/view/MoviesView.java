@@ -4,6 +4,6 @@ import app.ui.base.BaseView;
 
 public interface MoviesView extends BaseView {
 
-    void onDataLoaded();
+    void setupRecyclerView();
 
 }

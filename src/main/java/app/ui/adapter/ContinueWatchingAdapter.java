@@ -2,6 +2,7 @@ package app.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +21,9 @@ import com.jalteto.kiorasdk.models.content.Movies;
 import app.ui.base.BaseViewHolder;
 import app.util.CommonUtils;
 import outline.PathBuilder;
-import f.b.a.c_2;
-import f.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +31,7 @@ import java.util.List;
 /**
  * Continue-watching row; null entries in movies render as progress_bar_cw placeholders.
  */
-public class ContinueWatchingAdapter extends RecyclerView.f_2 {
+public class ContinueWatchingAdapter extends RecyclerView.Adapter {
 
     public Context context;
     public boolean compact;
@@ -38,11 +40,11 @@ public class ContinueWatchingAdapter extends RecyclerView.f_2 {
 
     public void setMovies(List<Movies> movies) {
         this.movies = movies;
-        a_4.b();
+        notifyDataSetChanged();
     }
 
     /**
-     * movies stays null until setMovies is called, and a() reports zero rows until then.
+     * movies stays null until setMovies is called, and getItemCount() reports zero rows until then.
      */
     public ContinueWatchingAdapter(Context context, boolean compact) {
         this.context = context;
@@ -50,18 +52,18 @@ public class ContinueWatchingAdapter extends RecyclerView.f_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return (movies == null) ? 0 : movies.size();
     }
 
     @Override
-    public void b(RecyclerView.c0 holder, int position) {
-        ((BaseViewHolder) holder).c(position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ((BaseViewHolder) holder).bind(position);
 
     }
 
     @Override
-    public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
 
             case VIEW_TYPE_NORMAL:
@@ -76,7 +78,7 @@ public class ContinueWatchingAdapter extends RecyclerView.f_2 {
     private static final int VIEW_TYPE_LOADING = 1;
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return movies.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_NORMAL;
     }
 
@@ -111,14 +113,14 @@ public class ContinueWatchingAdapter extends RecyclerView.f_2 {
                 if (cardView.isEnabled()) {
                     cardView.setEnabled(false);
                     Intent intent = new Intent(context, ExoPlayerActivity.class);
-                    intent.putExtra("movies_data", movies.get(c()));
+                    intent.putExtra("movies_data", movies.get(getAdapterPosition()));
                     context.startActivity(intent);
                 }
             });
         }
 
         @Override
-        public void c(int position) {
+        public void bind(int position) {
 
             long currentPosition = movies.get(position).getPlayerPosition();
             long totalDuration = movies.get(position).getTotalDuration();
@@ -128,13 +130,13 @@ public class ContinueWatchingAdapter extends RecyclerView.f_2 {
             progressBar.setProgress(progress);
 
             cardView.setEnabled(true);
-            c_2 glide = j.b(context.getApplicationContext())
-                    .a(movies.get(position).getVideo().getBackgroundImageUrl())
-                    .d();
-            glide.d();
-            glide.A = f.b.a.r.i.b_2.RESULT;
-            glide.o = R.drawable.trailer_place_holder;
-            glide.a(imageView);
+            RequestBuilder<Bitmap> glide = Glide.with(context.getApplicationContext())
+                    .asBitmap()
+                    .load(movies.get(position).getVideo().getBackgroundImageUrl());
+            glide.centerCrop();
+            glide.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+            glide.placeholder(R.drawable.trailer_place_holder);
+            glide.into(imageView);
 
             metadata = new ArrayList<>();
             metadata = movies.get(position).getMetadata();
@@ -178,14 +180,14 @@ public class ContinueWatchingAdapter extends RecyclerView.f_2 {
         }
 
         @Override
-        public void c(int position) {
+        public void bind(int position) {
 
         }
     }
 
     public void clearItems() {
-        PathBuilder.remove(movies, -1);
-        d(movies.size());
-        a_4.b();
+        PathBuilder.removeFromEnd(movies, -1);
+        notifyItemRemoved(movies.size());
+        notifyDataSetChanged();
     }
 }

@@ -21,10 +21,10 @@ import outline.PathBuilder;
 import java.util.List;
 
 /**
- * Rows are genres; a null entry in genres is a placeholder that b(int) turns into a loading row
- * instead of a genre card.
+ * Rows are genres; a null entry in genres is a placeholder that getItemViewType turns into a
+ * loading row instead of a genre card.
  */
-public class GenreAdapter extends RecyclerView.f_2 {
+public class GenreAdapter extends RecyclerView.Adapter {
 
     public Context context;
     public List<Genres> genres;
@@ -35,7 +35,7 @@ public class GenreAdapter extends RecyclerView.f_2 {
      */
     public void setGenres(List<Genres> genres) {
         this.genres = genres;
-        a_4.b();
+        notifyDataSetChanged();
     }
 
     public GenreAdapter(Context context, List<Genres> genres) {
@@ -46,18 +46,18 @@ public class GenreAdapter extends RecyclerView.f_2 {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as zero rows.
         return (genres == null) ? 0 : genres.size();
     }
 
     @Override
-    public void b(RecyclerView.c0 holder, int position) {
-        ((BaseViewHolder) holder).c(position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ((BaseViewHolder) holder).bind(position);
     }
 
     @Override
-    public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
 
             case VIEW_TYPE_NORMAL:
@@ -75,7 +75,7 @@ public class GenreAdapter extends RecyclerView.f_2 {
     private static final int VIEW_TYPE_LOADING = 1;
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return genres.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_NORMAL;
     }
 
@@ -105,17 +105,17 @@ public class GenreAdapter extends RecyclerView.f_2 {
             }
 
             cardView.setOnClickListener(v -> {
-                // c() is read when the card is clicked, not when the holder is built, so a
-                // recycled holder opens the genre it currently shows.
-                String genreSelected = genres.get(c()).getGenre();
+                // getAdapterPosition() is read when the card is clicked, not when the holder is
+                // built, so a recycled holder opens the genre it currently shows.
+                String genreSelected = genres.get(getAdapterPosition()).getGenre();
                 String heading = PathBuilder.of((genreSelected), " ").append(context.getResources().getString(R.string.movies)).toString();
                 CommonUtils.openFilteredMovies(context, "genre", genreSelected, heading);
             });
         }
 
         @Override
-        public void c(int position) {
-            // Only reached for non-null entries, because b(int) sends null entries to
+        public void bind(int position) {
+            // Only reached for non-null entries, because getItemViewType sends null entries to
             // LoadingHolder.
             Genres genreAt = genres.get(position);
             titleView.setText(genreAt.getGenre());
@@ -148,8 +148,8 @@ public class GenreAdapter extends RecyclerView.f_2 {
     public void addLoadingFooter(RecyclerView recentList) {
         // The null becomes the loading footer; genres must be non-null and allow adding.
         genres.add(null);
-        c(genres.size() - 1);
-        PathBuilder.insert(genres, -1, recentList);
+        notifyItemInserted(genres.size() - 1);
+        PathBuilder.scrollToEnd(genres, -1, recentList);
 
     }
 }

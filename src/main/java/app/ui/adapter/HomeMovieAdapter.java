@@ -17,15 +17,18 @@ import com.jalteto.kiorasdk.models.content.Movies;
 
 import app.ui.base.BaseViewHolder;
 import app.util.CommonUtils;
-import f.b.a.c_2;
-import f.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.List;
 
 /**
  * Home row of posters; null entries in movies render as item_loading rows.
  */
-public class HomeMovieAdapter extends RecyclerView.f_2 {
+public class HomeMovieAdapter extends RecyclerView.Adapter {
 
     public List<Movies> movies;
 
@@ -33,7 +36,7 @@ public class HomeMovieAdapter extends RecyclerView.f_2 {
 
     public void setMovies(List<Movies> movies) {
         this.movies = movies;
-        a_4.b();
+        notifyDataSetChanged();
 
     }
 
@@ -44,18 +47,18 @@ public class HomeMovieAdapter extends RecyclerView.f_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as zero rows.
         return (movies != null) ? movies.size() : 0;
     }
 
     @Override
-    public void b(RecyclerView.c0 holder, int position) {
-        ((BaseViewHolder) holder).c(position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ((BaseViewHolder) holder).bind(position);
     }
 
     @Override
-    public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
 
             case VIEW_TYPE_NORMAL:
@@ -72,7 +75,7 @@ public class HomeMovieAdapter extends RecyclerView.f_2 {
     private static final int VIEW_TYPE_LOADING = 1;
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return movies.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_NORMAL;
     }
 
@@ -88,11 +91,11 @@ public class HomeMovieAdapter extends RecyclerView.f_2 {
             // getPosterWidth.
             imageView.getLayoutParams().width = CommonUtils.getListItemWidth();
 
-            // The whole row is clickable; the item is looked up through c() at click time and the
-            // Movies object itself is sent under "movie_id".
+            // The whole row is clickable; the item is looked up through getAdapterPosition() at
+            // click time and the Movies object itself is sent under "movie_id".
             itemView.setOnClickListener(v -> {
                 Intent intent = new Intent(context, MovieInfoActivity.class);
-                intent.putExtra("movie_id", movies.get(c()));
+                intent.putExtra("movie_id", movies.get(getAdapterPosition()));
                 context.startActivity(intent);
 
             });
@@ -100,24 +103,22 @@ public class HomeMovieAdapter extends RecyclerView.f_2 {
         }
 
         @Override
-        public void c(int position) {
+        public void bind(int position) {
 
             Movies movie = movies.get(position);
             // A null entry leaves the image untouched, so a recycled view can keep showing an
             // earlier poster.
             if (movie != null) {
-                c_2 glide = j.b(context.getApplicationContext())
-                        .a(movie.getImagePoster())
-                        .d();
+                RequestBuilder<Bitmap> glide = Glide.with(context.getApplicationContext())
+                        .asBitmap()
+                        .load(movie.getImagePoster());
 
-                glide.d();
-                glide.A = f.b.a.r.i.b_2.RESULT;
-                glide.a(new f.b.a.v.f.b_2(imageView) {
+                glide.centerCrop();
+                glide.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                glide.into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    public void a(Object resource, f.b.a.v.e.c_2 transition) {
-                        // The cast requires the loaded resource to be a Bitmap; anything else
-                        // throws ClassCastException.
-                        super.a((Bitmap) resource, transition);
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        super.onResourceReady(resource, transition);
                     }
                 });
             }

@@ -2,6 +2,7 @@ package app.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.state.PlaybackState;
@@ -27,8 +29,9 @@ import com.jalteto.kiorasdk.models.content.Movies;
 import com.jalteto.kiorasdk.models.genres.Genres;
 import com.jalteto.kiorasdk.models.languages.Language;
 
-import f.b.a.c_2;
-import f.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,12 +180,12 @@ public class LandscapeMovieAdapter extends RecyclerView.Adapter {
 
         @Override
         public void bind(int position) {
-            c_2 request = j.b(context.getApplicationContext()).a(movies.get(position).getVideo().getBackgroundImageUrl()).d();
-            request.d();
+            RequestBuilder<Bitmap> request = Glide.with(context.getApplicationContext()).asBitmap().load(movies.get(position).getVideo().getBackgroundImageUrl());
+            request.centerCrop();
             // disk cache strategy and placeholder image
-            request.A = f.b.a.r.i.b_2.RESULT;
-            request.o = R.drawable.movie_place_holder;
-            request.a(posterView);
+            request.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+            request.placeholder(R.drawable.movie_place_holder);
+            request.into(posterView);
 
             // The title comes from the first metadata entry. An empty metadata list throws here.
             titleView.setText(((Metadata) movies.get(position).getMetadata().get(0)).getTitle());
@@ -275,6 +278,6 @@ public class LandscapeMovieAdapter extends RecyclerView.Adapter {
      * Sends the intent created by the most recent bind.
      */
     public final void broadcastWatchlistChange() {
-        e.o.a.a.a(context).a(watchlistIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(watchlistIntent);
     }
 }

@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Same row scheme as GenreAdapter: null entries in languages render as loading rows.
  */
-public class LanguageAdapter extends RecyclerView.f_2 {
+public class LanguageAdapter extends RecyclerView.Adapter {
 
     public Context context;
     public List<Language> languages;
@@ -39,24 +39,24 @@ public class LanguageAdapter extends RecyclerView.f_2 {
         // Keeps the caller's list reference rather than a copy.
         this.languages = languages;
 
-        a_4.b();
+        notifyDataSetChanged();
 
     }
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as zero rows.
         return (languages == null) ? 0 : languages.size();
     }
 
     @Override
-    public void b(RecyclerView.c0 holder, int position) {
-        ((BaseViewHolder) holder).c(position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ((BaseViewHolder) holder).bind(position);
     }
 
     @Override
-    public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
 
             case VIEW_TYPE_NORMAL:
@@ -73,7 +73,7 @@ public class LanguageAdapter extends RecyclerView.f_2 {
     private static final int VIEW_TYPE_LOADING = 1;
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return languages.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_NORMAL;
     }
 
@@ -109,16 +109,16 @@ public class LanguageAdapter extends RecyclerView.f_2 {
             }
 
             cardView.setOnClickListener(v -> {
-                String languageSelected = languages.get(c()).getLanguage();
+                String languageSelected = languages.get(getAdapterPosition()).getLanguage();
                 // The heading shows the native name, while the value passed on for filtering is
                 // getLanguage().
-                String heading = languages.get(c()).getNativeName() + " " + context.getResources().getString(R.string.movies);
+                String heading = languages.get(getAdapterPosition()).getNativeName() + " " + context.getResources().getString(R.string.movies);
                 CommonUtils.openFilteredMovies(context, "language", languageSelected, heading);
             });
         }
 
         @Override
-        public void c(int position) {
+        public void bind(int position) {
             // A null list blanks only the title; nativeNameView keeps whatever the recycled view
             // last showed.
             if (languages != null) {
@@ -155,8 +155,8 @@ public class LanguageAdapter extends RecyclerView.f_2 {
     public void addLoadingFooter(RecyclerView recentList) {
         // The null becomes the loading footer; languages must be non-null and allow adding.
         languages.add(null);
-        c(languages.size() - 1);
-        PathBuilder.insert(languages, -1, recentList);
+        notifyItemInserted(languages.size() - 1);
+        PathBuilder.scrollToEnd(languages, -1, recentList);
 
     }
 }

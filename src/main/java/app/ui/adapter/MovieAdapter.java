@@ -2,6 +2,7 @@ package app.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +18,9 @@ import app.util.CommonUtils;
 import com.jalteto.client.mantis.vale.R;
 import com.jalteto.kiorasdk.models.content.Movies;
 
-import f.b.a.c_2;
-import f.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -95,12 +97,12 @@ public class MovieAdapter extends RecyclerView.Adapter {
         @Override
         public void bind(int position) {
             // This holder is only created for type 0, so the entry at position is never null here.
-            c_2 request = j.b(context.getApplicationContext()).a(movies.get(position).getImagePoster()).d();
-            request.d();
+            RequestBuilder<Bitmap> request = Glide.with(context.getApplicationContext()).asBitmap().load(movies.get(position).getImagePoster());
+            request.centerCrop();
             // disk cache strategy and placeholder image
-            request.A = f.b.a.r.i.b_2.RESULT;
-            request.o = R.drawable.movie_place_holder;
-            request.a(posterView);
+            request.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+            request.placeholder(R.drawable.movie_place_holder);
+            request.into(posterView);
         }
 
     }

@@ -2,6 +2,7 @@ package app.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,15 +18,16 @@ import com.jalteto.kiorasdk.models.content.Movies;
 
 import app.ui.base.BaseViewHolder;
 import app.util.CommonUtils;
-import f.b.a.c_2;
-import f.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
 /**
  * Poster grid using the same layouts as MovieMoreAdapter; null entries render with item_loading.
  */
-public class MovieGridAdapter extends RecyclerView.f_2 {
+public class MovieGridAdapter extends RecyclerView.Adapter {
 
     public Context context;
     public List<Movies> movies;
@@ -36,18 +38,18 @@ public class MovieGridAdapter extends RecyclerView.f_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as zero rows.
         return (movies == null) ? 0 : movies.size();
     }
 
     @Override
-    public void b(RecyclerView.c0 holder, int position) {
-        ((BaseViewHolder) holder).c(position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ((BaseViewHolder) holder).bind(position);
     }
 
     @Override
-    public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
 
             case VIEW_TYPE_NORMAL:
@@ -64,7 +66,7 @@ public class MovieGridAdapter extends RecyclerView.f_2 {
     private static final int VIEW_TYPE_LOADING = 1;
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return movies.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_NORMAL;
     }
 
@@ -84,9 +86,9 @@ public class MovieGridAdapter extends RecyclerView.f_2 {
 
             cardView.setOnClickListener(v -> {
                 Intent intent = new Intent(context, MovieInfoActivity.class);
-                // The whole Movies item goes under "movie_id", not an id value; c() is read at
-                // click time.
-                intent.putExtra("movie_id", movies.get(c()));
+                // The whole Movies item goes under "movie_id", not an id value;
+                // getAdapterPosition() is read at click time.
+                intent.putExtra("movie_id", movies.get(getAdapterPosition()));
                 context.startActivity(intent);
 
             });
@@ -94,17 +96,17 @@ public class MovieGridAdapter extends RecyclerView.f_2 {
         }
 
         @Override
-        public void c(int position) {
-            // movies.get(position) is taken as non-null here, because b(int) routes null entries
-            // to LoadingHolder.
-            c_2 glide = j.b(context.getApplicationContext())
-                    .a(movies.get(position).getImagePoster())
-                    .d();
+        public void bind(int position) {
+            // movies.get(position) is taken as non-null here, because getItemViewType routes null
+            // entries to LoadingHolder.
+            RequestBuilder<Bitmap> glide = Glide.with(context.getApplicationContext())
+                    .asBitmap()
+                    .load(movies.get(position).getImagePoster());
 
-            glide.d();
-            glide.A = f.b.a.r.i.b_2.RESULT;
-            glide.o = R.drawable.movie_place_holder;
-            glide.a(imageView);
+            glide.centerCrop();
+            glide.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+            glide.placeholder(R.drawable.movie_place_holder);
+            glide.into(imageView);
 
         }
 

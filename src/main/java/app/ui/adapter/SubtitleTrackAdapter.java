@@ -20,7 +20,7 @@ import java.util.Locale;
  * One list of track rows whose source depends on mode: 3 uses subtitles, while 1 and every other
  * value use languages.
  */
-public class SubtitleTrackAdapter extends RecyclerView.f_2 {
+public class SubtitleTrackAdapter extends RecyclerView.Adapter {
 
     public List<String> languages=new ArrayList<>();
 
@@ -46,7 +46,7 @@ public class SubtitleTrackAdapter extends RecyclerView.f_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         switch (mode) {
             case 1:
                 return languages != null ? languages.size() : 0;
@@ -58,9 +58,9 @@ public class SubtitleTrackAdapter extends RecyclerView.f_2 {
     }
 
     @Override
-    public void b(RecyclerView.c0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TrackHolder holder = (TrackHolder) viewHolder;
-        // Modes other than 1 and 3 leave the holder unbound, even though a() counts languages for
+        // Modes other than 1 and 3 leave the holder unbound, even though getItemCount() counts languages for
         // them.
         if(mode==1 )
         holder.bindLanguage(languages.get(position));
@@ -70,7 +70,7 @@ public class SubtitleTrackAdapter extends RecyclerView.f_2 {
     }
 
     @Override
-    public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new TrackHolder(LayoutInflater.from(context).inflate(R.layout.list_track_view, parent, false));
     }
 
@@ -86,7 +86,7 @@ public class SubtitleTrackAdapter extends RecyclerView.f_2 {
 
 
 
-    public class TrackHolder extends RecyclerView.c0 {
+    public class TrackHolder extends RecyclerView.ViewHolder {
 
         public TextView trackLabel;
 
@@ -108,7 +108,7 @@ public class SubtitleTrackAdapter extends RecyclerView.f_2 {
 
 
         public void bindLanguage(String language) {
-            if (selectedIndex==-1 || selectedIndex!=c()) {
+            if (selectedIndex==-1 || selectedIndex!=getAdapterPosition()) {
                 checkIcon.setVisibility(View.GONE);
             } else {
                 checkIcon.setVisibility(View.VISIBLE);
@@ -124,11 +124,11 @@ public class SubtitleTrackAdapter extends RecyclerView.f_2 {
                 checkIcon.setVisibility(View.VISIBLE);
                 // Clicking the row that is already selected only shows its check again; the
                 // listener is not called.
-                if (selectedIndex!=c()) {
+                if (selectedIndex!=getAdapterPosition()) {
                     // The old index is passed before selectedIndex is overwritten; swapping these
                     // lines would pass the new row instead.
-                    SubtitleTrackAdapter.this.a_4.a(selectedIndex, 1);
-                    selectedIndex = c();
+                    SubtitleTrackAdapter.this.notifyItemRangeChanged(selectedIndex, 1);
+                    selectedIndex = getAdapterPosition();
                     listener.setLoading(true);
                     listener.onSelectionChanged(mode,selectedIndex);
                 }

@@ -14,39 +14,32 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.jalteto.kiorasdk.core.JaltetoAccess;
 
-import e.b.k.l;
-import e.k.a.j;
-import e.k.a.k;
-import e.u.y;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import common.util.AppHelper;
 
 import app.util.CommonUtils;
-import g.a.f.b_2;
-
-import java.util.ArrayList;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Base screen: subclasses give the layout in getLayoutId and set up their views in initData.
  */
-public abstract class BaseActivity extends l implements BaseView {
+public abstract class BaseActivity extends AppCompatActivity implements BaseView {
 
     public Context context = this;
-    public e.b.k.a actionBar;
-    public b_2 sdkHelper;
+    public ActionBar actionBar;
+    public Disposable sdkHelper;
     public abstract int getLayoutId();
     public abstract void initData(Bundle savedInstanceState);
 
     @Override
     public void onBackPressed() {
-        // A null back-stack list counts as empty.
-        int count = 0;
-        ArrayList<e.k.a.a> arrayList = ((k)getAppCompatDelegate()).l;
-        if(arrayList != null){
-            count = arrayList.size();
-        }
+        int count = getAppCompatDelegate().getBackStackEntryCount();
         if(count > 0){
-            getAppCompatDelegate().c();
+            getAppCompatDelegate().popBackStack();
         }
-        else{i.a();}
+        else{getOnBackPressedDispatcher().onBackPressed();}
     }
 
     @Override
@@ -77,15 +70,15 @@ public abstract class BaseActivity extends l implements BaseView {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(y.b(newBase));
+        super.attachBaseContext(AppHelper.wrapLocale(newBase));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Needs sdkHelper to have been set by onCreate.
-        if(!sdkHelper.b()) {
-            sdkHelper.a();
+        if(!sdkHelper.isDisposed()) {
+            sdkHelper.dispose();
         }
     }
 
@@ -105,17 +98,17 @@ public abstract class BaseActivity extends l implements BaseView {
         super.setTitle(titleId);
         // With no actionBar, only the window title changes.
         if(this.actionBar != null) {
-            this.actionBar.a(this.getString(titleId));
+            this.actionBar.setTitle(this.getString(titleId));
         }
     }
 
-    public e.b.k.a getActionBarCompat() {
-        return this.o();
+    public ActionBar getActionBarCompat() {
+        return this.getSupportActionBar();
     }
 
 
-    public j getAppCompatDelegate() {
-        return super.j();
+    public FragmentManager getAppCompatDelegate() {
+        return super.getSupportFragmentManager();
     }
 
     public void hideKeyboard() {

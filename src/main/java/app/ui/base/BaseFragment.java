@@ -22,22 +22,22 @@ public abstract class BaseFragment<T extends Parcelable> extends Fragment implem
 
     // Inflates the layout given by getLayoutId()
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // layoutInflater is set in b(), which must run before this.
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // layoutInflater is set in onCreate(), which must run before this.
         return layoutInflater.inflate(getLayoutId(),container,false);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        hostContext = i();
-        layoutInflater = LayoutInflater.from(i());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        hostContext = getActivity();
+        layoutInflater = LayoutInflater.from(getActivity());
     }
 
     // Restores the saved data from the bundle, then initialises the screen
     @Override
-    public void a(Bundle savedInstanceState) {
-        I = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             savedData = savedInstanceState.getParcelable("mDatas");
         }
@@ -46,19 +46,19 @@ public abstract class BaseFragment<T extends Parcelable> extends Fragment implem
 
     // Keeps the data in the bundle
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putParcelable("mDatas",savedData);
     }
 
     // Drops the kept data
     @Override
-    public void A() {
+    public void onDestroy() {
         savedData = null;
-        I = true;
+        super.onDestroy();
     }
 
-    public e.b.k.a getActionBarFromActivity() {
+    public androidx.appcompat.app.ActionBar getActionBarFromActivity() {
         // Throws ClassCastException unless the host activity is a BaseActivity.
-        return ((BaseActivity)this.i()).o();
+        return ((BaseActivity)this.getActivity()).getSupportActionBar();
     }
 }

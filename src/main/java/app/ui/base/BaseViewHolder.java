@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Base for list row holders; rows bind by overriding bind(position).
  */
-public abstract class BaseViewHolder extends RecyclerView.c0 {
+public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder(View itemView) {
         super(itemView);
     }

@@ -45,7 +45,7 @@ public class ContinueWatchingCallback implements IMoviesController {
                 if (activity.loading) {
                     // placeholder item shown while the next page is appended
                     activity.adapter.movies.add(null);
-                    activity.adapter.c(activity.adapter.movies.size() - 1);
+                    activity.adapter.notifyItemInserted(activity.adapter.movies.size() - 1);
 
                     // append the next page after a short delay
                     Handler handler = new Handler();
@@ -78,7 +78,7 @@ public class ContinueWatchingCallback implements IMoviesController {
                             activity.adapter.setMovies(activity.movieList);
 
                             // Refresh Adapter Data
-                            activity.adapter.a_4.b();
+                            activity.adapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -88,6 +88,6 @@ public class ContinueWatchingCallback implements IMoviesController {
 
     @Override
     public void onError(Exception e) {
-        activity.progressBar.setVisibility(View.GONE);
+        activity.runOnUiThread(() -> activity.progressBar.setVisibility(View.GONE));
     }
 }

@@ -27,7 +27,7 @@ public class ContinueWatchingScrollListener extends RecyclerView.OnScrollListene
         if (!activity.loading && linearLayoutManager != null) {
             // Uses loadedMovies, the whole fetched page, not the filtered movieList the adapter
             // shows.
-            if (linearLayoutManager.R() == activity.loadedMovies.size() - 1) {
+            if (linearLayoutManager.findLastCompletelyVisibleItemPosition() == activity.loadedMovies.size() - 1) {
                 //bottom of list!
                 if (activity.sourceTag != null && activity.loadedMovies.size() < activity.pageToken) {
                     activity.progressBar.setVisibility(View.GONE);

@@ -24,10 +24,11 @@ public class FilteredMovieScrollListener extends RecyclerView.OnScrollListener {
 
         // To see visible itemm i have to use this
         if (!activity.loadingMore && layoutManager != null) {
-            // Triggers only when R() matches the last displayed index, e.g. 29 for 30 movies.
-            if (layoutManager.R() == activity.displayedMovies.size() - 1) {
+            // Triggers only when the last fully visible item is the last displayed index, e.g. 29
+            // for 30 movies.
+            if (layoutManager.findLastCompletelyVisibleItemPosition() == activity.movies1.size() - 1) {
                 //bottom of list!
-                if (activity.nextPage != null && activity.displayedMovies.size() < activity.totalCount) {
+                if (activity.nextPage != null && activity.movies1.size() < activity.totalCount) {
                     // Set first so scroll events during the request don't fetch the same page
                     // again.
                     activity.loadingMore = true;

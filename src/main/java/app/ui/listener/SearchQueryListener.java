@@ -4,14 +4,14 @@ import androidx.appcompat.widget.SearchView;
 
 import com.jalteto.client.app.ui.activity.SearchActivity;
 
-import g.a.l.b_2;
+import io.reactivex.subjects.PublishSubject;
 
 public class SearchQueryListener implements SearchView.OnQueryTextListener {
 
     public final SearchActivity activity;
-    public final b_2 listener;
+    public final PublishSubject<String> listener;
 
-    public SearchQueryListener(SearchActivity activity, b_2 listener) {
+    public SearchQueryListener(SearchActivity activity, PublishSubject<String> listener) {
         this.activity = activity;
         this.listener = listener;
     }
@@ -19,10 +19,16 @@ public class SearchQueryListener implements SearchView.OnQueryTextListener {
     /**
      * Null queries are ignored; the event is always reported as handled by returning true.
      */
-    public boolean a(String query) {
+    @Override
+    public boolean onQueryTextChange(String query) {
         if (query != null) {
-            listener.a(query);
+            listener.onNext(query);
         }
         return true;
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        return onQueryTextChange(query);
     }
 }

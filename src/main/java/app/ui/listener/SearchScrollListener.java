@@ -25,9 +25,9 @@ public class SearchScrollListener extends RecyclerView.OnScrollListener {
 
         // To see visible item I have to use this
         if (!activity.loadingMore && linearLayoutManager != null) {
-            // Compares R() with the index of the last loaded movie; with 10 movies that index is
-            // 9.
-            if (linearLayoutManager.R() == activity.allMovies.size() - 1) {
+            // Compares the last fully visible item with the index of the last loaded movie; with 10
+            // movies that index is 9.
+            if (linearLayoutManager.findLastCompletelyVisibleItemPosition() == activity.allMovies.size() - 1) {
                 //bottom of list!
                 if (activity.nextPage != null && activity.allMovies.size() < activity.totalCount) {
                     activity.progressBar.setVisibility(View.GONE);

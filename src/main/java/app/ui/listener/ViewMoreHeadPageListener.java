@@ -28,7 +28,7 @@ public class ViewMoreHeadPageListener extends RecyclerView.OnScrollListener {
         // To see visible itemm i have to use this
         if (!activity.loadingMoreGenres && layoutManager != null) {
             // Triggers at the last genre index; for 12 genres that is 11.
-            if (layoutManager.R() == activity.displayedGenres.size() - 1) {
+            if (layoutManager.findLastCompletelyVisibleItemPosition() == activity.displayedGenres.size() - 1) {
                 //bottom of list!
                 if (activity.nextGenresPage != null && activity.displayedGenres.size() < activity.totalGenreCount) {
                     // Set first so repeated scroll events don't request the same page twice.

@@ -24,8 +24,9 @@ public class ViewMoreScrollListener extends RecyclerView.OnScrollListener {
 
         // To see visible itemm i have to use this
         if (!activity.loadingMoreMovies && xzLayoutManager != null) {
-            // Loads only when R() equals the last index of displayedMovies, e.g. 19 for 20 movies.
-            if (xzLayoutManager.R() == activity.displayedMovies.size() - 1) {
+            // Loads only when the last fully visible item is the last index of displayedMovies, e.g.
+            // 19 for 20 movies.
+            if (xzLayoutManager.findLastCompletelyVisibleItemPosition() == activity.displayedMovies.size() - 1) {
                 //bottom of list!
                 if (activity.nextPage != null && activity.displayedMovies.size() < activity.totalMovieCount) {
                     // Set before loading so scroll events during the request do not start a second

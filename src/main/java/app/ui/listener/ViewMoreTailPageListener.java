@@ -28,7 +28,7 @@ public class ViewMoreTailPageListener extends RecyclerView.OnScrollListener {
         // To see visible itemm i have to use this
         if (!activity.loadingMoreLanguages && layoutManager != null) {
             // Only the last language index triggers, e.g. 7 for 8 languages.
-            if (layoutManager.R() == activity.displayedLanguages.size() - 1) {
+            if (layoutManager.findLastCompletelyVisibleItemPosition() == activity.displayedLanguages.size() - 1) {
                 //bottom of list!
                 if (activity.nextLanguagesPage != null && activity.displayedLanguages.size() < activity.totalLanguageCount) {
                     // Set before loadLanguages so later scrolls wait for this page.

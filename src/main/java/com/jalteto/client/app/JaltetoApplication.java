@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.jalteto.sdklayer.personagraph.PGSdk;
 
-import e.u.y;
+import common.util.AppHelper;
 
 /**
  * Logs application and activity lifecycle events under one tag.
@@ -18,21 +18,22 @@ public class JaltetoApplication extends Application implements Application.Activ
 
     @Override
     public void attachBaseContext(Context newBase) {
-        // The base context is passed through y.b before the framework stores it.
-        super.attachBaseContext(y.b(newBase));
+        // The base context is passed through AppHelper.wrapLocale before the framework stores it.
+        super.attachBaseContext(AppHelper.wrapLocale(newBase));
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // y.b is run again on every configuration change; its return value is not used here.
-        y.b(this);
+        // wrapLocale is run again on every configuration change; its return value is not used here.
+        AppHelper.wrapLocale(this);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
         Log.d("JaltetoApplication", "onCreate");
+        registerActivityLifecycleCallbacks(this);
         PGSdk.intialization(this);
     }
 

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.client.media.core.data.LocalMovieStore;
+import com.jalteto.client.app.data.LocalMovieStore;
 import app.ui.adapter.ContinueWatchingAdapter;
 import app.ui.base.BaseActivity;
 import app.ui.listener.ContinueWatchingCallback;
@@ -49,10 +49,10 @@ public class ContinueWatchingActivity extends BaseActivity implements GenreView 
         // Applied only when a color is set; Color.parseColor throws IllegalArgumentException on a
         // malformed string.
         if (CommonUtils.primaryColor != null && !CommonUtils.primaryColor.isEmpty()) {
-            o().a(new ColorDrawable(Color.parseColor(CommonUtils.primaryColor)));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(CommonUtils.primaryColor)));
         }
-        Objects.requireNonNull(o()).c(true);
-        o().a(R.drawable.ic_back_btn);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_btn);
         access = new JaltetoAccess(this);
         movieList = new ArrayList<>();
         loadedMovies = new ArrayList<>();
@@ -70,11 +70,11 @@ public class ContinueWatchingActivity extends BaseActivity implements GenreView 
                 CommonUtils.getScreenLayoutSize() == Configuration.SCREENLAYOUT_SIZE_XLARGE ?
                 new GridLayoutManager(this, 3) : new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new ContinueWatchingScrollListener(this));
+        recyclerView.addOnScrollListener(new ContinueWatchingScrollListener(this));
     }
 
     @Override
-    public void onLoadFailed() {
+    public void loadContent() {
 
     }
 
@@ -114,7 +114,7 @@ public class ContinueWatchingActivity extends BaseActivity implements GenreView 
     public void appendMovies(List<Movies> movies, List<Movies> savedMovies) {
         adapter.clearItems();
         int originalSize = loadedMovies.size();
-        adapter.d(originalSize);
+        adapter.notifyItemRemoved(originalSize);
         loadedMovies.addAll(movies);
         for (Movies loaded : loadedMovies) {
             for (Movies mCature : savedMovies) {

@@ -22,6 +22,8 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
 
 import app.ui.adapter.CountedPagerAdapter;
 import app.ui.base.BaseActivity;
@@ -35,9 +37,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.jalteto.client.mantis.vale.R;
 
-import e.k.a.s;
-import e.u.y;
-import e.x.a.b_2;
+import common.util.AppHelper;
 
 import java.io.File;
 import java.util.List;
@@ -60,13 +60,13 @@ public class DashboardActivity extends BaseActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        o().d(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         toolbarImage = toolbar.findViewById(R.id.toolbarImage);
         TextView unavailableHotspotTextView = findViewById(R.id.unavailableHotspot);
 
-        File file = CommonUtils.getImageFile(this, "main");
+        File file = CommonUtils.getTypedImageFile(this, "main");
         // A downloaded "main" image takes precedence over the bundled logo.
         if (file != null && file.exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
@@ -105,51 +105,52 @@ public class DashboardActivity extends BaseActivity {
         }
         // Tabs must be added before the pager adapter is built, because the adapter takes its page
         // count from getTabCount().
-        TabLayout.g_2 tab1 = tabLayout.d();
-        tab1.a(R.string.tab_text_1);
-        tabLayout.a(tab1);
+        TabLayout.Tab tab1 = tabLayout.newTab();
+        tab1.setText(R.string.tab_text_1);
+        tabLayout.addTab(tab1);
 
-        TabLayout.g_2 tab2 = tabLayout.d();
-        tab2.a(R.string.tab_text_2);
-        tabLayout.a(tab2);
+        TabLayout.Tab tab2 = tabLayout.newTab();
+        tab2.setText(R.string.tab_text_2);
+        tabLayout.addTab(tab2);
 
-        TabLayout.g_2 tab4 = tabLayout.d();
-        tab4.a(R.string.tab_text_4);
-        tabLayout.a(tab4);
+        TabLayout.Tab tab4 = tabLayout.newTab();
+        tab4.setText(R.string.tab_text_4);
+        tabLayout.addTab(tab4);
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        final b_2 viewPager = findViewById(R.id.container);
+        final ViewPager viewPager = findViewById(R.id.container);
         // With three tabs added, the adapter is created with a count of 3.
-        CountedPagerAdapter countedAdapter = new CountedPagerAdapter(j(), tabLayout.getTabCount());
+        CountedPagerAdapter countedAdapter = new CountedPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(countedAdapter);
 
-        viewPager.a(new TabLayout.h_2(tabLayout));
-        tabLayout.a(new TabLayout.d_2() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                // On this callback the adapter is detached and reattached, a fresh TabLayout.h_2
-                // is added, and the page is set to tab.d.
+            public void onTabSelected(TabLayout.Tab tab) {
+                // On this callback the adapter is detached and reattached, a fresh
+                // TabLayoutOnPageChangeListener is added, and the page is set to the tab's
+                // position.
                 if (viewPager.getAdapter() != null)
                     viewPager.setAdapter(null);
 
                 viewPager.setAdapter(countedAdapter);
-                viewPager.a(new TabLayout.h_2(tabLayout));
-                viewPager.setCurrentItem(tab.d);
+                viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
 
-        s transaction = j().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The home fragment fills the bottom container when the screen first opens.
-        transaction.a(R.id.bottomNavFragment, new HomeFragment(), HomeFragment.class.getSimpleName(), 1);
-        transaction.a();
+        transaction.add(R.id.bottomNavFragment, new HomeFragment(), HomeFragment.class.getSimpleName());
+        transaction.commit();
 
         navigation.setOnNavigationItemSelectedListener(item -> {
             switch (item.getItemId()) {
@@ -179,17 +180,15 @@ public class DashboardActivity extends BaseActivity {
                     showFragment(new WatchlistFragment());
                     break;
                 case R.id.action_downloads:
-                    Snackbar snackbar = Snackbar.a(findViewById(R.id.main_content), "Under Development", Snackbar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(findViewById(R.id.main_content), "Under Development", Snackbar.LENGTH_LONG);
                     // The snackbar view's layout params are rewritten before it is shown.
-                    CoordinatorLayout.f_2 layoutParams = (CoordinatorLayout.f_2) snackbar.c.getLayoutParams();
-                    layoutParams.l = null;
-                    layoutParams.k = null;
-                    layoutParams.f = R.id.bottom_navigation;
-                    layoutParams.c = Gravity.TOP;
-                    layoutParams.d = Gravity.TOP;
+                    CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
+                    layoutParams.setAnchorId(R.id.bottom_navigation);
+                    layoutParams.gravity = Gravity.TOP;
+                    layoutParams.anchorGravity = Gravity.TOP;
                     // Changed params take effect only once they are set back on the view.
-                    snackbar.c.setLayoutParams(layoutParams);
-                    snackbar.j();
+                    snackbar.getView().setLayoutParams(layoutParams);
+                    snackbar.show();
                     break;
                 case R.id.action_settings:
                     tabLayout.setVisibility(View.GONE);
@@ -205,9 +204,9 @@ public class DashboardActivity extends BaseActivity {
     }
 
     public final void showFragment(Fragment fragment) {
-        s transaction = j().a();
-        transaction.a(R.id.bottomNavFragment, fragment, null, 2);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.bottomNavFragment, fragment);
+        transaction.commit();
 
     }
 
@@ -227,8 +226,8 @@ public class DashboardActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_search) {
-            // Search opens only when y.a(this) is true; otherwise a connectivity toast is shown.
-            if (y.a(this)) {
+            // Search opens only with a network; otherwise a connectivity toast is shown.
+            if (AppHelper.isNetworkAvailable(this)) {
                 Intent intent = new Intent(this, SearchActivity.class);
                 intent.setAction(Intent.ACTION_SEARCH);
                 startActivity(intent);
@@ -243,9 +242,9 @@ public class DashboardActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Passes the result to every fragment currently in the manager.
-        List<Fragment> fragments = j().b();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment f : fragments)
-            f.a(requestCode, resultCode, data);
+            f.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -255,8 +254,6 @@ public class DashboardActivity extends BaseActivity {
 
     @Override
     public void onResume() {
-        // onBeforeResume runs before the framework's resume.
-        onBeforeResume();
         super.onResume();
     }
 }

@@ -8,12 +8,10 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.Surface;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -23,12 +21,33 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.PlayerMessage;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.SubtitleView;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.jalteto.client.app.BuildConfig;
-import com.jalteto.client.app.database.LocalMovieStore;
+import com.jalteto.client.app.data.LocalMovieStore;
 import app.ui.base.BaseActivity;
 import app.kids.TracksDialogFragment;
 import app.util.CommonUtils;
@@ -43,42 +62,17 @@ import com.jalteto.kiorasdk.models.content.Metadata;
 import com.jalteto.kiorasdk.models.content.Movies;
 import com.jalteto.kiorasdk.models.content.SubtitleModel;
 
-import e.u.y;
-
-import f.c.b.a.e1.f_2;
-import f.c.b.a.i1.e0;
-import f.c.b.a.i1.l;
-import f.c.b.a.i1.t;
-import f.c.b.a.i1.x;
-import f.c.b.a.k1.c_2;
-import f.c.b.a.k1.h_2;
-import f.c.b.a.m1.k;
-import f.c.b.a.m1.p;
-import f.c.b.a.n0;
-import f.c.b.a.n1.c0;
-import f.c.b.a.n1.e_2;
-import f.c.b.a.n1.v;
-import f.c.b.a.p0;
-import f.c.b.a.q0;
-import f.c.b.a.r;
-import f.c.b.a.r0;
-import f.c.b.a.s;
-import f.c.b.a.t0;
-import f.c.b.a.w;
-import f.c.b.a.w0;
-import f.c.b.a.x0;
-import f.c.b.a.z;
+import common.util.AppHelper;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Collections;
 import java.util.List;
 
-public class ExoPlayerActivity extends BaseActivity implements View.OnClickListener, p0.c_2, TracksDialogFragment.TracksSelectionListener {
+public class ExoPlayerActivity extends BaseActivity implements View.OnClickListener, Player.EventListener, TracksDialogFragment.TracksSelectionListener {
     public static final String LOG_TAG = ExoPlayerActivity.class.getName();
     public TextView totalDurationView;
     public TextView durationView;
-    public k.a dataSourceFactory;
+    public DataSource.Factory dataSourceFactory;
     public RelativeLayout playerLayout;
     public LinearLayout playerIcons;
     public ProgressBar progressBar;
@@ -88,12 +82,12 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
     public int currentMovieId;
     public static String audioTrackId = "";
     public boolean playWhenReady;
-    public w0 player;
+    public SimpleExoPlayer player;
     public PlayerView playerView;
     public Uri mediaUri;
     public ImageView forwardButton;
     public ImageView rewindButton;
-    public c_2 analyticsListener;
+    public DefaultTrackSelector analyticsListener;
     public float doubleTapThreshold;
     public GestureDetector gestureDetector;
     public int savedNocId;
@@ -128,10 +122,10 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.exo_rew:
-                player.a(player.i0() - 10000L);
+                player.seekTo(player.getCurrentPosition() - 10000L);
                 break;
             case R.id.exo_ffwd:
-                player.a(player.i0() + 10000L);
+                player.seekTo(player.getCurrentPosition() + 10000L);
                 break;
             case R.id.exo_fscreen:
                 fullscreenButton.setVisibility(View.GONE);
@@ -139,16 +133,8 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                 // In the ExoPlayer library, resize mode 3 is fill and 0 is fit, which
                 // exit-fullscreen restores.
                 playerView.setResizeMode(3);
-                player.h();
-                // sends a message of type 4 with payload 2 to every renderer of track type 2
-                for (t0 renderer : player.b) {
-                    if (((s) renderer).e_4 == 2) {
-                        r0 message = player.c.a(renderer);
-                        message.a(4);
-                        message.a(Integer.valueOf(2));
-                        message.d();
-                    }
-                }
+                // the video is scaled to fit with cropping
+                player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                 break;
             case R.id.exo_exitfscreen:
                 exitFullscreenButton.setVisibility(View.GONE);
@@ -156,7 +142,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                 playerView.setResizeMode(0);
                 break;
             case R.id.btn_track_setting:
-                player.a(false);
+                player.setPlayWhenReady(false);
                 playerLayout.setVisibility(View.GONE);
                 // The track lists are read from jaltetoAccess each time the dialog opens, so they
                 // follow the currently parsed manifest.
@@ -166,7 +152,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                 trackDialog.subtitleTracks = subtitleTracks;
                 // This activity receives the result through onTracksSelected.
                 trackDialog.selectionListener = this;
-                trackDialog.a(j(), TRACKS_DIALOG_TAG);
+                trackDialog.show(getSupportFragmentManager(), TRACKS_DIALOG_TAG);
                 break;
             case R.id.exo_close:
                 onBackPressed();
@@ -192,7 +178,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
      * @param savedInstanceState The default bundle .
      */
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         context2 = this;
         jaltetoAccess = new JaltetoAccess(this);
         storageHelper = new JaltetoStorageHelper(this);
@@ -201,7 +187,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
         watchlist = getIntent().getParcelableArrayListExtra("PLAY_ALL_WATCHLIST");
         isWatchlist = getIntent().getBooleanExtra("IS_WATCHLIST", false);
         isTrailer = getIntent().getBooleanExtra("is_trailer", false);
-        // savedNocId is written to preferences as it stands when initViews runs.
+        // savedNocId is written to preferences as it stands when initData runs.
         PreferenceHelper.getInstance(context2).saveInteger("nocId", savedNocId);
         PreferenceHelper.getInstance(context2).saveBoolean("is_trailer", isTrailer);
         gestureDetector = new GestureDetector(this, new PlayerGestureListener());
@@ -226,7 +212,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
         progressBar.setVisibility(View.VISIBLE);
         // The user agent is built from the app name, so every data source built by
         // createMediaSource shares it.
-        dataSourceFactory = new f.c.b.a.m1.r(context2, c0.a(context2, context2.getString(R.string.app_name)));
+        dataSourceFactory = new DefaultDataSourceFactory(context2, Util.getUserAgent(context2, context2.getString(R.string.app_name)));
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int width = displayMetrics.widthPixels;
@@ -262,25 +248,25 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
             playerLayout.setVisibility(View.GONE);
             // Taps at or right of the midpoint go forward, the rest go back.
             if (e.getX() >= doubleTapThreshold) {
-                player.a(player.i0() + 5000L);
+                player.seekTo(player.getCurrentPosition() + 5000L);
             } else {
-                player.a(player.i0() - 5000L);
+                player.seekTo(player.getCurrentPosition() - 5000L);
             }
             return super.onDoubleTapEvent(e);
         }
     }
 
     @Override
-    public void a(e0 e0, h_2 h_2) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
     /**
      * Reapplies the selected subtitle track when the flag is true.
      */
     @Override
-    public void c(boolean playWhenReady) {
+    public void onIsPlayingChanged(boolean playWhenReady) {
         // The subtitle index is reapplied each time this callback gets true. applySubtitleTrack
-        // also calls player.a(true) itself.
+        // also calls player.setPlayWhenReady(true) itself.
         if (playWhenReady) {
             applySubtitleTrack(subtitleTrackIndex);
         }
@@ -301,28 +287,22 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
             // ready
             case 3:
                 long totalDuration;
-                // Trailers and streams whose player.Z() already equals totalDuration show the
-                // plain duration view instead of the total-duration text.
+                // Trailers and streams whose player.getDuration() already equals totalDuration show
+                // the plain duration view instead of the total-duration text.
                 if (!isTrailer) {
                     totalDuration = jaltetoAccess.totalDuration();
-                    if (player.Z() != totalDuration) {
+                    if (player.getDuration() != totalDuration) {
                         totalDurationView.setText(CommonUtils.formatPlaybackTime(totalDuration));
                         // The Handler is created on the calling thread's looper, so the
                         // end-of-movie listener runs there.
                         Handler mainHandler = new Handler();
-                        w0 test = player;
+                        SimpleExoPlayer test = player;
                         // ends the movie once playback reaches the total duration
-                        r0.b_2 messageListener = (messageType, payload) -> {
-                            player.c(true);
+                        PlayerMessage.Target messageListener = (messageType, payload) -> {
+                            player.stop(true);
                             onMovieEnded();
                         };
-                        test.h();
-                        r0 message = test.c.a(messageListener);
-                        y.c(!message.j);
-                        message.h = (long) totalDuration;
-                        y.c(!message.j);
-                        message.f = mainHandler;
-                        message.d();
+                        test.createMessage(messageListener).setPosition(totalDuration).setHandler(mainHandler).send();
                     } else {
                         showDurationText();
                     }
@@ -335,7 +315,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                 // later buffering-to-ready cycles in the same movie don't pull playback back to
                 // it. onPause sets it again.
                 if (resumePosition != 0) {
-                    player.a(resumePosition);
+                    player.seekTo(resumePosition);
                 }
                 resumePosition = 0;
                 break;
@@ -359,7 +339,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
             // "continue_watching_filter" can drop it too.
             Intent intent = new Intent("continue_watching_filter");
             intent.putExtra("movie_id", currentMovieId);
-            e.o.a.a.a(ExoPlayerActivity.this).a(intent);
+            LocalBroadcastManager.getInstance(ExoPlayerActivity.this).sendBroadcast(intent);
             // watchlistIndex already points past the current item, because loadMovie advances it.
             // With 3 items: load 0 (index 1), end, load 1 (index 2), end, load 2 (index 3), end,
             // and 3 < 3 fails, so the activity finishes.
@@ -385,11 +365,11 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void c(int repeatMode) {
+    public void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override
-    public void b(boolean shuffleModeEnabled) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
     }
 
     /**
@@ -398,7 +378,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
      * @param error for exception processing
      */
     @Override
-    public void a(z error) {
+    public void onPlayerError(ExoPlaybackException error) {
         // A null error is still reported to the user, but nothing is logged.
         if (error != null) {
             appendLog(CommonUtils.getCurrentTimestamp() + error.toString());
@@ -406,12 +386,12 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
         // The error dialog and the progress bar change are posted to the UI thread.
         runOnUiThread(() -> {
             progressBar.setVisibility(View.GONE);
-            y.b(ExoPlayerActivity.this, getResources().getString(R.string.dialog_general_error_message));
+            AppHelper.buildAlertDialog(ExoPlayerActivity.this, getResources().getString(R.string.dialog_general_error_message), null).show();
         });
     }
 
     @Override
-    public void b() {
+    public void onSeekProcessed() {
     }
 
 
@@ -419,12 +399,12 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
      * This method is called whenever the timeline has changed.
      */
     @Override
-    public void onTimelineChanged(x0 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
     }
 
     @Override
-    public void onTimelineChanged(x0 timeline, int reason) {
-        q0.a(this, timeline, reason);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, reason);
     }
 
     /**
@@ -478,7 +458,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                             // non-null. A non-zero code left from an earlier call still blocks
                             // playback.
                             if (personalityCode != 0) {
-                                runnable = () -> y.b(context2, context2.getResources().getString(R.string.personality_missing_error));
+                                runnable = () -> AppHelper.buildAlertDialog(context2, context2.getResources().getString(R.string.personality_missing_error), null).show();
                             } else {
                                 if (drmUrl == null) {
                                     Log.e(LOG_TAG, "Media URL should not be null!");
@@ -499,13 +479,16 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                             if (exception != null) {
                                 Log.e(LOG_TAG, exception.toString());
                                 appendLog(CommonUtils.getCurrentTimestamp() + exception.toString());
-                                runOnUiThread(() -> y.b(context2, context2.getResources().getString(R.string.dialog_general_error_message)));
+                                runOnUiThread(() -> AppHelper.buildAlertDialog(context2, context2.getResources().getString(R.string.dialog_general_error_message), null).show());
                             }
                         }
                     });
         } else {
-            showDurationText();
-            trackSettingsButton.setVisibility(View.GONE);
+            // loadMovie runs on the background handler, so the views change on the UI thread.
+            runOnUiThread(() -> {
+                showDurationText();
+                trackSettingsButton.setVisibility(View.GONE);
+            });
             mediaUri = getIntent().getData();
             prepareAndPlay();
         }
@@ -531,12 +514,12 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
     public void onTracksSelected(boolean contentChanged, String trackedId, int audioTrackIndex, int subTrackIndex) {
         // The position is captured before anything else, so the rebuilt source resumes where the
         // user was when the dialog returned.
-        lastPlaybackPosition = player.i0();
-        player.a(false);
+        lastPlaybackPosition = player.getCurrentPosition();
+        player.setPlayWhenReady(false);
         // A content change needs a new source because the audio track changes the Uri. A
         // subtitle-only change keeps the current source.
         if (contentChanged) {
-            player.c(false);
+            player.stop(false);
             audioTrackId = trackedId;
             audioTrackPosition = audioTrackIndex;
             subtitleTrackIndex = subTrackIndex;
@@ -548,14 +531,14 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                     // index is applied.
                     if (id != null && !id.isEmpty()) {
                         mediaUri = jaltetoAccess.changePlaybackTracks(id);
-                        t videoSource = createMediaSource(mediaUri);
+                        MediaSource videoSource = createMediaSource(mediaUri);
                         runOnUiThread(() -> {
                             // The player can be released by onDestroy before this posted work
                             // runs, so it is checked again on the UI thread.
                             if (player != null) {
-                                player.a(videoSource);
-                                player.a(lastPlaybackPosition);
-                                player.a(true);
+                                player.prepare(videoSource);
+                                player.seekTo(lastPlaybackPosition);
+                                player.setPlayWhenReady(true);
                             }
                         });
                     }
@@ -577,8 +560,8 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
      */
     public final void applySubtitleTrack(int index) {
         jaltetoAccess.changeSubtitleTrack(analyticsListener, index);
-        player.a(player.i0());
-        player.a(true);
+        player.seekTo(player.getCurrentPosition());
+        player.setPlayWhenReady(true);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -594,12 +577,12 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                 public void run() {
                     if (id != null && !id.isEmpty()) {
                         mediaUri = jaltetoAccess.changePlaybackTracks(id);
-                        t videoSource = createMediaSource(mediaUri);
+                        MediaSource videoSource = createMediaSource(mediaUri);
                         runOnUiThread(() -> {
                             if (player != null) {
-                                player.a(videoSource);
-                                player.a(lastPlaybackPosition);
-                                player.a(true);
+                                player.prepare(videoSource);
+                                player.seekTo(lastPlaybackPosition);
+                                player.setPlayWhenReady(true);
                             }
                         });
                     }
@@ -607,12 +590,12 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
             };
             uiHandlerHolder.handler.post(trackChangeRunnable);
         } else {
-            t videoSource = createMediaSource(mediaUri);
+            MediaSource videoSource = createMediaSource(mediaUri);
             runOnUiThread(() -> {
                 if (player != null) {
-                    player.a(resumePosition);
-                    player.a(videoSource);
-                    player.a(true);
+                    player.seekTo(resumePosition);
+                    player.prepare(videoSource);
+                    player.setPlayWhenReady(true);
                 }
             });
         }
@@ -621,38 +604,37 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
         playerView.setOnTouchListener((v, event) -> gestureDetector.onTouchEvent(event));
     }
 
-    public final t createMediaSource(Uri uri) {
-        int type = c0.a(uri);
+    public final MediaSource createMediaSource(Uri uri) {
+        int type = Util.inferContentType(uri);
         // Types 1 and 2 both build an HLS source. Every other value, including unrecognized ones,
         // falls to the default source.
         switch (type) {
             case 0:
-                return new DashMediaSource.Factory(dataSourceFactory).a(uri);
+                return new DashMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             case 1:
             case 2:
-                return new HlsMediaSource.Factory(dataSourceFactory).a(uri);
+                return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             default:
-                x.a factory = new x.a(dataSourceFactory, new f_2());
-                return new x(uri, factory.a, factory.b, factory.e, factory.f_4, factory.c, factory.g, factory.d);
+                return new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(uri);
         }
 
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public void b(int playbackState) {
+    public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
     }
 
     @Override
-    public void a(int reason) {
-        q0.a(this, reason);
+    public void onPositionDiscontinuity(int reason) {
+        Player.EventListener.super.onPositionDiscontinuity(reason);
     }
 
     @Override
-    public void a(n0 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override
@@ -679,23 +661,16 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     logoView.setImageDrawable(getResources().getDrawable(R.drawable.vale_app_bar_logo));
                 }
-                e_2 defaultClock = e_2.a;
-                analyticsListener = new c_2(this);
-                f.c.b.a.y renderersFactory = new f.c.b.a.y(this);
-                new c_2(this);
-                w trackSelector = new w();
-                p bandwidthMeter = p.a(this);
-                Looper looper = c0.a();
-                f.c.b.a.a1.a analyticsCollector = new f.c.b.a.a1.a(defaultClock);
-                e_2 clock = defaultClock;
-                c_2 listener = analyticsListener;
-                y.c(true);
-                y.c(true);
-                player = new w0(this, renderersFactory, listener, trackSelector, bandwidthMeter, analyticsCollector, clock, looper);
+                analyticsListener = new DefaultTrackSelector(this);
+                DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
+                new DefaultTrackSelector(this);
+                DefaultLoadControl loadControl = new DefaultLoadControl();
+                DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(this);
+                player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(analyticsListener)
+                        .setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build();
                 playerView.setPlayer(player);
-                player.a(playWhenReady);
-                player.h();
-                player.c.h.addIfAbsent(new r.a(this));
+                player.setPlayWhenReady(playWhenReady);
+                player.addListener(this);
                 showMovieRunnable = new Runnable() {
                     public void run() {
                         // The first watchlist item is taken at watchlistIndex 0. loadMovie then
@@ -720,21 +695,21 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
         super.onPause();
         if (player != null) {
             long totalDuration = jaltetoAccess.totalDuration();
-            resumePosition = player.i0();
+            resumePosition = player.getCurrentPosition();
             // saves the playback position of movies that are neither downloaded nor trailers
             if (!isDownloaded && !isTrailer) {
-                // If player.Z() equals totalDuration, both branches store the same total. So a
-                // movie is saved only while resumePosition is below totalDuration. A position at
-                // or past the end is not stored, and onMovieEnded removes the entry.
-                if (player.Z() != totalDuration) {
+                // If player.getDuration() equals totalDuration, both branches store the same total.
+                // So a movie is saved only while resumePosition is below totalDuration. A position
+                // at or past the end is not stored, and onMovieEnded removes the entry.
+                if (player.getDuration() != totalDuration) {
                     if (resumePosition < totalDuration) {
                         LocalMovieStore.getInstance(context2).saveMovie(currentMovieId, resumePosition, totalDuration, audioTrackId, audioTrackPosition, subtitleTrackIndex);
                     }
-                } else if (resumePosition < player.Z()) {
-                    LocalMovieStore.getInstance(context2).saveMovie(currentMovieId, resumePosition, player.Z(), audioTrackId, audioTrackPosition, subtitleTrackIndex);
+                } else if (resumePosition < player.getDuration()) {
+                    LocalMovieStore.getInstance(context2).saveMovie(currentMovieId, resumePosition, player.getDuration(), audioTrackId, audioTrackPosition, subtitleTrackIndex);
                 }
             }
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -743,7 +718,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
         // This relies on onStart having created player. Android always runs onStart before
         // onResume.
-        player.a(true);
+        player.setPlayWhenReady(true);
     }
 
     @Override
@@ -766,36 +741,9 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
         subtitleTrackIndex = 0;
         if (player != null) {
             // playWhenReady is read before release, because player is set to null below.
-            playWhenReady = player.X();
+            playWhenReady = player.getPlayWhenReady();
             // releases the player
-            player.h();
-            player.n_2.a(false);
-            player.p.a(false);
-            player.q.a(false);
-            player.o.c = null;
-            player.o.a();
-            player.c.f();
-            player.g();
-            Surface surface = player.t;
-            if (surface != null) {
-                if (player.u) {
-                    surface.release();
-                }
-                player.t = null;
-            }
-            t mediaSource = player.D;
-            if (mediaSource != null) {
-                ((l) mediaSource).a(player.m_2);
-                player.D = null;
-            }
-            if (player.J) {
-                v taskManager = player.I;
-                y.a(taskManager);
-                taskManager.b(0);
-                player.J = false;
-            }
-            ((p) player.l).c.a(player.m_2);
-            player.E = Collections.emptyList();
+            player.release();
             player = null;
             analyticsListener = null;
         }
@@ -822,13 +770,13 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     public void onSubtitleToggled(boolean isSubtitleOn) {
-        // true calls player.a(false) and false calls player.a(true). The subtitle index is not
-        // changed here.
+        // true calls player.setPlayWhenReady(false) and false calls player.setPlayWhenReady(true).
+        // The subtitle index is not changed here.
         if (isSubtitleOn) {
-            player.a(false);
+            player.setPlayWhenReady(false);
 
         } else {
-            player.a(true);
+            player.setPlayWhenReady(true);
 
         }
     }

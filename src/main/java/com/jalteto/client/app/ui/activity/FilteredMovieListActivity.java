@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.common.tools.helper.ListHelper;
+import outline.PathBuilder;
 import app.ui.adapter.MovieGridAdapter;
 import app.ui.base.BaseActivity;
 import app.ui.base.BasePresenter;
@@ -58,14 +58,14 @@ public class FilteredMovieListActivity extends BaseActivity implements MoviesVie
         movies1 = new ArrayList<>();
         unavailableText = findViewById(R.id.unavailableHotspot);
         if(CommonUtils.primaryColor != null && !CommonUtils.primaryColor.isEmpty()){
-            o().a(new ColorDrawable(Color.parseColor(CommonUtils.primaryColor)));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(CommonUtils.primaryColor)));
             unavailableText.setText(String.format(getString(R.string.hotspot_unavailable), CommonUtils.serviceName, CommonUtils.wifiName));
         }else{
             unavailableText.setText(String.format(getString(R.string.hotspot_unavailable), "Velora", "Velora Wifi") );
         }
         
-        t().c(true);
-        t().a(R.drawable.ic_back_btn);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_btn);
         unavailableLayout = findViewById(R.id.unavailableHotspotLayout);
         progressBar = findViewById(R.id.progressBar);
         CommonUtils.tintProgressBar(progressBar);
@@ -92,7 +92,7 @@ public class FilteredMovieListActivity extends BaseActivity implements MoviesVie
         loader.loadMovies(0, 10,  languageHeader, movieHeader, controller);
 
         // callback when scrolling in the list
-        recyclerView.a(new FilteredMovieScrollListener(this));
+        recyclerView.addOnScrollListener(new FilteredMovieScrollListener(this));
 
     }
 
@@ -118,15 +118,15 @@ public class FilteredMovieListActivity extends BaseActivity implements MoviesVie
         // A null entry serves as the loading row. The delayed block removes it again before the
         // new page is appended.
         movies1.add(null);
-        ListHelper.scrollToEnd(movies1, -1, recyclerView);
-        adapter.c(movies1.size() - 1);
+        PathBuilder.scrollToEnd(movies1, -1, recyclerView);
+        adapter.notifyItemInserted(movies1.size() - 1);
 
         new Handler().postDelayed(() -> {
-            ListHelper.removeFromEnd(movies1, -1);
+            PathBuilder.removeFromEnd(movies1, -1);
             // After the placeholder is removed, the size equals its former index. For example, 10
             // movies plus the null give 11, and position 10 is the removed row.
             final int scrollPosition = movies1.size();
-            adapter.d(scrollPosition);
+            adapter.notifyItemRemoved(scrollPosition);
             // movies holds only the page most recently received in onSuccess, so this appends it
             // after the rows already shown.
             movies1.addAll(movies);

@@ -18,7 +18,7 @@ import com.jalteto.client.mantis.vale.R;
 import com.jalteto.kiorasdk.helper.PreferenceHelper;
 import com.jalteto.kiorasdk.models.languages.Language;
 
-import e.u.y;
+import common.util.AppHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,19 +38,19 @@ public class LanguageSettingActivity extends BaseActivity implements LanguageSel
     public void initData(Bundle savedInstanceState) {
         RecyclerView recyclerView = findViewById(R.id.lang_lst);
         if(CommonUtils.primaryColor != null && !CommonUtils.primaryColor.isEmpty()){
-            o().a(new ColorDrawable(Color.parseColor(CommonUtils.primaryColor)));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(CommonUtils.primaryColor)));
         }
-        o().c(true);
-        o().a(R.drawable.ic_back_btn);
-        o().b(R.string.app_lang);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_btn);
+        getSupportActionBar().setTitle(R.string.app_lang);
         // set layout manager
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         // setup divider for list
         final DividerItemDecoration dividerItemDecoration =
-                new DividerItemDecoration(recyclerView.getContext(), layoutManager.W());
-        recyclerView.a(dividerItemDecoration);
+                new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
         // initialize list and load language list
         List<Language> languages = CommonUtils.languages;
@@ -188,7 +188,7 @@ public class LanguageSettingActivity extends BaseActivity implements LanguageSel
      * with FLAG_ACTIVITY_NEW_TASK added. Both start before the caller finishes this instance.
      */
     public final void restartWithLanguage(AppCompatActivity activity, String langCode) {
-        y.a(this,langCode);
+        AppHelper.setLocale(this,langCode);
         Intent refresh = new Intent(activity, BlankDummyActivity.class);
         startActivity(refresh);
         // addFlags changes this activity's stored intent in place, so the flag stays on it for

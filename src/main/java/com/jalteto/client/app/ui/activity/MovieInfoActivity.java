@@ -1,6 +1,7 @@
 package com.jalteto.client.app.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -15,15 +16,17 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalteto.client.app.service.MovieDownloadService;
 import com.jalteto.client.app.store.DownloadStore;
-import com.jalteto.client.app.store.LocalMovieStore;
-import com.jalteto.client.app.store.WatchlistStore;
+import com.jalteto.client.app.data.LocalMovieStore;
+import com.jalteto.client.app.data.WatchlistStore;
 import app.ui.adapter.MovieMoreAdapter;
 import app.ui.base.BaseActivity;
 import app.ui.listener.MovieInfoMoreLikeCallback;
@@ -38,10 +41,11 @@ import com.jalteto.kiorasdk.models.content.Movies;
 import com.jalteto.kiorasdk.models.genres.Genres;
 import com.jalteto.kiorasdk.models.languages.Language;
 
-import e.b.k.n;
-import e.u.y;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import f.b.a.s.j;
+import common.util.AppHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +80,7 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
     public void initData(Bundle savedInstanceState) {
         jaltetoAccess = new JaltetoAccess(this);
         movie = getIntent().getParcelableExtra("movie_id");
-        n.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // Without a "movie_id" extra, none of the setup below runs.
         if (movie == null) {
             return;
@@ -90,10 +94,10 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
         // Color.parseColor throws on a malformed value.
         if (CommonUtils.primaryColor != null && !CommonUtils.primaryColor.isEmpty()) {
             ColorDrawable startColor = new ColorDrawable(Color.parseColor(CommonUtils.primaryColor));
-            o().a(startColor);
+            getSupportActionBar().setBackgroundDrawable(startColor);
         }
-        Objects.requireNonNull(o()).c(true);
-        o().a(R.drawable.ic_back_btn);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_btn);
         setTitle(metadata.getTitle());
         // A Handler made here is bound to this thread's looper, so receiver callbacks run on it.
         downloadReceiver = new CallbackReceiver(new Handler());
@@ -111,6 +115,7 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
         watchlistIcon = findViewById(R.id.ic_watchlist);
         watchlistLayout = findViewById(R.id.layout_watchlist);
         downloadIcon = findViewById(R.id.ic_download_content);
+        downloadLayout = findViewById(R.id.download_progress_layout);
         genreLayout = findViewById(R.id.genre_layout);
         audioLayout = findViewById(R.id.audio_layout);
         subtitleLayout = findViewById(R.id.subtitle_layout);
@@ -197,12 +202,11 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
             descTextView.setText(metadata.getDescription());
         }
         ImageView posterImageView = findViewById(R.id.info_movie_image);
-        f.b.a.c_2 thumbnailRequest = j.i.a(this)
-                .a(movie.getVideo().getBackgroundImageUrl())
-                .d();
-        thumbnailRequest.d();
-        thumbnailRequest.A = f.b.a.r.i.b_2.RESULT;
-        thumbnailRequest.a(posterImageView);
+        RequestBuilder<Bitmap> thumbnailRequest = Glide.with(this).asBitmap()
+                .load(movie.getVideo().getBackgroundImageUrl());
+        thumbnailRequest.centerCrop();
+        thumbnailRequest.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+        thumbnailRequest.into(posterImageView);
         watchNowButton.setOnClickListener(this);
         watchlistLayout.setOnClickListener(this);
         downloadIcon.setOnClickListener(this);
@@ -239,7 +243,7 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
                     // it from their own lists. Adding to the watchlist sends no such broadcast.
                     Intent intent = new Intent("REMOVE_WISHLISTDATA");
                     intent.putExtra("MovieInfo", movie);
-                    e.o.a.a.a(this).a(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 } else {
                     WatchlistStore.getInstance(context).addToWatchlist(Integer.valueOf(movie.getNocId()));
                     watchlistIcon.setTag(0);
@@ -247,7 +251,7 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
 
-            case R.id.iv_downloads:
+            case R.id.ic_download_content:
                 view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 // Both the store and the icon tag must agree that nothing is downloaded. Any other
                 // state only shows the snackbar.
@@ -300,7 +304,7 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
             continueWatchingProgress.setVisibility(View.GONE);
         }
         // Requested again on every resume, asking for 6 titles in the current language code.
-        if (y.a(this))
+        if (AppHelper.isNetworkAvailable(this))
             jaltetoAccess.getMoreLikeMovies((int) movie.getId(), 6, CommonUtils.getLanguageCode(context), new MovieInfoMoreLikeCallback(this));
     }
 
@@ -321,7 +325,7 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
                 // "fragment_refresh" is broadcast before going back, so screens behind this one
                 // can reload.
                 Intent intent = new Intent("fragment_refresh");
-                e.o.a.a.a(context).a(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 onBackPressed();
                 break;
         }

@@ -137,7 +137,7 @@ public class SearchActivity extends BaseActivity implements IMoviesController, A
         setSupportActionBar(toolbar);
 
         unavailableHotspotText = findViewById(R.id.unavailableHotspot);
-        primaryColor = CommonUtils.colorPrimary;
+        primaryColor = CommonUtils.primaryColor;
 
         String hotspotText;
         // Color.parseColor throws IllegalArgumentException for text it cannot parse, so only a
@@ -145,14 +145,14 @@ public class SearchActivity extends BaseActivity implements IMoviesController, A
         if (primaryColor != null && !primaryColor.isEmpty()) {
             toolbar.setBackgroundColor(Color.parseColor(primaryColor));
             hotspotText = String.format(getString(R.string.hotspot_unavailable), CommonUtils.brandName,
-                    CommonUtils.hotspotName);
+                    CommonUtils.wifiName);
         } else {
             hotspotText = String.format(getString(R.string.hotspot_unavailable), "Nimbus", "Nimbus Wifi");
         }
         unavailableHotspotText.setText(hotspotText);
 
-        Objects.requireNonNull(getSupportActionBar()).c(true);
-        getSupportActionBar().a(R.drawable.ic_back_btn);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_btn);
 
         sdkAccess = new JaltetoAccess(this);
         recyclerView = findViewById(R.id.landscape_recycler_view);
@@ -201,7 +201,7 @@ public class SearchActivity extends BaseActivity implements IMoviesController, A
         tryAgainButton.setOnClickListener(this);
         openWifiSettingsText.setOnClickListener(this);
 
-        recyclerView.a(new SearchScrollListener(SearchActivity.this));
+        recyclerView.addOnScrollListener(new SearchScrollListener(SearchActivity.this));
     }
 
     public final void setupSearchView() {
@@ -363,14 +363,14 @@ public class SearchActivity extends BaseActivity implements IMoviesController, A
                 if (loadingMore) {
                     List<Movies> newItems = movies;
 
-                    adapter.onLoadMoreFinished();
+                    adapter.addLoadingItem();
 
                     // Drop the trailing footer item, then append the next page.
                     new Handler().postDelayed(() -> {
                         adapter.movies.remove(adapter.movies.size() - 1);
-                        adapter.d(adapter.movies.size());
+                        adapter.notifyItemRemoved(adapter.movies.size());
                         int count = allMovies.size();
-                        adapter.d(count);
+                        adapter.notifyItemRemoved(count);
                         allMovies.addAll(newItems);
                         adapter.setMovies(allMovies);
                         loadingMore = false;
@@ -500,6 +500,6 @@ public class SearchActivity extends BaseActivity implements IMoviesController, A
     @Override
     public void onStop() {
         super.onStop();
-        handler.removeCallbacksAndMessages(this);
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -37,7 +37,7 @@ public class SettingActivity extends BaseActivity
             // The request code 1001 is matched in onActivityResult.
             startActivityForResult(intent, 1001);
         });
-        languageValueText.setText(CommonUtils.getLanguageName(context));
+        languageValueText.setText(CommonUtils.getSelectedLanguage(context));
     }
 
     @Override
@@ -53,7 +53,7 @@ public class SettingActivity extends BaseActivity
                 case 1001:
                     {
                         data.getStringExtra("lang_key");
-                        languageValueText.setText(CommonUtils.getLanguageName(context));
+                        languageValueText.setText(CommonUtils.getSelectedLanguage(context));
 
                         // This relaunches the activity with its own intent so that the views are
                         // built again in the newly chosen language.

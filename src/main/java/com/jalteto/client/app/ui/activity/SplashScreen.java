@@ -82,7 +82,7 @@ public class SplashScreen extends BaseActivity implements SearchView2
 
         BasePresenter presenter = new GenrePresenter<>(this);
         presenter.view = this;
-        ((SearchView2) presenter.view).f();
+        ((SearchView2) presenter.view).onSearchFinished();
 
         // The dashboard opens only from the grant callback below. It does not open if storage
         // permission is denied.
@@ -93,9 +93,10 @@ public class SplashScreen extends BaseActivity implements SearchView2
         }
         colorPreferences = getSharedPreferences("CHANGE_APPLIANCE_CONFIGURATION", MODE_PRIVATE);
 
-        protocol = "https";
-        ipAddress = "192.168.0.101";
-        port = "9443";
+        // The server saved by the server settings dialog, with the built-in server as default.
+        protocol = colorPreferences.getString("NEW_PROTOCOL", "https");
+        ipAddress = colorPreferences.getString("NEW_IP_ADDRESS", "192.168.0.101");
+        port = colorPreferences.getString("NEW_PORT", "9443");
         // DOMAIN_NAME must be read before colorPreferences is pointed at the color file further
         // down.
         domainName = colorPreferences.getString("DOMAIN_NAME", "");
@@ -187,7 +188,7 @@ public class SplashScreen extends BaseActivity implements SearchView2
     }
 
     @Override
-    public void f()
+    public void onSearchFinished()
     {
 
     }
@@ -220,7 +221,7 @@ public class SplashScreen extends BaseActivity implements SearchView2
             public void onSuccess(Appliance appliance) {
                 Log.i("SplashScreen", appliance.getServiceProviderId());
                 // The appliance is published before the worker starts.
-                SharedBus.instance.publish(appliance);
+                SharedBus.bus.onNext(appliance);
                 worker.startWork();
                 serviceProviderId = appliance.getServiceProviderId();
                 zoneName = appliance.getZoneName();

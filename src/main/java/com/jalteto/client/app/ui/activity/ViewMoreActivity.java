@@ -23,7 +23,6 @@ import com.jalteto.client.mantis.vale.R;
 import app.mvp.presenter.SearchPresenter;
 import app.mvp.view.GenreView;
 import app.ui.base.BaseActivity;
-import app.ui.listener.NoOpRunnable;
 import app.ui.listener.ViewMoreHeadPageListener;
 import app.ui.listener.ViewMoreScrollListener;
 import app.ui.listener.ViewMoreTailPageListener;
@@ -42,8 +41,8 @@ import com.jalteto.kiorasdk.models.genres.GenresDTO;
 import com.jalteto.kiorasdk.models.languages.Language;
 import com.jalteto.kiorasdk.models.languages.LanguageDTO;
 
-import core.network.NetworkUtils;
-import com.common.util.lists.PathBuilder;
+import common.util.AppHelper;
+import outline.PathBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,15 +123,15 @@ GenreView {
         if(primaryColor != null && !primaryColor.isEmpty()){
             // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
             ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(primaryColor));
-            Objects.requireNonNull(o()).a(colorDrawable);
+            Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(colorDrawable);
             // The configured service and wifi names are used only when a primary colour is set.
             // Otherwise fixed default names are shown.
             unavailableHotspotText.setText(String.format(getString(R.string.hotspot_unavailable), CommonUtils.serviceName, CommonUtils.wifiName));
         }else{
             unavailableHotspotText.setText(String.format(getString(R.string.hotspot_unavailable), "Nimbus", "Nimbus Wifi"));
         }
-        Objects.requireNonNull(o()).c(true);
-        o().a(R.drawable.ic_back_btn);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_btn);
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         // The progress bar is visible from the start and stays up until a first page arrives or an
@@ -151,9 +150,9 @@ GenreView {
         ((GenreView) contentController.view).loadContent();
         // All three listeners receive this activity and read its paging fields, such as nextPage
         // and the loadingMore flags.
-        recyclerView.a(new ViewMoreScrollListener(this));
-        recyclerView.a(new ViewMoreTailPageListener(this));
-        recyclerView.a(new ViewMoreHeadPageListener(this));
+        recyclerView.addOnScrollListener(new ViewMoreScrollListener(this));
+        recyclerView.addOnScrollListener(new ViewMoreTailPageListener(this));
+        recyclerView.addOnScrollListener(new ViewMoreHeadPageListener(this));
     }
 
     @Override
@@ -256,8 +255,8 @@ GenreView {
     public final void loadGenres(int pageNumber) {
         SearchPresenter presenter = contentController;
         // When offline, a long toast is shown and no request is made.
-        if (NetworkUtils.isConnected(presenter.context)) {
-            presenter.contentAccess.getGenresList(pageNumber, 10, this);
+        if (AppHelper.isNetworkAvailable(presenter.context)) {
+            presenter.jaltetoAccess.getGenresList(pageNumber, 10, this);
         } else {
             Context presenterContext = presenter.context;
             Toast.makeText(presenterContext, presenterContext.getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
@@ -270,8 +269,8 @@ GenreView {
      */
     public final void loadLanguages(int pageNumber) {
         SearchPresenter presenter = contentController;
-        if (NetworkUtils.isConnected(presenter.context)) {
-            presenter.contentAccess.getLanguageList(pageNumber, 10, this);
+        if (AppHelper.isNetworkAvailable(presenter.context)) {
+            presenter.jaltetoAccess.getLanguageList(pageNumber, 10, this);
         } else {
             Context presenterContext = presenter.context;
             Toast.makeText(presenterContext, presenterContext.getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
@@ -300,7 +299,7 @@ GenreView {
         if(noFilter){
             filters = null;
         }
-        if (NetworkUtils.isConnected(this)) {
+        if (AppHelper.isNetworkAvailable(this)) {
             progressBar.setVisibility(View.VISIBLE);
             // The sort is passed through unchanged. The leading minus in the values used here,
             // such as "-releaseDate", is part of that string.
@@ -312,7 +311,7 @@ GenreView {
 
                 @Override
                 public void onError(Exception e) {
-                    ViewMoreActivity.this.runOnUiThread(NoOpRunnable.INSTANCE);
+                    ViewMoreActivity.this.onError(e);
                 }
 
             });
@@ -323,7 +322,7 @@ GenreView {
     }
 
     public final void loadMoviesOrdered(int pageNumber, String sortParam) {
-        if (NetworkUtils.isConnected(this)) {
+        if (AppHelper.isNetworkAvailable(this)) {
             progressBar.setVisibility(View.VISIBLE);
             contentAccess.getMoviesListOrderedBy(pageNumber, 10, sortParam, CommonUtils.getLanguageCode(context),new IMoviesController() {
                 @Override
@@ -334,6 +333,7 @@ GenreView {
                 @Override
                 public void onError(Exception e) {
                     Log.e(TAG, e.getMessage());
+                    ViewMoreActivity.this.onError(e);
                 }
 
             });
@@ -344,7 +344,7 @@ GenreView {
     }
 
     public final void loadMoviesByGenre(int pageNumber, String filterName, Map<String, String> filters) {
-        if (NetworkUtils.isConnected(this)) {
+        if (AppHelper.isNetworkAvailable(this)) {
             progressBar.setVisibility(View.VISIBLE);
             // The "genre" key is paired with filterName. A null filters map, as for type 9, adds
             // no extra restriction.
@@ -357,6 +357,7 @@ GenreView {
                 @Override
                 public void onError(Exception e) {
                     Log.e(TAG, e.getMessage());
+                    ViewMoreActivity.this.onError(e);
                 }
 
             });
@@ -374,6 +375,7 @@ GenreView {
         if (moviesListDTO != null) {
             this.runOnUiThread(() -> {
                 this.fetchedMovies = moviesListDTO.getMovies();
+                hasLoadedMovies = true;
                 prevPage = moviesListDTO.getPrevPage();
                 nextPage = moviesListDTO.getNextPage();
                 totalMovieCount = moviesListDTO.getTotalCount();
@@ -403,8 +405,8 @@ GenreView {
 
         // A null entry stands for the loading row until the next page is appended
         displayedMovies.add(null);
-        PathBuilder.updateRecyclerForList(displayedMovies, -1, recyclerView);
-        moviesAdapter.c(displayedMovies.size() - 1);
+        PathBuilder.scrollToEnd(displayedMovies, -1, recyclerView);
+        moviesAdapter.notifyItemInserted(displayedMovies.size() - 1);
 
         // The Loading More Screen Delay
         int delayInMilliseconds = 1000;
@@ -413,12 +415,12 @@ GenreView {
         new Handler().postDelayed(() -> {
             // The placeholder must come out before addAll, or the null would be left between the
             // old page and the new one.
-            PathBuilder.removeAtOffset(displayedMovies, -1);
+            PathBuilder.removeFromEnd(displayedMovies, -1);
             // The size after the placeholder is removed is where the new page starts. For example,
             // 20 movies plus the placeholder make 21 rows; after removal the size is 20, and a
             // page of 10 fills rows 20 to 29.
             int previousListSize = displayedMovies.size();
-            moviesAdapter.d(previousListSize);
+            moviesAdapter.notifyItemRemoved(previousListSize);
 
             displayedMovies.addAll(moreMovies);
 
@@ -433,7 +435,7 @@ GenreView {
      * field.
      */
     public final void loadKidsMovies(int pageNumber) {
-        if (NetworkUtils.isConnected(this)) {
+        if (AppHelper.isNetworkAvailable(this)) {
             progressBar.setVisibility(View.VISIBLE);
             Map<String, String> filter = new HashMap<>();
             filter.put("suitableForKids", "Y");
@@ -464,9 +466,11 @@ GenreView {
 
                 @Override
                 public void onError(Exception e) {
-                    ViewMoreActivity.this.unavailableHotspotLayout.setVisibility(View.VISIBLE);
-                    ViewMoreActivity.this.recyclerView.setVisibility(View.GONE);
-                    ViewMoreActivity.this.progressBar.setVisibility(View.GONE);
+                    ViewMoreActivity.this.runOnUiThread(() -> {
+                        ViewMoreActivity.this.unavailableHotspotLayout.setVisibility(View.VISIBLE);
+                        ViewMoreActivity.this.recyclerView.setVisibility(View.GONE);
+                        ViewMoreActivity.this.progressBar.setVisibility(View.GONE);
+                    });
                 }
             });
         }
@@ -474,8 +478,8 @@ GenreView {
 
     /**
      * Also receives errors from the genre and language requests, because this activity is passed
-     * as their controller. The unavailable screen is shown only if onSuccess(MoviesListDTO) has
-     * never delivered a page.
+     * as their controller, and from the movie requests. The unavailable screen is shown only if no
+     * movie page has been delivered yet.
      */
     @Override
     public void onError(Exception e) {
@@ -549,24 +553,24 @@ GenreView {
                         List<Genres> moreGenres = fetchedGenres;
 
                         genresAdapter.genres.add(null);
-                        genresAdapter.c(genresAdapter.genres.size() - 1);
+                        genresAdapter.notifyItemInserted(genresAdapter.genres.size() - 1);
 
                         // The Loading More Screen Delay
                         int delayInMilliseconds = 2000;
                         new Handler().postDelayed(() -> {
                             List<Genres> adapterGenres = genresAdapter.genres;
                             adapterGenres.remove(adapterGenres.size() - 1);
-                            genresAdapter.d(genresAdapter.genres.size());
+                            genresAdapter.notifyItemRemoved(genresAdapter.genres.size());
 
                             int previousListSize = displayedGenres.size();
-                            genresAdapter.d(previousListSize);
+                            genresAdapter.notifyItemRemoved(previousListSize);
 
                             displayedGenres.addAll(moreGenres);
 
                             // After this line the adapter holds displayedGenres itself, so the
                             // next append's add(null) also lands in displayedGenres.
                             genresAdapter.genres = displayedGenres;
-                            genresAdapter.a_4.b();
+                            genresAdapter.notifyDataSetChanged();
                             loadingMoreGenres = false;
 
                         }, delayInMilliseconds);
@@ -603,24 +607,24 @@ GenreView {
                         List<Language> moreLanguages = fetchedLanguages;
 
                         languagesAdapter.languages.add(null);
-                        languagesAdapter.c(languagesAdapter.languages.size() - 1);
+                        languagesAdapter.notifyItemInserted(languagesAdapter.languages.size() - 1);
 
                         // The Loading More Screen Delay
                         int delayInMilliseconds = 2000;
                         new Handler().postDelayed(() -> {
                             List<Language> adapterLanguages = languagesAdapter.languages;
                             adapterLanguages.remove(adapterLanguages.size() - 1);
-                            languagesAdapter.d(languagesAdapter.languages.size());
+                            languagesAdapter.notifyItemRemoved(languagesAdapter.languages.size());
 
                             int previousListSize = displayedLanguages.size();
-                            languagesAdapter.d(previousListSize);
+                            languagesAdapter.notifyItemRemoved(previousListSize);
 
                             displayedLanguages.addAll(moreLanguages);
 
                             // After this line the adapter holds displayedLanguages itself, so the
                             // next append's add(null) also lands in displayedLanguages.
                             languagesAdapter.languages = displayedLanguages;
-                            languagesAdapter.a_4.b();
+                            languagesAdapter.notifyDataSetChanged();
                             loadingMoreLanguages = false;
 
                         }, delayInMilliseconds);
