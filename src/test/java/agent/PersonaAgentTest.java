@@ -232,4 +232,28 @@ public class PersonaAgentTest {
         joinWifi("Wi-Fi when back");
         await(() -> deviceSentFrom("Wi-Fi when back") && deviceSentFrom("Wi-Fi while down"));
     }
+
+    @Test
+    public void restoreServiceStartsTheAgentAgainFromItsSavedSettingsAndStaysScheduled() throws Exception {
+        Robolectric.buildService(RestoreAlarmService.class).create().startCommand(0, 1);
+        assertEquals(AlarmManager.INTERVAL_HOUR, restoreAlarm().interval);
+        assertNull(AgentInit.agent);
+
+        startAgent();
+        AgentInit.agent = null;
+        Robolectric.buildService(RestoreAlarmService.class).create().startCommand(0, 2);
+        PersonaAgent restored = AgentInit.agent;
+        assertEquals("YOUR_APP_ID:YOUR_API_KEY", restored.apiKey);
+        await(() -> restored.optOutMonitor != null);
+    }
+
+    private ShadowAlarmManager.ScheduledAlarm restoreAlarm() {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(RestoreAlarmService.class.getName())) {
+                return alarm;
+            }
+        }
+        return null;
+    }
 }
