@@ -671,6 +671,8 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                 playerView.setPlayer(player);
                 player.setPlayWhenReady(playWhenReady);
                 player.addListener(this);
+                Movies playing = !isWatchlist ? movies : watchlist.get(watchlistIndex);
+                jaltetoAccess.setAnalyticsParams(player, playing.getMetadata().get(0).getTitle(), String.valueOf(playing.getId()));
                 showMovieRunnable = new Runnable() {
                     public void run() {
                         // The first watchlist item is taken at watchlistIndex 0. loadMovie then
