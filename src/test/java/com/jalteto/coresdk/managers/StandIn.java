@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
 import java.net.BindException;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -20,9 +21,13 @@ import stubs.ApplianceServer;
 public final class StandIn {
 
     public static ApplianceServer start() throws IOException {
+        return start(Paths.get("stubs/data"));
+    }
+
+    public static ApplianceServer start(Path data) throws IOException {
         for (int port = 8081; ; port++) {
             try {
-                ApplianceServer server = ApplianceServer.start(port, Paths.get("stubs/data"));
+                ApplianceServer server = ApplianceServer.start(port, data);
                 RestAPIManager.setOverrideProtocol("http");
                 RestAPIManager.setOverrideIP("127.0.0.1");
                 RestAPIManager.setOverridePort(String.valueOf(port));
