@@ -482,7 +482,7 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
             LocalBroadcastManager.getInstance(hostContext).sendBroadcast(intent);
         }
         if (getActivity() != null) {
-            if (userVisible) {
+            if (userVisible) activity.runOnUiThread(() -> {
                 if (!latestLoaded) {
                     latestContainer.setVisibility(View.GONE);
                 }
@@ -496,7 +496,6 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
                     latestParent.setVisibility(View.GONE);
                 }
                 progressBar.setVisibility(View.GONE);
-                activity.runOnUiThread(() -> {
                     // The unavailable layout replaces the home container only when no latest movie
                     // has been stored at all. Otherwise the sections that did load stay on screen.
                     if (latestMoviesAll != null && latestMoviesAll.isEmpty()) {
@@ -506,9 +505,7 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
                         unavailableLayout.setVisibility(View.GONE);
                         homeContainer.setVisibility(View.VISIBLE);
                     }
-                });
-
-            }
+            });
         }
     }
 
@@ -578,7 +575,7 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
 
                 @Override
                 public void onError(Exception e) {
-                    latestParent.setVisibility(View.GONE);
+                    activity.runOnUiThread(() -> latestParent.setVisibility(View.GONE));
                     if (e != null) {
                         notifyErrorMessage(CommonUtils.getCurrentTimestamp() + e.toString());
                     }
@@ -595,6 +592,7 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             userVisible = isVisibleToUser;
+            if (activity != null && !latestLoaded) loadLatestMovies(0, "-releaseDate");
         }
     }
 

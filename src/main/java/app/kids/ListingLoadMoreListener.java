@@ -19,8 +19,8 @@ public class ListingLoadMoreListener extends RecyclerView.OnScrollListener {
         if (!owner.loadingMoreContinue && layoutManager != null &&
                 layoutManager.findLastCompletelyVisibleItemPosition() == owner.continueWatchingAll.size() - 1 &&
                 owner.continueWatchingPage != null && owner.continueWatchingAll.size() < owner.continueWatchingTotal) {
-            // Set before the request so scrolling sends no duplicate. MoviesCallback clears it
-            // when the server sends no next page.
+            // Set before the request so scrolling sends no duplicate. mergeContinueWatching clears
+            // it once the page is in.
             owner.loadingMoreContinue = true;
             owner.loadContinueWatching(Integer.parseInt(owner.continueWatchingPage));
         }

@@ -49,13 +49,8 @@ public class MoviesCallback implements IMoviesController {
             List localMovies = this.localMovies;
             activity.runOnUiThread(() -> {
                 List movies = moviesList.getMovies();
-                // A null next page clears the loading flag, so this page replaces the list instead
-                // of being appended.
-                if (moviesList.getNextPage() != null) {
-                    fragment.continueWatchingPage = moviesList.getNextPage();
-                }
-                else
-                    fragment.loadingMoreContinue = false;
+                // A null next page ends the paging; a last page is still appended.
+                fragment.continueWatchingPage = moviesList.getNextPage();
 
                 fragment.continueWatchingTotal = moviesList.getTotalCount();
 
