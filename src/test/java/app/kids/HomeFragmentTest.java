@@ -90,7 +90,8 @@ public class HomeFragmentTest {
     }
 
     /**
-     * stubs/data with 12 more movies (kids ones, each in a language of its own) and 5 more genres;
+     * stubs/data with 12 more movies (kids ones in the Kids tab's four genres, each in a language of
+     * its own) and 5 more genres;
      * or, without more, with no movie for kids.
      */
     public static Path data(boolean more) throws Exception {
@@ -101,6 +102,7 @@ public class HomeFragmentTest {
         for (int i = 11; i <= 22 && more; i++) {
             JSONObject m = new JSONObject(movies.getJSONObject(i % 10).toString());
             m.put("id", 100 + i).put("nocId", i).put("suitableForKids", true).put("releaseDate", "2000-01-" + i);
+            m.put("genres", new JSONArray("[{'genre':'Family'},{'genre':'Comedy'},{'genre':'Action & Adventure'},{'genre':'Fantasy'}]"));
             m.put("audioLanguages", new JSONArray().put(new JSONObject().put("language", "l" + i).put("displayText", "L" + i).put("nativeName", "L" + i)));
             movies.put(m);
         }
@@ -134,6 +136,18 @@ public class HomeFragmentTest {
         row.scrollToPosition(shown - 1);
         await(() -> row.getAdapter().getItemCount() == shown + 1);
         await(appended);
+    }
+
+    /** A four-digit port (the app's port setting takes four) that nothing listens on here. */
+    public static int closedPort() throws java.io.IOException {
+        // Stand-ins, this run's and other runs' on this machine, take theirs upwards from 8081.
+        for (int port = 9999; ; port--) {
+            try (java.net.ServerSocket free = new java.net.ServerSocket(port)) {
+                return port;
+            } catch (java.net.BindException taken) {
+                // try the next one down
+            }
+        }
     }
 
     public static Intent started(Activity activity) {
@@ -226,9 +240,7 @@ public class HomeFragmentTest {
 
     @Test
     public void theApplianceDownShowsTheUnavailablePanel() throws Exception {
-        ApplianceServer down = StandIn.start();
-        int port = down.port();
-        down.stop();
+        int port = closedPort();
         DashboardActivity activity = dashboard(port);
         HomeFragment home = home(activity);
         await(() -> home.unavailableLayout.getVisibility() == View.VISIBLE);
