@@ -25,12 +25,15 @@ import com.jalteto.client.app.ui.activity.ViewMoreActivity;
 import com.jalteto.client.mantis.vale.R;
 import com.jalteto.kiorasdk.models.content.Movies;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -121,6 +124,22 @@ public class KidsFragmentTest {
         assertTrue(ShadowToast.shownToastCount() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(0, kids.familyTotalCount);
+    }
+
+    @Test
+    public void anEmptyComedyPageHidesItsRowAndTheChainGoesOn() throws Exception {
+        Path dir = data(true);
+        JSONArray movies = new JSONArray(Files.readString(dir.resolve("movies.json")));
+        for (int i = 0; i < movies.length(); i++) {
+            JSONArray genres = movies.getJSONObject(i).getJSONArray("genres");
+            for (int j = genres.length() - 1; j >= 0; j--) if (genres.getJSONObject(j).getString("genre").equals("Comedy")) genres.remove(j);
+        }
+        Files.writeString(dir.resolve("movies.json"), movies.toString());
+        KidsFragment kids = kids(dashboard(dir));
+        await(() -> kids.fantasyAdapter.getItemCount() == 10);
+        assertEquals(View.GONE, kids.comediesLayout.getVisibility());
+        assertEquals(0, kids.comediesAdapter.getItemCount());
+        assertEquals(10, kids.actionAdapter.getItemCount());
     }
 
     @Test
