@@ -51,7 +51,7 @@ import stubs.ApplianceServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
-    static ApplianceServer server;
+    public static ApplianceServer server;
 
     @After
     public void stop() {

@@ -479,7 +479,7 @@ GenreView {
     /**
      * Also receives errors from the genre and language requests, because this activity is passed
      * as their controller, and from the movie requests. The unavailable screen is shown only if no
-     * movie page has been delivered yet.
+     * movie page has been delivered yet; the spinner goes on every error.
      */
     @Override
     public void onError(Exception e) {
@@ -487,8 +487,8 @@ GenreView {
             if (!hasLoadedMovies) {
                 unavailableHotspotLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
-                progressBar.setVisibility(View.GONE);
             }
+            progressBar.setVisibility(View.GONE);
         });
     }
 
