@@ -51,7 +51,7 @@ import stubs.ApplianceServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
-    static ApplianceServer server;
+    public static ApplianceServer server;
 
     @After
     public void stop() {
@@ -81,7 +81,7 @@ public class HomeFragmentTest {
         return dashboard(server.port());
     }
 
-    static DashboardActivity dashboard(int port) {
+    public static DashboardActivity dashboard(int port) {
         ApiSession.baseUrl = "http://127.0.0.1:" + port + "/analytics";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class);
         intent.putExtra("NEW_PROTOCOL", "http").putExtra("NEW_IP_ADDRESS", "127.0.0.1")
