@@ -26,7 +26,6 @@ import com.jalteto.client.app.ui.activity.FilteredMovieListActivity;
 import com.jalteto.client.app.ui.activity.MovieInfoActivity;
 import com.jalteto.client.app.ui.activity.ViewMoreActivity;
 import com.jalteto.client.mantis.vale.R;
-import com.jalteto.coresdk.managers.StandIn;
 import com.jalteto.kiorasdk.models.content.Movies;
 
 import org.json.JSONArray;
@@ -36,12 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
-
-import stubs.ApplianceServer;
 
 /** The Movies tab as the dashboard shows it when its tab is tapped, against the stand-in appliance. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,9 +180,15 @@ public class MovieTabFragmentTest {
 
     @Test
     public void theApplianceDownShowsTheUnavailablePanel() throws Exception {
-        ApplianceServer down = StandIn.start();
-        int port = down.port();
-        down.stop();
+        // A port that nothing answers on, away from the 8081 upwards where the tests on this machine start stand-ins.
+        int port = 9999;
+        for (; ; port--) {
+            try (ServerSocket free = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
+                break;
+            } catch (IOException taken) {
+                // try the next port down
+            }
+        }
         DashboardActivity activity = HomeFragmentTest.dashboard(port);
         MovieTabFragment tab = movies(activity);
         await(() -> tab.movieContainer.getVisibility() == View.GONE);
