@@ -79,7 +79,7 @@ public class PersonaAgentTest {
     }
 
     /** So that the next application's start makes an agent of its own. */
-    static void forgetTheAgent() {
+    public static void forgetTheAgent() {
         AgentInit.agent = null;
         PersonaAgent.sessionTracker = null;
         ForegroundMonitor.instance = null;
