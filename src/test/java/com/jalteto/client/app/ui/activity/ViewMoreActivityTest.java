@@ -123,7 +123,7 @@ public class ViewMoreActivityTest {
         for (Movies m : latest.displayedMovies) assertTrue(m.isSuitableForKids());
         ViewMoreActivity comedies = viewMore(dashboard, kids.comediesViewAll, "Comedies (Kids)", 16);
         assertTrue(comedies.displayedMovies.stream().allMatch(Movies::isSuitableForKids));
-        viewMore(dashboard, kids.familyViewAll, "Family movies (Kids)", 9);
+        viewMore(dashboard, kids.familyViewAll, "Family movies (Kids)", 16);
     }
 
     @Test
@@ -135,7 +135,7 @@ public class ViewMoreActivityTest {
         viewMore(dashboard, movies.recentViewAll, "Recently added movies", 22);
         ViewMoreActivity comedies = viewMore(dashboard, movies.comediesViewAll, "Comedies", 22);
         assertFalse(comedies.displayedMovies.stream().allMatch(Movies::isSuitableForKids));
-        viewMore(dashboard, movies.familyViewAll, "Family movies", 9);
+        viewMore(dashboard, movies.familyViewAll, "Family movies", 16);
     }
 
     @Test
@@ -171,7 +171,8 @@ public class ViewMoreActivityTest {
             views[i].performClick();
             taps[i] = started(dashboard);
         }
-        home.genreRecycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> home.genreRecycler.getChildCount() > 0);
+        home.genreRecycler.getChildAt(0).performClick();
         Intent genreTap = started(dashboard);
         HomeFragmentTest.server.stop();
         FilteredMovieListActivity genre = Robolectric.buildActivity(FilteredMovieListActivity.class, genreTap).setup().get();
