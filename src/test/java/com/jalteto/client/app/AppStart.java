@@ -13,9 +13,6 @@ import com.jalteto.client.app.ui.activity.DashboardActivity;
 import com.jalteto.client.app.ui.activity.SplashScreen;
 import com.jalteto.client.mantis.vale.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import app.ui.adapter.GenreAdapter;
 import app.ui.adapter.LanguageAdapter;
 import app.util.CommonUtils;
-import stubs.ApplianceServer;
 
 /**
  * Starts the program on this machine: the stand-in appliance from stubs/ on loopback, its address
@@ -33,24 +29,7 @@ import stubs.ApplianceServer;
  * {@code mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false}.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStart {
-
-    private static ApplianceServer server;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        server = Launch.standIn();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        server.stop();
-    }
-
-    @After
-    public void forgetTheApp() {
-        Launch.forget();
-    }
+public class AppStart extends Launch {
 
     @Test
     public void start() throws Exception {

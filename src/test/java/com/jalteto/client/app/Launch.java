@@ -16,6 +16,9 @@ import com.jalteto.coresdk.managers.StandIn;
 import com.jalteto.foundation.utils.SharedIPreferencesImpl;
 import com.jalteto.kiorasdk.helper.PreferenceHelper;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -34,7 +37,25 @@ import stubs.ApplianceServer;
  * serves the agent that the application starts), its address saved in the app's server setting,
  * the launcher opened as the system opens it and its storage request granted.
  */
-public final class Launch {
+public abstract class Launch {
+
+    /** The stand-in of the test class that extends this one. */
+    protected static ApplianceServer server;
+
+    @BeforeClass
+    public static void startStandIn() throws IOException {
+        server = standIn();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        server.stop();
+    }
+
+    @After
+    public void forgetTheApp() {
+        forget();
+    }
 
     /** Starts the stand-in; call it before the application is created (in @BeforeClass). */
     public static ApplianceServer standIn() throws IOException {

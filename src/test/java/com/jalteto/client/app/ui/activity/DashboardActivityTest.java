@@ -17,9 +17,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.jalteto.client.app.Launch;
 import com.jalteto.client.mantis.vale.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,28 +26,10 @@ import app.kids.KidsFragment;
 import app.kids.MovieTabFragment;
 import app.kids.SettingsFragment;
 import app.kids.WatchlistFragment;
-import stubs.ApplianceServer;
 
 /** The dashboard as the splash opens it: its tabs and what each bottom-navigation item shows. */
 @RunWith(RobolectricTestRunner.class)
-public class DashboardActivityTest {
-
-    private static ApplianceServer server;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        server = Launch.standIn();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        server.stop();
-    }
-
-    @After
-    public void forgetTheApp() {
-        Launch.forget();
-    }
+public class DashboardActivityTest extends Launch {
 
     @Test
     public void threeTabsInThePagerAndEachBottomItemShowsItsPart() throws Exception {

@@ -23,10 +23,7 @@ import com.jalteto.client.app.data.WatchlistStore;
 import com.jalteto.client.mantis.vale.R;
 import com.jalteto.kiorasdk.helper.PreferenceHelper;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,33 +35,16 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import app.util.CommonUtils;
-import stubs.ApplianceServer;
 
 /** The launcher's start against the stand-in appliance, as the system runs it. */
 @RunWith(RobolectricTestRunner.class)
-public class SplashScreenTest {
+public class SplashScreenTest extends Launch {
 
-    private static ApplianceServer server;
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        server = Launch.standIn();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        server.stop();
-    }
 
     @Before
     public void pointAtStandIn() {
         Launch.saveServer(server);
-    }
-
-    @After
-    public void forgetTheApp() {
-        Launch.forget();
     }
 
     @Test
