@@ -18,6 +18,7 @@ import com.jalteto.kiorasdk.controllers.IApplianceController;
 import com.jalteto.kiorasdk.controllers.IEventsController;
 import com.jalteto.kiorasdk.controllers.IGenreController;
 import com.jalteto.kiorasdk.controllers.ILanguageController;
+import com.jalteto.kiorasdk.controllers.ILicenseController;
 import com.jalteto.kiorasdk.controllers.IMoreLikeController;
 import com.jalteto.kiorasdk.controllers.IMoviesController;
 import com.jalteto.kiorasdk.controllers.IPersonalityController;
@@ -33,6 +34,7 @@ import com.jalteto.kiorasdk.models.content.SubtitleModel;
 import com.jalteto.kiorasdk.models.events.EventsDTO;
 import com.jalteto.kiorasdk.models.genres.Genres;
 import com.jalteto.kiorasdk.models.genres.GenresDTO;
+import com.jalteto.kiorasdk.models.hotspot.LicenseDTO;
 import com.jalteto.kiorasdk.models.hotspot.PersonalityDTO;
 import com.jalteto.kiorasdk.models.languages.Language;
 import com.jalteto.kiorasdk.models.languages.LanguageDTO;
@@ -194,6 +196,39 @@ public class JaltetoAccess {
         }
     }
 
+
+    /**
+     * Asks the appliance for the download licence of the content and saves it in the DRM licence
+     * store under the content id. A refused licence has no license field and fails validation.
+     */
+    public void getLicense(final String contentId, final ILicenseController iLicenseController) {
+        String personalityId = personalityDTO == null ? null : personalityDTO.getPersonalityId();
+        try {
+            NetworkManager.getInstance().getLicense(analyticsManager.getMacAddress(), personalityId, contentId, new INetworkController() {
+                @Override
+                public void onSuccess(JSONObject response) {
+                    LicenseDTO licenseDTO = gson.fromJson(response.toString(), LicenseDTO.class);
+                    try {
+                        new ModelValidator(licenseDTO).validateModel();
+                        wasabiSDK.saveLicense(licenseDTO.getLicense(), contentId);
+                        iLicenseController.onSuccess(licenseDTO);
+                    } catch (Exception exception) {
+                        iLicenseController.onError(exception);
+                        onErrorLog(exception);
+                    }
+                }
+
+                @Override
+                public void onError(Exception exception) {
+                    iLicenseController.onError(exception);
+                    onErrorLog(exception);
+                }
+            });
+        } catch (MalformedURLException malformedURLException) {
+            iLicenseController.onError(malformedURLException);
+            onErrorLog(malformedURLException);
+        }
+    }
 
     public void getMoviesList(int page, int limit, Map<String, String> headers, final IMoviesController iMoviesController) {
         getMoviesList(page, limit, "", "", "", "", headers, iMoviesController);

@@ -95,6 +95,8 @@ public class MovieDownloadService extends IntentService {
 
         } catch (IOException e) {
             Log.e(TAG, e.toString());
+            // A failed download leaves no file, so it does not count as downloaded.
+            destinationFile.delete();
         } finally {
             try {
                 if (fileOutputStrem != null) {
@@ -104,6 +106,8 @@ public class MovieDownloadService extends IntentService {
                 Log.e(TAG, e.toString());
             }
         }
+        // Result code 2 ends the download, whether or not its file was kept.
+        resultReceiver.send(2, resultData);
     }
 
     @Override

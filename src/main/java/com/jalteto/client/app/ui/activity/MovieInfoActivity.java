@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.HapticFeedbackConstants;
 import android.view.MenuItem;
 import android.view.View;
@@ -33,7 +34,12 @@ import app.ui.listener.MovieInfoMoreLikeCallback;
 import app.util.CallbackReceiver;
 import app.util.CommonUtils;
 import com.jalteto.client.mantis.vale.R;
+import com.jalteto.kiorasdk.controllers.ILicenseController;
+import com.jalteto.kiorasdk.controllers.IPlayListController;
 import com.jalteto.kiorasdk.core.JaltetoAccess;
+import com.jalteto.kiorasdk.helper.JaltetoStorageHelper;
+import com.jalteto.kiorasdk.models.hotspot.LicenseDTO;
+import com.jalteto.kiorasdk.models.playlist.MoviePlaylistDTO;
 import com.jalteto.kiorasdk.models.content.MediaContentInfo;
 import com.jalteto.kiorasdk.models.content.MediaPersonInfo;
 import com.jalteto.kiorasdk.models.content.Metadata;
@@ -47,8 +53,12 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import common.util.AppHelper;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 public class MovieInfoActivity extends BaseActivity implements View.OnClickListener, CallbackReceiver.ResultListener {
@@ -190,6 +200,7 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
                 // only from tag 0.
                 downloadIcon.setTag(2);
                 downloadIcon.setImageResource(R.drawable.ic_success_download);
+                deleteIfExpired();
             } else {
                 downloadIcon.setTag(0);
                 downloadIcon.setImageResource(R.drawable.ic_download);
@@ -310,6 +321,57 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onResult(int resultCode, Bundle bundle) {
+        // Code 1 reports progress while the spinner shows; code 2 ends the download, and the store
+        // tells whether its file was kept.
+        if (resultCode == 2) {
+            downloadLayout.setVisibility(View.GONE);
+            downloadIcon.setVisibility(View.VISIBLE);
+            if (DownloadStore.getInstance(context).isDownloaded((int) movie.getId())) {
+                downloadIcon.setTag(2);
+                downloadIcon.setImageResource(R.drawable.ic_success_download);
+                jaltetoAccess.getLicense(trailers.get(0).getContentId(), new ILicenseController() {
+                    @Override
+                    public void onSuccess(LicenseDTO licenseDTO) {
+                        Log.i(TAG, "Licence saved for " + licenseDTO.getContentId());
+                    }
+
+                    @Override
+                    public void onError(Exception error) {
+                        Log.e(TAG, "Licence refused: " + error);
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Deletes the download once the playlist's expiry for the movie has passed, and offers the
+     * download again.
+     */
+    public void deleteIfExpired() {
+        jaltetoAccess.getPlayList(new IPlayListController() {
+            @Override
+            public void onSuccess(MoviePlaylistDTO moviePlaylistDTO) {
+                String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+                JaltetoStorageHelper storageHelper = new JaltetoStorageHelper(context);
+                for (MoviePlaylistDTO.PlaylistItem item : moviePlaylistDTO.playlist) {
+                    // isExpiredContent is true while the expiry is still ahead.
+                    if (item.contentId.equals(movie.getVideo().getContentId()) && item.expiryTime != null
+                            && !storageHelper.isExpiredContent(item.expiryTime, now)) {
+                        storageHelper.deleteExistDir(new File(DownloadStore.getInstance(context).downloadDirectory, String.valueOf(movie.getId())).getPath());
+                        runOnUiThread(() -> {
+                            downloadIcon.setTag(0);
+                            downloadIcon.setImageResource(R.drawable.ic_download);
+                        });
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Exception error) {
+                Log.e(TAG, error.toString());
+            }
+        });
     }
 
 
