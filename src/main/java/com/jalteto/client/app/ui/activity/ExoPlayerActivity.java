@@ -239,12 +239,11 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
         }
 
         /**
-         * Android calls onDoubleTapEvent for each event of the second tap (down, any moves, up).
-         * The 5000 offset is applied once per call.
+         * Android calls onDoubleTap once a double tap, with the first tap's down event.
          */
         @Override
-        public boolean onDoubleTapEvent(MotionEvent e) {
-            Log.e("onDoubleTapEvent", e.getAction() + " ");
+        public boolean onDoubleTap(MotionEvent e) {
+            Log.e("onDoubleTap", e.getAction() + " ");
             playerLayout.setVisibility(View.GONE);
             // Taps at or right of the midpoint go forward, the rest go back.
             if (e.getX() >= doubleTapThreshold) {
@@ -252,7 +251,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
             } else {
                 player.seekTo(player.getCurrentPosition() - 5000L);
             }
-            return super.onDoubleTapEvent(e);
+            return super.onDoubleTap(e);
         }
     }
 
@@ -265,10 +264,10 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     public void onIsPlayingChanged(boolean playWhenReady) {
-        // The subtitle index is reapplied each time this callback gets true. applySubtitleTrack
-        // also calls player.setPlayWhenReady(true) itself.
+        // The subtitle index is reapplied each time this callback gets true, without the seek of
+        // applySubtitleTrack, which would buffer and call this again.
         if (playWhenReady) {
-            applySubtitleTrack(subtitleTrackIndex);
+            jaltetoAccess.changeSubtitleTrack(analyticsListener, subtitleTrackIndex);
         }
     }
 
@@ -291,7 +290,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                 // the plain duration view instead of the total-duration text.
                 if (!isTrailer) {
                     totalDuration = jaltetoAccess.totalDuration();
-                    if (player.getDuration() != totalDuration) {
+                    if (totalDuration > 0 && player.getDuration() != totalDuration) {
                         totalDurationView.setText(CommonUtils.formatPlaybackTime(totalDuration));
                         // The Handler is created on the calling thread's looper, so the
                         // end-of-movie listener runs there.
@@ -672,7 +671,10 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                 player.setPlayWhenReady(playWhenReady);
                 player.addListener(this);
                 Movies playing = !isWatchlist ? movies : watchlist.get(watchlistIndex);
-                jaltetoAccess.setAnalyticsParams(player, playing.getMetadata().get(0).getTitle(), String.valueOf(playing.getId()));
+                // A trailer comes with its Uri alone, no movie to name.
+                if (playing != null) {
+                    jaltetoAccess.setAnalyticsParams(player, playing.getMetadata().get(0).getTitle(), String.valueOf(playing.getId()));
+                }
                 showMovieRunnable = new Runnable() {
                     public void run() {
                         // The first watchlist item is taken at watchlistIndex 0. loadMovie then
@@ -703,7 +705,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                 // If player.getDuration() equals totalDuration, both branches store the same total.
                 // So a movie is saved only while resumePosition is below totalDuration. A position
                 // at or past the end is not stored, and onMovieEnded removes the entry.
-                if (player.getDuration() != totalDuration) {
+                if (totalDuration > 0 && player.getDuration() != totalDuration) {
                     if (resumePosition < totalDuration) {
                         LocalMovieStore.getInstance(context2).saveMovie(currentMovieId, resumePosition, totalDuration, audioTrackId, audioTrackPosition, subtitleTrackIndex);
                     }
