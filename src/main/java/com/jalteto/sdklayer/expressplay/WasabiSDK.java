@@ -43,8 +43,8 @@ public class WasabiSDK {
     }
 
     /**
-     * sublang 0 disables subtitles. Any other value is the track group index in renderer 2, and
-     * track 0 of that group is always chosen. For example, sublang 3 selects group 3, track 0.
+     * sublang 0 disables subtitles. Any other value is the subtitle list's position, which starts
+     * after its "Off" entry: sublang 3 selects group 2 of renderer 2, track 0.
      */
     public void changeSubtitleTrack(final DefaultTrackSelector trackSelector, int sublang) {
         DefaultTrackSelector.Parameters defaultParams;
@@ -76,7 +76,7 @@ public class WasabiSDK {
             }
             // Override to specific subtitle
             else {
-                DefaultTrackSelector.SelectionOverride selectionOverride = new DefaultTrackSelector.SelectionOverride(sublang, subtitleOverride);
+                DefaultTrackSelector.SelectionOverride selectionOverride = new DefaultTrackSelector.SelectionOverride(sublang - 1, subtitleOverride);
                 TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(2);
                 trackFilterParameters.setSelectionOverride(2, trackGroups, selectionOverride);
             }

@@ -164,9 +164,10 @@ public class PlaybackTest {
                 renderer(C.TRACK_TYPE_AUDIO), renderer(C.TRACK_TYPE_TEXT)}, groups, new MediaSource.MediaPeriodId(0), Timeline.EMPTY).info);
         TrackGroupArray textGroups = selector.getCurrentMappedTrackInfo().getTrackGroups(2);
 
-        access.changeSubtitleTrack(selector, 1);
+        // The subtitle list's positions: 0 "Off", 1 "eng", 2 "por" (which ExoPlayer calls "pt").
+        access.changeSubtitleTrack(selector, 2);
         DefaultTrackSelector.SelectionOverride chosen = selector.getParameters().getSelectionOverride(2, textGroups);
-        assertEquals(1, chosen.groupIndex);
+        assertEquals("pt", textGroups.get(chosen.groupIndex).getFormat(0).language);
         assertArrayEquals(new int[] {0}, chosen.tracks);
         assertFalse(selector.getParameters().getRendererDisabled(2));
 

@@ -231,7 +231,8 @@ public class ExoPlayerActivityTest extends Launch {
         choose(dialog, R.id.subtitle_track_list, 1);
         assertFalse(dialog.isAdded());
         assertEquals(1, ExoPlayerActivity.subtitleTrackIndex);
-        assertEquals(1, player.analyticsListener.getParameters().getSelectionOverride(2,
+        // The list's first subtitle, after "Off", is the text renderer's group 0.
+        assertEquals(0, player.analyticsListener.getParameters().getSelectionOverride(2,
                 player.analyticsListener.getCurrentMappedTrackInfo().getTrackGroups(2)).groupIndex);
         assertTrue(player.player.getPlayWhenReady());
 
