@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -178,11 +177,7 @@ public final class PersonaAgent {
         userManager.callback = new AgentInitListener(this);
         apiSession.reauthListener = pendingCallback -> userManager.refreshToken(userManager.currentUser);
         IntentFilter commands = new IntentFilter(DeviceUtils.prefixedName(context, "com.pg.COMMAND"));
-        if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(new CommandReceiver(), commands, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(new CommandReceiver(), commands);
-        }
+        DeviceUtils.registerAppReceiver(context, new CommandReceiver(), commands);
         AdvertisingIdHelper.fetchAdvertisingId(context, new AdvertisingIdListener(userManager));
     }
 

@@ -1,11 +1,14 @@
 package app.agent;
 
 import android.Manifest;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.jalteto.foundation.utils.Logger;
@@ -57,6 +60,18 @@ public class DeviceUtils {
         // Uses the application context's package, e.g. "com.example.app" and "STATUS_CHECK" give
         // "com.example.app.STATUS_CHECK".
         return context.getApplicationContext().getPackageName() + "." + intentName;
+    }
+
+    /**
+     * Registers a receiver of the app's own broadcasts. Context.RECEIVER_NOT_EXPORTED exists only
+     * from API 33; it keeps broadcasts from other apps away from the receiver.
+     */
+    public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     /**

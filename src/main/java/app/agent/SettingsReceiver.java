@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.text.TextUtils;
 
 import persistent.http.ApiSession;
@@ -88,26 +87,22 @@ public class SettingsReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Does nothing unless an alarm intent is set. Clearing alarmIntent makes a second call a
-     * no-op.
-     */
-    /**
      * Registers for the check alarm, checks now, then every intervalMs.
      */
     public final void scheduleChecks(long intervalMs) {
         cancelChecks();
         String action = DeviceUtils.prefixedName(context, "STATUS_CHECK");
-        if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(this, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(this, new IntentFilter(action));
-        }
+        DeviceUtils.registerAppReceiver(context, this, new IntentFilter(action));
         alarmIntent = PendingIntent.getBroadcast(context, 2, new Intent(action).setPackage(context.getPackageName()),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + intervalMs, intervalMs, alarmIntent);
         checkSettings();
     }
 
+    /**
+     * Does nothing unless an alarm intent is set. Clearing alarmIntent makes a second call a
+     * no-op.
+     */
     public final void cancelChecks() {
         if (context != null && alarmIntent != null) {
             alarmManager.cancel(alarmIntent);

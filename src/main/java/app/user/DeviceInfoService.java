@@ -43,11 +43,7 @@ public final class DeviceInfoService {
         receiver = new DeviceInfoReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(DeviceUtils.prefixedName(context, "HTTP_REQUEST_SUCCEED"));
-        if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, filter);
-        }
+        DeviceUtils.registerAppReceiver(context, receiver, filter);
     }
 
     /**

@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import app.agent.DeviceUtils;
 import app.logging.Storage;
@@ -53,18 +52,8 @@ public class OptOutMonitor extends BroadcastReceiver {
             // fires are inexact.
             alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + retryTimer, retryTimer, retryIntent);
 
-            registerAppReceiver(new IntentFilter(DeviceUtils.prefixedName(
+            DeviceUtils.registerAppReceiver(context, this, new IntentFilter(DeviceUtils.prefixedName(
                     context, "com.pg.DEVICE_OPT_OUT_MONITOR_RETRY")));
-        }
-    }
-
-    private void registerAppReceiver(IntentFilter filter) {
-        // Context.RECEIVER_NOT_EXPORTED exists only from API 33; it keeps broadcasts from other
-        // apps away from this receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(OptOutMonitor.this, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(OptOutMonitor.this, filter);
         }
     }
 
@@ -82,7 +71,7 @@ public class OptOutMonitor extends BroadcastReceiver {
                 retryIntent = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 alarmManager.setInexactRepeating(AlarmManager.RTC, initTimer, 86400000L, retryIntent);
 
-                registerAppReceiver(new
+                DeviceUtils.registerAppReceiver(context, this, new
                         IntentFilter(DeviceUtils.prefixedName(context, "com.pg.DEVICE_OPT_OUT_MONITOR_RETRY")));
             }
 

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.text.TextUtils;
 
 import app.agent.DeviceUtils;
@@ -360,11 +359,7 @@ public final class UserManager {
         this.receiver = new CommandReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(DeviceUtils.prefixedName(this.context, "com.pg.CHECK_REFRESH_TOKEN"));
-        if (Build.VERSION.SDK_INT >= 33) {
-            this.context.registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            this.context.registerReceiver(this.receiver, filter);
-        }
+        DeviceUtils.registerAppReceiver(this.context, this.receiver, filter);
     }
 
     /**
