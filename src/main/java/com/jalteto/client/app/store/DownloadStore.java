@@ -25,7 +25,11 @@ public class DownloadStore {
         return instance;
     }
 
+    public File getFile(int movieId) {
+        return new File(downloadDirectory, String.valueOf(movieId));
+    }
+
     public boolean isDownloaded(int movieId) {
-        return new File(downloadDirectory, String.valueOf(movieId)).exists();
+        return getFile(movieId).exists();
     }
 }

@@ -36,7 +36,9 @@ import app.util.CommonUtils;
 import com.jalteto.client.mantis.vale.R;
 import com.jalteto.kiorasdk.controllers.ILicenseController;
 import com.jalteto.kiorasdk.controllers.IPlayListController;
+import com.jalteto.kiorasdk.constants.DateTimeConstants;
 import com.jalteto.kiorasdk.core.JaltetoAccess;
+import com.jalteto.kiorasdk.dateutils.JaltetoDateUtils;
 import com.jalteto.kiorasdk.helper.JaltetoStorageHelper;
 import com.jalteto.kiorasdk.models.hotspot.LicenseDTO;
 import com.jalteto.kiorasdk.models.playlist.MoviePlaylistDTO;
@@ -53,12 +55,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import common.util.AppHelper;
 
-import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Objects;
 
 public class MovieInfoActivity extends BaseActivity implements View.OnClickListener, CallbackReceiver.ResultListener {
@@ -352,13 +350,13 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
         jaltetoAccess.getPlayList(new IPlayListController() {
             @Override
             public void onSuccess(MoviePlaylistDTO moviePlaylistDTO) {
-                String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+                String now = JaltetoDateUtils.getFormattedCurrentDate(DateTimeConstants.DATE_FORMATTER_1);
                 JaltetoStorageHelper storageHelper = new JaltetoStorageHelper(context);
                 for (MoviePlaylistDTO.PlaylistItem item : moviePlaylistDTO.playlist) {
                     // isExpiredContent is true while the expiry is still ahead.
                     if (item.contentId.equals(movie.getVideo().getContentId()) && item.expiryTime != null
                             && !storageHelper.isExpiredContent(item.expiryTime, now)) {
-                        storageHelper.deleteExistDir(new File(DownloadStore.getInstance(context).downloadDirectory, String.valueOf(movie.getId())).getPath());
+                        storageHelper.deleteExistDir(DownloadStore.getInstance(context).getFile((int) movie.getId()).getPath());
                         runOnUiThread(() -> {
                             downloadIcon.setTag(0);
                             downloadIcon.setImageResource(R.drawable.ic_download);
