@@ -1,5 +1,6 @@
 package app.kids;
 
+import static app.kids.HomeFragmentTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -87,15 +87,6 @@ public class WatchlistFragmentTest {
     public void forgetTheAgentAndCloseTheStore() {
         PersonaAgentTest.forgetTheAgent();
         WatchlistStore.instance.close();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     /** The dashboard as the splash starts it, with these noc ids stored (the last one newest). */
