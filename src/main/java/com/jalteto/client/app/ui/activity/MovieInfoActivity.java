@@ -174,6 +174,8 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
         // playTrailer with an empty list.
         if (trailers == null || trailers.isEmpty()) {
             trailerLayout.setVisibility(View.GONE);
+            // The download fetches the first trailer, so its icon goes too.
+            downloadIcon.setVisibility(View.GONE);
         }
         // A nocId of 0 leaves the watchlist icon and tag as laid out.
         int nocId = movie.getNocId();

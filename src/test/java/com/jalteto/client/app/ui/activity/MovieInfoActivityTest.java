@@ -200,7 +200,7 @@ public class MovieInfoActivityTest {
             }
         }));
         for (View row : new View[] {info.genreLayout, info.audioLayout, info.subtitleLayout, info.directorsLayout,
-                info.starringLayout, info.producersLayout, info.trailerLayout, info.findViewById(R.id.text_description)}) {
+                info.starringLayout, info.producersLayout, info.trailerLayout, info.downloadIcon, info.findViewById(R.id.text_description)}) {
             assertEquals(View.GONE, row.getVisibility());
         }
         assertEquals("Captain Marigold & the Cloud Fleet", text(info, R.id.movie_title));
