@@ -189,8 +189,9 @@ public class WasabiSDK {
         }
         this.mMS3Url = RestAPIManager.sasUrl(sasServer, assetID, sasClientID, valueItem);
         LogUtils.e(LOG_TAG, mMS3Url);
-        // On an invalid MS3 URL, contentUri keeps its previous value, which is null on the first
-        // call.
+        // Starting from no Uri, an invalid MS3 URL or a refused proxy gives null, not the previous
+        // movie's Uri.
+        contentUri = mediaUri = null;
         if (!this.encrypted) {
             getContentProxy(valueItem, "");
         } else {

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.Serializable;
@@ -138,6 +139,16 @@ public class ExoPlayerActivityTest extends Launch {
         ExoPlayerActivity player = play(new Intent().putExtra("PLAY_ALL_WATCHLIST", (Serializable) watchlist).putExtra("IS_WATCHLIST", true));
         await(player::isFinishing);
         assertEquals(Arrays.asList(1, 11), filtered);
+    }
+
+    @Test
+    public void playAllRefusesAnEncryptedMovieAfterAClearOneAndPlaysNoStreamForIt() throws Exception {
+        ArrayList<Movies> watchlist = new ArrayList<>(Arrays.asList(movie(1), movie(2)));
+        ExoPlayerActivity player = play(new Intent().putExtra("PLAY_ALL_WATCHLIST", (Serializable) watchlist).putExtra("IS_WATCHLIST", true));
+        await(() -> "Media URL should not be null!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, player.currentMovieId);
+        assertEquals(Arrays.asList(1), filtered);
+        assertFalse(player.player.isPlaying());
     }
 
     @Test
