@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Collections;
@@ -192,6 +194,35 @@ public class PersonaAgentTest {
         startAgent();
         joinWifi("Appliance Wi-Fi");
         await(() -> deviceSentFrom("Appliance Wi-Fi"));
+    }
+
+    /** A settings check as its alarm starts it, then a second for what it may have sent. */
+    private void checkSettings(PersonaAgent agent) throws Exception {
+        long last = agent.storage.prefs.getLong("LAST_CHECK_SETTING_TIMESTAMP", 0);
+        app.sendBroadcast(new Intent(DeviceUtils.prefixedName(app, "STATUS_CHECK")));
+        await(() -> agent.storage.prefs.getLong("LAST_CHECK_SETTING_TIMESTAMP", 0) > last);
+        long settled = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > settled);
+    }
+
+    @Test
+    public void aSettingsCheckSendsTheDeviceAgainOnlyWhenTheServersPushTimeChanged() throws Exception {
+        PersonaAgent agent = startAgent();
+        await(() -> agent.userManager.currentUser.lastPushTimestamp != null);
+        checkSettings(agent);
+        int sent = server.devices().size();
+        checkSettings(agent);
+        assertEquals(sent, server.devices().size());
+
+        // Another push of the same user moves the server's time on.
+        HttpURLConnection push = (HttpURLConnection) new URL(ApiSession.baseUrl + "/device?access_token="
+                + agent.userManager.currentUser.accessToken).openConnection();
+        push.setRequestMethod("POST");
+        push.setDoOutput(true);
+        push.getOutputStream().write("{}".getBytes());
+        assertEquals(200, push.getResponseCode());
+        checkSettings(agent);
+        assertEquals(sent + 2, server.devices().size());
     }
 
     @Test

@@ -120,8 +120,9 @@ public final class DeviceInfoService {
     }
 
     /**
-     * After a successful HTTP request tagged context_device_info_sent, stores its extra_body as
-     * the user's last push timestamp and saves the user.
+     * After a successful HTTP request tagged context_device_info_sent, stores its extra_body,
+     * without the newline that readPlainText ends each line with, as the user's last push
+     * timestamp and saves the user.
      */
     private final class DeviceInfoReceiver extends BroadcastReceiver {
         private DeviceInfoService service;
@@ -139,7 +140,7 @@ public final class DeviceInfoService {
                 String requestContext = intent.getStringExtra("context");
                 if ("context_device_info_sent".equals(requestContext) && service.user != null) {
                     String pushTimestamp = intent.getStringExtra("extra_body");
-                    service.user.lastPushTimestamp = pushTimestamp;
+                    service.user.lastPushTimestamp = pushTimestamp.trim();
                     service.user.save();
                 }
             }
