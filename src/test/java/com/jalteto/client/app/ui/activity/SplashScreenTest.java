@@ -11,7 +11,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -26,6 +28,7 @@ import com.jalteto.kiorasdk.helper.PreferenceHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -94,5 +97,10 @@ public class SplashScreenTest extends Launch {
         Launch.await(() -> splashLogo.exists() && mainLogo.exists());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/media/logos/splash.png")), Files.readAllBytes(splashLogo.toPath()));
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/media/logos/main.png")), Files.readAllBytes(mainLogo.toPath()));
+        // The next start shows the fetched splash logo on the customisation's primary colour.
+        SplashScreen again = Robolectric.buildActivity(SplashScreen.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        assertTrue(((BitmapDrawable) again.logoView.getDrawable()).getBitmap().sameAs(BitmapFactory.decodeFile(splashLogo.getPath())));
+        assertEquals(Color.parseColor("#1E3A5F"), ((ColorDrawable) again.splashLayout.getBackground()).getColor());
     }
 }
