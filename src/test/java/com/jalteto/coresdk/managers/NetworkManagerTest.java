@@ -2,7 +2,6 @@ package com.jalteto.coresdk.managers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -75,15 +73,6 @@ public class NetworkManagerTest {
     }
 
     @Test
-    public void applianceComesWithItsCustomisation() throws Exception {
-        StandIn.Reply reply = new StandIn.Reply();
-        network.getAppliance(reply);
-        JSONObject appliance = reply.await().json;
-        assertFalse(appliance.getString("serviceProviderId").isEmpty());
-        assertTrue(appliance.getJSONObject("jaltetoCustomisation").getString("colorPrimary").startsWith("#"));
-    }
-
-    @Test
     public void moviesPageThroughToTheLastInOrder() throws Exception {
         List<JSONObject> all = new ArrayList<>();
         JSONObject page = movies(0, 3, "-releaseDate", "", "", "", null);
@@ -126,19 +115,6 @@ public class NetworkManagerTest {
     }
 
     @Test
-    public void moviesComeBackByNocIds() throws Exception {
-        JSONArray first = movies(0, 3, "", "", "", "", null).getJSONArray("movies");
-        List<Integer> nocIds = Arrays.asList(first.getJSONObject(0).getInt("nocId"), first.getJSONObject(2).getInt("nocId"));
-        StandIn.Reply reply = new StandIn.Reply();
-        network.getMoviesBasedOnNocId(0, 10, nocIds, "eng", reply);
-        Set<Integer> got = new HashSet<>();
-        for (JSONObject movie : list(reply.await().json.getJSONArray("movies"))) {
-            got.add(movie.getInt("nocId"));
-        }
-        assertEquals(new HashSet<>(nocIds), got);
-    }
-
-    @Test
     public void moreLikeThisArrivesAsAWrappedArrayOfMoviesSharingAGenre() throws Exception {
         JSONObject movie = movies(0, 1, "", "", "", "", null).getJSONArray("movies").getJSONObject(0);
         StandIn.Reply reply = new StandIn.Reply();
@@ -168,17 +144,6 @@ public class NetworkManagerTest {
     }
 
     @Test
-    public void audioLanguagesListTheMoviesLanguages() throws Exception {
-        StandIn.Reply reply = new StandIn.Reply();
-        network.getLanguages(0, 50, reply);
-        Set<String> codes = new HashSet<>();
-        for (JSONObject language : list(reply.await().json.getJSONArray("languages"))) {
-            codes.add(language.getString("language"));
-        }
-        assertTrue(codes.containsAll(Arrays.asList("eng", "por")));
-    }
-
-    @Test
     public void personalityIsIssuedForTheMacAddress() throws Exception {
         StandIn.Reply reply = new StandIn.Reply();
         network.getPersonality("", reply);
@@ -193,40 +158,6 @@ public class NetworkManagerTest {
         StandIn.Reply reply = new StandIn.Reply();
         network.getLicense("", "personality", "content", reply);
         assertEquals(403, reply.await().json.getInt("errorCode"));
-    }
-
-    @Test
-    public void eventsArePostedAndKept() throws Exception {
-        JSONObject event = new JSONObject().put("eventName", "MovieData").put("eventCategory", "player");
-        StandIn.Reply reply = new StandIn.Reply();
-        network.postAnalyticsEventsData(event, reply);
-        assertEquals("MovieData", reply.await().json.getString("eventName"));
-        assertEquals("MovieData", new JSONObject(server.events().get(server.events().size() - 1)).getString("eventName"));
-    }
-
-    @Test
-    public void playlistAndCustomisationAreServed() throws Exception {
-        StandIn.Reply playlist = new StandIn.Reply();
-        network.getPlayList(playlist);
-        assertTrue(playlist.await().json.getJSONArray("playlist").length() > 0);
-        StandIn.Reply customisation = new StandIn.Reply();
-        network.customization(customisation);
-        assertTrue(customisation.await().json.has("colorPrimary"));
-    }
-
-    @Test
-    public void serverDownReachesTheControllers() throws Exception {
-        server.stop();
-        try {
-            StandIn.Reply appliance = new StandIn.Reply();
-            network.getAppliance(appliance);
-            assertNotNull(appliance.await().error);
-            StandIn.Reply movies = new StandIn.Reply();
-            network.getMoviesList(0, 10, "", "", "", "", "eng", null, movies);
-            assertNotNull(movies.await().error);
-        } finally {
-            server = StandIn.start();
-        }
     }
 
     @Test

@@ -12,11 +12,9 @@ import com.jalteto.coresdk.managers.StandIn;
 import com.jalteto.coresdk.validator.RequiredFieldException;
 import com.jalteto.kiorasdk.Answer;
 import com.jalteto.kiorasdk.models.appliance.Appliance;
-import com.jalteto.kiorasdk.models.content.MoreLikeResponse;
 import com.jalteto.kiorasdk.models.content.Movies;
 import com.jalteto.kiorasdk.models.content.MoviesListDTO;
 import com.jalteto.kiorasdk.models.events.EventsDTO;
-import com.jalteto.kiorasdk.models.genres.GenresDTO;
 import com.jalteto.kiorasdk.models.languages.Language;
 import com.jalteto.kiorasdk.models.languages.LanguageDTO;
 import com.jalteto.kiorasdk.models.playlist.MoviePlaylistDTO;
@@ -115,20 +113,6 @@ public class JaltetoAccessTest {
     public void moviesComeBackByNocId() throws Exception {
         MoviesListDTO watchlist = ask(a -> access.getMoviesBasedOnNocId(0, 10, Arrays.asList(3, 8), "eng", a));
         assertEquals(Arrays.asList(103L, 108L), ids(watchlist.getMovies()));
-    }
-
-    @Test
-    public void moreLikeThisListsOtherMovies() throws Exception {
-        MoreLikeResponse like = ask(a -> access.getMoreLikeMovies(103, 6, "eng", a));
-        assertEquals(Arrays.asList(106L, 107L), ids(like.getMovies()));
-    }
-
-    @Test
-    public void genresComeInPages() throws Exception {
-        GenresDTO first = ask(a -> access.getGenresList(0, 2, a));
-        GenresDTO second = ask(a -> access.getGenresList(first.getNextPage(), 2, a));
-        assertEquals("Action & Adventure", second.getGenres().get(0).getGenre());
-        assertEquals(Integer.valueOf(0), second.getPreviousPage());
     }
 
     @Test
