@@ -196,7 +196,7 @@ public class PersonaAgentTest {
         await(() -> deviceSentFrom("Appliance Wi-Fi"));
     }
 
-    /** A settings check as its alarm starts it, then a second for what it may have sent. */
+    /** A settings check as its alarm starts it, then a second's wait for a device push that it may start. */
     private void checkSettings(PersonaAgent agent) throws Exception {
         long last = agent.storage.prefs.getLong("LAST_CHECK_SETTING_TIMESTAMP", 0);
         app.sendBroadcast(new Intent(DeviceUtils.prefixedName(app, "STATUS_CHECK")));
