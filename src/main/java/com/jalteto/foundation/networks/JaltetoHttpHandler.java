@@ -47,8 +47,8 @@ public abstract class JaltetoHttpHandler {
 
         try {
 
-            // Only a status of exactly 200 reads getInputStream. Every other code, including 201
-            // or 204, reads getErrorStream.
+            // A status of exactly 200 reads getInputStream here. Other codes below 400 (201, 204)
+            // read it below, as getErrorStream is null for them; error codes read getErrorStream.
             if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), StandardCharsets.UTF_8));
 
@@ -59,7 +59,8 @@ public abstract class JaltetoHttpHandler {
                     return "";
                 }
             } else {
-                bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getErrorStream(),StandardCharsets.UTF_8));
+                bufferedReader = new BufferedReader(new InputStreamReader(response.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST
+                        ? urlConnection.getInputStream() : urlConnection.getErrorStream(), StandardCharsets.UTF_8));
             }
 
             String line;

@@ -21,13 +21,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stubs.ApplianceServer;
 
@@ -175,5 +180,41 @@ public class NetworkManagerTest {
                     }
                 }).run();
         assertTrue(failure[0] instanceof JSONException);
+    }
+
+    private static Object answer(String url) throws Exception {
+        Object[] result = new Object[1];
+        new JaltetoImpl(HttpRequest.buildGet(new URL(url)), new JaltetoJsonHandler() {
+            @Override
+            public void onSuccess(JSONObject json, HttpResponse response) {
+                result[0] = json;
+            }
+
+            @Override
+            public void onError(HttpResponse response, Exception error) {
+                result[0] = error;
+            }
+        }).run();
+        return result[0];
+    }
+
+    @Test
+    public void createdAndNoContentAnswersReachOnSuccess() throws Exception {
+        HttpServer origin = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        origin.createContext("/", exchange -> {
+            byte[] body = "{\"id\":7}".getBytes(StandardCharsets.UTF_8);
+            boolean created = exchange.getRequestURI().getPath().equals("/created");
+            exchange.sendResponseHeaders(created ? 201 : 204, created ? body.length : -1);
+            if (created) exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        origin.start();
+        try {
+            String base = "http://127.0.0.1:" + origin.getAddress().getPort();
+            assertEquals(7, ((JSONObject) answer(base + "/created")).getInt("id"));
+            assertEquals(0, ((JSONObject) answer(base + "/empty")).length());
+        } finally {
+            origin.stop(0);
+        }
     }
 }
