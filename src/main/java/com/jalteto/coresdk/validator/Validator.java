@@ -45,9 +45,9 @@ public class Validator {
     public static boolean isValidPort(String port) {
         isValid = false;
 
-        // Only the length is checked: exactly four characters, for example "5189". A null port
-        // throws NullPointerException.
-        if (port.length() == 4) {
+        // One to five digits, from 1 to 65535, for example "80" or "5189". A null port throws
+        // NullPointerException.
+        if (port.matches("\\d{1,5}") && Integer.parseInt(port) >= 1 && Integer.parseInt(port) <= 65535) {
             isValid = true;
         }
 

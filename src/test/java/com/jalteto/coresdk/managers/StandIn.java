@@ -15,8 +15,7 @@ import stubs.ApplianceServer;
 
 /**
  * Starts the stand-in appliance on a free loopback port and points the SDK at it through
- * RestAPIManager's own overrides (the port setting takes four characters); Reply waits for one
- * INetworkController answer.
+ * RestAPIManager's own overrides; Reply waits for one INetworkController answer.
  */
 public final class StandIn {
 

@@ -115,8 +115,10 @@ public class StorageAndSettingsTest {
         RestAPIManager.setOverridePort("8080");
         assertEquals("http://127.0.0.1:8080", RestAPIManager.getBaseUrl());
         RestAPIManager.setOverrideIP("999.1.1");
-        RestAPIManager.setOverridePort("80");
+        RestAPIManager.setOverridePort("8o80");
         assertEquals("http://127.0.0.1:8080", RestAPIManager.getBaseUrl());
+        RestAPIManager.setOverridePort("80");
+        assertEquals("http://127.0.0.1:80", RestAPIManager.getBaseUrl());
         RestAPIManager.setOverrideProtocol("https");
         assertEquals("https://127.0.0.1", RestAPIManager.getBaseUrl());
     }
