@@ -39,9 +39,10 @@ public class JaltetoUtils {
      * Decodes the given base64 input string into bytes
      *
      * @param inputStr input string
-     * @return decoded bytes, or the last decoded result if the input is empty or invalid
+     * @return decoded bytes, or null if the input is empty or invalid
      */
     public static byte[] decodeBase64(String inputStr) {
+        byte[] byteOutput = null;
         try {
             if (!isEmpty(inputStr)) {
                 // DEFAULT accepts line breaks in the input. Malformed input throws and is only
@@ -54,8 +55,6 @@ public class JaltetoUtils {
         } catch (Exception ex) {
             Logger.INSTANCE.e(LOG_TAG, ex.toString());
         }
-        // byteOutput is static and shared by every caller. On empty or bad input this returns the
-        // result of an earlier call, or null if none succeeded.
         return byteOutput;
     }
 
@@ -82,10 +81,11 @@ public class JaltetoUtils {
      * Encode the given string to base64
      *
      * @param value input string
-     * @return encoded string, or the last encoded result if the input is empty or invalid
+     * @return encoded string, or null if the input is empty or invalid
      */
     @SuppressLint("NewApi")
     public static String encodeToString(String value) {
+        String stringOutput = null;
         try {
             if (!isEmpty(value)) {
                 // DEFAULT wraps the output every 76 characters and ends it with a newline.

@@ -124,6 +124,14 @@ public class StorageAndSettingsTest {
     }
 
     @Test
+    public void base64OfEmptyInputGivesNullNotTheLastResult() {
+        assertEquals("hi", new String(Utils.decodeBase64("aGk="), StandardCharsets.UTF_8));
+        assertNull(Utils.decodeBase64(""));
+        assertEquals("aGk=\n", Utils.encodeToString("hi"));
+        assertNull(Utils.encodeToString(""));
+    }
+
+    @Test
     public void ms3UrlCarriesTheEncodedMovieDataBeforeTheContentUrl() throws Exception {
         RestAPIManager.setOverrideIP("127.0.0.1");
         String deviceId = Utils.getHashValue("");
