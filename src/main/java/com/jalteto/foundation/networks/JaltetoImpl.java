@@ -73,6 +73,7 @@ public class JaltetoImpl implements Runnable {
             Logger.INSTANCE.e(LOG_TAG, "Exception : " + httpRequest.getUrl());
             if (response != null && response.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 this.handler.onError(response, null);
+                return;
             }
 
             // response may be null when the failure came before it was assigned. Exceptions thrown
