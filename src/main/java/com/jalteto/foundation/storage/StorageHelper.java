@@ -229,13 +229,14 @@ public class StorageHelper implements IStorageHelper {
 
         boolean zipSuccess = false;
 
+        HttpURLConnection connection = null;
         // The destination is opened, and truncated, before connecting, so any failure leaves an
         // empty or partial file there.
         try (FileOutputStream outputStream = new FileOutputStream(
                 destination); OutputStream strOutputString = outputStream) {
             Logger.INSTANCE.i(LOG_TAG, "Downloading File started");
             URL url = new URL(source);
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
 
             connection.setReadTimeout(READ_TIMEOUT_SECONDS);
@@ -265,6 +266,9 @@ public class StorageHelper implements IStorageHelper {
         } catch (IOException e) {
             zipSuccess = false;
             Logger.INSTANCE.e(LOG_TAG, "Error while downloading the file " + e);
+        } finally {
+            // Closes the body and its socket on every path, the failed ones too.
+            if (connection != null) connection.disconnect();
         }
         // True only when the whole body was copied without an IOException.
         return zipSuccess;
