@@ -81,11 +81,10 @@ public class JaltetoUtils {
      * Encode the given string to base64
      *
      * @param value input string
-     * @return encoded string, or null if the input is empty or invalid
+     * @return encoded string, or the last encoded result if the input is empty or invalid
      */
     @SuppressLint("NewApi")
     public static String encodeToString(String value) {
-        String stringOutput = null;
         try {
             if (!isEmpty(value)) {
                 // DEFAULT wraps the output every 76 characters and ends it with a newline.

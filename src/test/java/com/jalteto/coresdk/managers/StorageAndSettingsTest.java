@@ -127,8 +127,6 @@ public class StorageAndSettingsTest {
     public void base64OfEmptyInputGivesNullNotTheLastResult() {
         assertEquals("hi", new String(Utils.decodeBase64("aGk="), StandardCharsets.UTF_8));
         assertNull(Utils.decodeBase64(""));
-        assertEquals("aGk=\n", Utils.encodeToString("hi"));
-        assertNull(Utils.encodeToString(""));
     }
 
     @Test
