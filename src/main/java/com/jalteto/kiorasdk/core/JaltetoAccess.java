@@ -510,15 +510,15 @@ public class JaltetoAccess {
     }
 
     /**
-     * Appends the new page to moviesList and then walks the whole of moviesList, earlier pages
-     * included. Each validateModel call throws on the first failure, which leaves the lists partly
-     * filled.
+     * Appends the new page to moviesList and the new page's metadata, genres, trailers and
+     * languages to their lists, so earlier pages are not added again. Each validateModel call
+     * throws on the first failure, which leaves the lists partly filled.
      */
     private void addMetadata(MoviesListDTO moviesListDTO) throws RequiredFieldException, IllegalAccessException {
         moviesList.addAll(moviesListDTO.getMovies());
         ModelValidator validator = new ModelValidator(moviesList);
         validator.validateModel();
-        for (Movies mov : moviesList) {
+        for (Movies mov : moviesListDTO.getMovies()) {
             metadata.addAll(mov.getMetadata());
             genres.addAll(mov.getGenres());
             trailers.addAll(mov.getTrailers());

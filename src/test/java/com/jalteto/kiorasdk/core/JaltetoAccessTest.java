@@ -10,6 +10,7 @@ import android.content.Context;
 import com.jalteto.coresdk.managers.JaltetoStorageManager;
 import com.jalteto.coresdk.managers.StandIn;
 import com.jalteto.coresdk.validator.RequiredFieldException;
+import com.jalteto.foundation.networks.JaltetoImplExecutor;
 import com.jalteto.kiorasdk.Answer;
 import com.jalteto.kiorasdk.models.appliance.Appliance;
 import com.jalteto.kiorasdk.models.content.Movies;
@@ -33,6 +34,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Consumer;
 
 import stubs.ApplianceServer;
@@ -107,6 +109,30 @@ public class JaltetoAccessTest {
 
         MoviesListDTO comedyForKids = ask(a -> access.getMoviesListGeneric(0, 10, "releaseDate", "", "genre", "Comedy", "eng", kids, a));
         assertEquals(Arrays.asList(102L, 110L), ids(comedyForKids.getMovies()));
+    }
+
+    @Test
+    public void aSecondPageAddsOnlyItsOwnMoviesMetadataGenresTrailersAndLanguages() throws Exception {
+        for (int page = 0; page < 2; page++) {
+            int p = page;
+            ask(a -> access.getMoviesListOrderedBy(p, 3, "-releaseDate", "eng", a));
+            // The lists are filled after onSuccess, on the request's own thread.
+            ThreadPoolExecutor pool = JaltetoImplExecutor.getInstance().mPoolExecutor;
+            while (pool.getCompletedTaskCount() < pool.getTaskCount()) {
+                Thread.sleep(10);
+            }
+        }
+        int metadata = 0, genres = 0, trailers = 0, audio = 0, subtitles = 0;
+        for (Movies movie : access.moviesList) {
+            metadata += movie.getMetadata().size();
+            genres += movie.getGenres().size();
+            trailers += movie.getTrailers().size();
+            audio += movie.getAudioLanguages().size();
+            subtitles += movie.getSubtitleLanguages().size();
+        }
+        assertEquals(Arrays.asList(107L, 106L, 110L, 102L, 104L, 101L), ids(access.moviesList));
+        assertEquals(Arrays.asList(metadata, genres, trailers, audio, subtitles), Arrays.asList(access.metadata.size(),
+                access.genres.size(), access.trailers.size(), access.audioLanguages.size(), access.subtitleLanguages.size()));
     }
 
     @Test
