@@ -220,6 +220,9 @@ public class WasabiSDK {
             // proxyCode must match the URL type because getServerCode uses it to choose the
             // request.
             proxyCode = 1;
+            // Stops the previous proxy before it is replaced.
+            if (proxy != null)
+                proxy.stop();
             proxy = getProxy(uri, langTrack);
             // The order is: clear the last error, start, probe with HEAD, then build the URL. A
             // non-zero probe result is only logged and the URL is still returned.
@@ -262,6 +265,9 @@ public class WasabiSDK {
         } else {
             proxyCode = 2;
             try {
+                // Stops the previous proxy before it is replaced.
+                if (proxy != null)
+                    proxy.stop();
                 proxy = getProxy(uri, langTrack);
                 proxy.clearLastError();
                 proxy.start();

@@ -3,7 +3,9 @@ package com.jalteto.kiorasdk.core;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -24,6 +26,8 @@ import com.jalteto.coresdk.managers.StandIn;
 import com.jalteto.kiorasdk.Answer;
 import com.jalteto.kiorasdk.models.content.SubtitleModel;
 import com.jalteto.sdklayer.expressplay.ContentProxy;
+import com.quasaza.wasabi.ErrorCodeException;
+import com.quasaza.wasabi.media.PlaylistProxy;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -109,6 +113,19 @@ public class PlaybackTest {
         ContentProxy proxy = (ContentProxy) access.wasabiSDK.proxy.proxyBuilder;
         assertEquals("por", proxy.audioTrack);
         assertEquals(Uri.parse(access.wasabiSDK.mMS3Url), proxy.getUri());
+    }
+
+    @Test
+    public void aRebuiltHlsOrEncryptedMp4ProxyStopsTheProxyItReplaces() throws Exception {
+        for (String[] content : new String[][] {{"HLS", "content-105", "/media/hls/master.m3u8"}, {"DASH", "content-101", "/media/clear.mp4"}}) {
+            contentUrl(content[0], content[1], "A Title", content[2]);
+            PlaylistProxy replaced = access.wasabiSDK.proxy.proxyBuilder.proxy();
+            access.changePlaybackTracks("por");
+            assertNotSame(replaced, access.wasabiSDK.proxy.proxyBuilder.proxy());
+            // A stopped proxy makes no URL, not even for clear content.
+            assertThrows(ErrorCodeException.class, () -> replaced.makeUrl(base + "/media/clear.mp4",
+                    PlaylistProxy.MediaSourceType.SINGLE_FILE, new PlaylistProxy.MediaSourceParams()));
+        }
     }
 
     @Test
