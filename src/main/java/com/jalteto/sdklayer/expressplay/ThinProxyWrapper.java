@@ -113,6 +113,10 @@ public class ThinProxyWrapper {
                     connection.setInstanceFollowRedirects(false);
                     int responseCode = connection.getResponseCode();
                     LogUtils.e(LOG_TAG, "Content Response : "+responseCode);
+                    // An error status does not make getResponseCode throw, so it is thrown here
+                    // for the catch below to read the status's Wasabi-Result header.
+                    if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST)
+                        throw new IOException("Content Response : " + responseCode);
                 } catch (IOException e) {
                     LogUtils.e(LOG_TAG, e.toString());
                     // The Wasabi-Result header is read only on IOException. A non-integer value

@@ -26,8 +26,10 @@ import com.jalteto.coresdk.managers.StandIn;
 import com.jalteto.kiorasdk.Answer;
 import com.jalteto.kiorasdk.models.content.SubtitleModel;
 import com.jalteto.sdklayer.expressplay.ContentProxy;
+import com.jalteto.sdklayer.expressplay.ThinProxyWrapper;
 import com.quasaza.wasabi.ErrorCodeException;
 import com.quasaza.wasabi.media.PlaylistProxy;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -125,6 +128,26 @@ public class PlaybackTest {
             // A stopped proxy makes no URL, not even for clear content.
             assertThrows(ErrorCodeException.class, () -> replaced.makeUrl(base + "/media/clear.mp4",
                     PlaylistProxy.MediaSourceType.SINGLE_FILE, new PlaylistProxy.MediaSourceParams()));
+        }
+    }
+
+    @Test
+    public void theProbeReadsTheWasabiResultOfAnErrorStatus() throws Exception {
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Wasabi-Result", "-100401");
+            exchange.sendResponseHeaders(403, -1);
+            exchange.close();
+        });
+        proxy.start();
+        try {
+            String url = "http://127.0.0.1:" + proxy.getAddress().getPort() + "/content.mp4";
+            ContentProxy content = new ContentProxy(Uri.parse(url), "") {
+                @Override public String getClearMarlinUri() { return url; }
+            };
+            assertEquals(-100401, new ThinProxyWrapper(content).getServerCode(2));
+        } finally {
+            proxy.stop(0);
         }
     }
 
