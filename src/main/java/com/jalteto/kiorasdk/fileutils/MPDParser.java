@@ -49,7 +49,14 @@ public class MPDParser {
         // This is a blocking network read. On Android it must not run on the main thread.
         InputStream stream = url.openStream();
         DashManifestParser dashParser = new DashManifestParser();
-        DashManifest dashManifest = dashParser.parse(Uri.parse(mpdUrl), stream);
+        DashManifest dashManifest;
+        try {
+            dashManifest = dashParser.parse(Uri.parse(mpdUrl), stream);
+        } finally {
+            // The parser leaves the stream open, so it is closed here whether or not parsing
+            // succeeds.
+            stream.close();
+        }
         // Duration is stored before the period check, so it holds the new manifest's value even
         // when the method then throws.
         durationMs = dashManifest.durationMs;
