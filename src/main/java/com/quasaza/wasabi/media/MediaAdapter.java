@@ -59,28 +59,34 @@ public class MediaAdapter {
 		
 		Boolean isDrm[] = new Boolean[1];
 		PlaybackInfo playbackInfo[] = new PlaybackInfo[1];
-		ErrorCodeException.checkResult(com.quasaza.wasabi.media.jni.MediaAdapter.adapt(nativeHandle,
-				params,
-				ps,
-				isDrm,
-				playbackInfo));
+		try {
+			ErrorCodeException.checkResult(com.quasaza.wasabi.media.jni.MediaAdapter.adapt(nativeHandle,
+					params,
+					ps,
+					isDrm,
+					playbackInfo));
 
-		// Unboxing requires the native call to have filled isDrm; a null here throws
-		// NullPointerException.
-		boolean drm = isDrm[0];
-		PlaybackInfo info = playbackInfo[0];
+			// Unboxing requires the native call to have filled isDrm; a null here throws
+			// NullPointerException.
+			boolean drm = isDrm[0];
+			PlaybackInfo info = playbackInfo[0];
 
-		// Only DRM content keeps the running proxy. It is handed to the caller through info and is
-		// not stored in this.playlistProxy, so close() does not stop it.
-		if (drm) {
-			info.playlistProxy = ps;
-		}
-		else {
+			// Only DRM content keeps the running proxy. It is handed to the caller through info and is
+			// not stored in this.playlistProxy, so close() does not stop it.
+			if (drm) {
+				info.playlistProxy = ps;
+			}
+			else {
+				ps.stop();
+				info.playlistProxy = null;
+			}
+
+			return info;
+		} catch (ErrorCodeException | RuntimeException e) {
+			// A failed adapt hands the proxy to no one, so it is stopped here.
 			ps.stop();
-			info.playlistProxy = null;
+			throw e;
 		}
-
-		return info;
 	}
 	
 	public synchronized void close() throws ErrorCodeException {
