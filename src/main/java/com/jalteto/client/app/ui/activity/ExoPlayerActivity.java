@@ -114,6 +114,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
     public JaltetoStorageHelper storageHelper;
     public StringBuilder logBuffer;
     public static long lastPlaybackPosition;
+    public PlayerMessage endMessage;
 
     /**
      * This method defines all button click operations
@@ -301,7 +302,10 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                             player.stop(true);
                             onMovieEnded();
                         };
-                        test.createMessage(messageListener).setPosition(totalDuration).setHandler(mainHandler).send();
+                        // Each ready state (after buffering, a seek) replaces the end message, so
+                        // the movie ends once.
+                        if (endMessage != null) endMessage.cancel();
+                        endMessage = test.createMessage(messageListener).setPosition(totalDuration).setHandler(mainHandler).send();
                     } else {
                         showDurationText();
                     }

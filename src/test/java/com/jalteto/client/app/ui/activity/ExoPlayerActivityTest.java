@@ -142,6 +142,21 @@ public class ExoPlayerActivityTest extends Launch {
     }
 
     @Test
+    public void aMovieThatBuffersAgainEndsOnceAtItsManifestsTotal() throws Exception {
+        ExoPlayerActivity player = watch(movie(1));
+        awaitReady(player);
+        // A manifest whose total (1.5 s) is shorter than the stream's own 2 s.
+        player.jaltetoAccess.mMpdParser.durationMs = 1500;
+        for (int i = 0; i < 2; i++) {
+            player.player.seekTo(0);
+            awaitReady(player);
+        }
+        await(player::isFinishing);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(1), filtered);
+    }
+
+    @Test
     public void playAllRefusesAnEncryptedMovieAfterAClearOneAndPlaysNoStreamForIt() throws Exception {
         ArrayList<Movies> watchlist = new ArrayList<>(Arrays.asList(movie(1), movie(2)));
         ExoPlayerActivity player = play(new Intent().putExtra("PLAY_ALL_WATCHLIST", (Serializable) watchlist).putExtra("IS_WATCHLIST", true));
