@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -84,12 +83,16 @@ public class SplashScreen extends BaseActivity implements SearchView2
         presenter.view = this;
         ((SearchView2) presenter.view).onSearchFinished();
 
-        // The dashboard opens only from the grant callback below. It does not open if storage
-        // permission is denied.
+        // The dashboard opens from the answer to the storage request below, granted or not; before
+        // Android 6 there is no request, and it opens from here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     54654);
+        }
+        else
+        {
+            navigateToDashboard();
         }
         colorPreferences = getSharedPreferences("CHANGE_APPLIANCE_CONFIGURATION", MODE_PRIVATE);
 
@@ -207,10 +210,10 @@ public class SplashScreen extends BaseActivity implements SearchView2
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Storage is for downloads alone, so the dashboard opens whether or not it is granted.
         if (requestCode == 54654)
         {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                navigateToDashboard();
+            navigateToDashboard();
         }
     }
 

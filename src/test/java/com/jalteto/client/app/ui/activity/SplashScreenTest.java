@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,11 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import app.util.CommonUtils;
 
@@ -62,6 +65,19 @@ public class SplashScreenTest extends Launch {
         assertEquals("#1E3A5F", app.getSharedPreferences("COLOR_PRIMARY_PREF", 0).getString("COLOR_PRIMARY", null));
         assertEquals(Color.parseColor("#1E3A5F"), ((ColorDrawable) dashboard.findViewById(R.id.toolbar).getBackground()).getColor());
         assertTrue(((TextView) dashboard.findViewById(R.id.unavailableHotspot)).getText().toString().contains("StandIn-WiFi"));
+    }
+
+    @Test
+    public void aDeniedStorageRequestStillOpensTheDashboard() throws Exception {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        Launch.await(() -> splash.zoneName != null);
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(splash).getNextStartedActivity(); // the system's permission screen, answered here
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(DashboardActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test
