@@ -60,6 +60,8 @@ public class SplashScreen extends BaseActivity implements SearchView2
 
     public WorkerManager worker;
 
+    public Handler dashboardHandler;
+
     @Override
     public int getLayoutId()
     {
@@ -152,6 +154,7 @@ public class SplashScreen extends BaseActivity implements SearchView2
         if (AppHelper.isNetworkAvailable(this))
         {
             Handler handler = new Handler();
+            dashboardHandler = handler;
 
             // The dashboard opens 4 s later with the server settings used here, and the splash is
             // finished.
@@ -204,6 +207,9 @@ public class SplashScreen extends BaseActivity implements SearchView2
         // is not stopped.
         if (splashHandler != null)
             splashHandler.handler.removeCallbacks(splashRunnable);
+        // A splash closed within its delay opens no dashboard.
+        if (dashboardHandler != null)
+            dashboardHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
