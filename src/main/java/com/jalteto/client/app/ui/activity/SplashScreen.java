@@ -275,7 +275,7 @@ public class SplashScreen extends BaseActivity implements SearchView2
 
             @Override
             public void onError(Exception e) {
-                Log.e("SplashScreen", e.getLocalizedMessage());
+                Log.e("SplashScreen", String.valueOf(e));
             }
         };
         sdkAccess.initialization(applianceController);

@@ -332,7 +332,7 @@ GenreView {
 
                 @Override
                 public void onError(Exception e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e));
                     ViewMoreActivity.this.onError(e);
                 }
 
@@ -356,7 +356,7 @@ GenreView {
 
                 @Override
                 public void onError(Exception e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e));
                     ViewMoreActivity.this.onError(e);
                 }
 
