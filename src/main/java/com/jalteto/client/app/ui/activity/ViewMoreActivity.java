@@ -473,6 +473,9 @@ GenreView {
                     });
                 }
             });
+        } else {
+            progressBar.setVisibility(View.GONE);
+            Toast.makeText(ViewMoreActivity.this, getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
         }
     }
 

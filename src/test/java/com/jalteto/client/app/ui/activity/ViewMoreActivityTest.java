@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -184,6 +187,11 @@ public class ViewMoreActivityTest {
             assertEquals(View.GONE, more.progressBar.getVisibility());
             assertEquals(View.GONE, more.recyclerView.getVisibility());
         }
+        // Offline, the kids listing asks nothing and says why.
+        shadowOf((ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ViewMoreActivity kids = Robolectric.buildActivity(ViewMoreActivity.class, taps[1]).setup().get();
+        assertEquals(View.GONE, kids.progressBar.getVisibility());
+        assertEquals(kids.getString(R.string.connectivity_issue), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
