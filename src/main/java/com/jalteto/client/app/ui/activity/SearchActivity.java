@@ -316,6 +316,8 @@ public class SearchActivity extends BaseActivity implements IMoviesController, A
                 // The query is kept for the retry button, the Wi-Fi settings return, and the
                 // result texts in onSuccess.
                 this.query = query;
+                // A new search has no answer yet, so its failure shows the hotspot panel.
+                loaded = false;
                 resultParent.setVisibility(View.VISIBLE);
                 resultFoundText.setVisibility(View.GONE);
                 noSearchResultText.setVisibility(View.GONE);
@@ -347,8 +349,8 @@ public class SearchActivity extends BaseActivity implements IMoviesController, A
     @Override
     public void onSuccess(MoviesListDTO moviesListDTO) {
         if (moviesListDTO != null) {
-            // This flag is set before the UI update runs. After any successful response, onError
-            // no longer shows the hotspot panel.
+            // This flag is set before the UI update runs. After a successful response, onError
+            // no longer shows the hotspot panel until the next search starts.
             loaded = true;
             runOnUiThread(() ->
             {

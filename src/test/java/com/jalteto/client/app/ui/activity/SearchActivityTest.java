@@ -170,5 +170,10 @@ public class SearchActivityTest {
         await(() -> search.resultFoundText.getVisibility() == View.VISIBLE);
         assertEquals("1 results for \"quiet\"", search.resultFoundText.getText().toString());
         assertEquals(View.GONE, search.unavailableHotspotContainer.getVisibility());
+        // A later search that fails says so too.
+        HomeFragmentTest.server.stop();
+        search.searchView.setQuery("lantern", false);
+        await(() -> search.unavailableHotspotContainer.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, search.progressBar.getVisibility());
     }
 }
