@@ -177,7 +177,8 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
             // The download fetches the first trailer, so its icon goes too.
             downloadIcon.setVisibility(View.GONE);
         }
-        // A nocId of 0 leaves the watchlist icon and tag as laid out.
+        // A nocId of 0 leaves the watchlist icon as laid out, off the watchlist (tag 1).
+        watchlistIcon.setTag(1);
         int nocId = movie.getNocId();
         if (nocId != 0) {
             if ((WatchlistStore.getInstance(context)).isInWatchlist(nocId)) {
@@ -191,7 +192,8 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
             }
         }
         // The id is narrowed to int, the same form DownloadStore and the download check in onClick
-        // use.
+        // use. An id of 0 leaves the icon as laid out, not downloaded (tag 0).
+        downloadIcon.setTag(0);
         int id = (int) movie.getId();
         if (id != 0) {
 

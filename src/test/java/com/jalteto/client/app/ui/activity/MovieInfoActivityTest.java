@@ -162,6 +162,18 @@ public class MovieInfoActivityTest {
     }
 
     @Test
+    public void aMovieWithoutIdsStartsOffTheWatchlistAndUndownloaded() throws Exception {
+        MovieInfoActivity info = info(data(movie -> {
+            movie.remove("nocId");
+            movie.remove("id");
+        }));
+        info.watchlistLayout.performClick();
+        assertEquals(0, info.watchlistIcon.getTag());
+        info.downloadIcon.performClick();
+        assertEquals(View.VISIBLE, info.downloadLayout.getVisibility());
+    }
+
+    @Test
     public void theDownloadIsRecordedItsLicenceRefusedAndASecondTapSaysSo() throws Exception {
         MovieInfoActivity info = info(null);
         download(info);
