@@ -59,6 +59,7 @@ public class SettingActivity extends BaseActivity
                         // built again in the newly chosen language.
                         Intent restartIntent = getIntent();
                         startActivity(restartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        finish();
                     }
                     break;
             }

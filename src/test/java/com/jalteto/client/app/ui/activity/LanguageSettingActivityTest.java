@@ -117,6 +117,11 @@ public class LanguageSettingActivityTest {
         shadowOf(dashboard).callOnActivityResult(requestCode, 1001, result);
         idle();
         assertEquals("繁體中文", ((TextView) dashboard.findViewById(R.id.tv_app_lang_val)).getText().toString());
+        // The settings screen takes the result too: it opens again in the new language and closes.
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        shadowOf(settings).callOnActivityResult(1001, 1001, result);
+        assertEquals(SettingActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(settings.isFinishing());
 
         BlankDummyActivity dummy = Robolectric.buildActivity(BlankDummyActivity.class, blank).setup().get();
         assertEquals(Locale.TAIWAN, dummy.getResources().getConfiguration().getLocales().get(0));
