@@ -47,6 +47,7 @@ public class FilteredMovieListActivity extends BaseActivity implements MoviesVie
     public boolean loadingMore;
     public String nextPage;
     public long totalCount;
+    public Handler loadMoreHandler = new Handler();
     @Override
     public int getLayoutId() {
         return R.layout.activity_layout_filtered_list;
@@ -111,6 +112,8 @@ public class FilteredMovieListActivity extends BaseActivity implements MoviesVie
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A page still waiting to be appended is dropped with the screen.
+        loadMoreHandler.removeCallbacksAndMessages(null);
     }
 
     // shows a loading row, then appends the next page after a short delay
@@ -121,7 +124,7 @@ public class FilteredMovieListActivity extends BaseActivity implements MoviesVie
         PathBuilder.scrollToEnd(movies1, -1, recyclerView);
         adapter.notifyItemInserted(movies1.size() - 1);
 
-        new Handler().postDelayed(() -> {
+        loadMoreHandler.postDelayed(() -> {
             PathBuilder.removeFromEnd(movies1, -1);
             // After the placeholder is removed, the size equals its former index. For example, 10
             // movies plus the null give 11, and position 10 is the removed row.
