@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -61,6 +60,8 @@ public class SplashScreen extends BaseActivity implements SearchView2
 
     public WorkerManager worker;
 
+    public Handler dashboardHandler;
+
     @Override
     public int getLayoutId()
     {
@@ -84,12 +85,16 @@ public class SplashScreen extends BaseActivity implements SearchView2
         presenter.view = this;
         ((SearchView2) presenter.view).onSearchFinished();
 
-        // The dashboard opens only from the grant callback below. It does not open if storage
-        // permission is denied.
+        // The dashboard opens from the answer to the storage request below, granted or not; before
+        // Android 6 there is no request, and it opens from here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     54654);
+        }
+        else
+        {
+            navigateToDashboard();
         }
         colorPreferences = getSharedPreferences("CHANGE_APPLIANCE_CONFIGURATION", MODE_PRIVATE);
 
@@ -149,6 +154,7 @@ public class SplashScreen extends BaseActivity implements SearchView2
         if (AppHelper.isNetworkAvailable(this))
         {
             Handler handler = new Handler();
+            dashboardHandler = handler;
 
             // The dashboard opens 4 s later with the server settings used here, and the splash is
             // finished.
@@ -201,16 +207,19 @@ public class SplashScreen extends BaseActivity implements SearchView2
         // is not stopped.
         if (splashHandler != null)
             splashHandler.handler.removeCallbacks(splashRunnable);
+        // A splash closed within its delay opens no dashboard.
+        if (dashboardHandler != null)
+            dashboardHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Storage is for downloads alone, so the dashboard opens whether or not it is granted.
         if (requestCode == 54654)
         {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                navigateToDashboard();
+            navigateToDashboard();
         }
     }
 
@@ -266,7 +275,7 @@ public class SplashScreen extends BaseActivity implements SearchView2
 
             @Override
             public void onError(Exception e) {
-                Log.e("SplashScreen", e.getLocalizedMessage());
+                Log.e("SplashScreen", String.valueOf(e));
             }
         };
         sdkAccess.initialization(applianceController);

@@ -332,7 +332,7 @@ GenreView {
 
                 @Override
                 public void onError(Exception e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e));
                     ViewMoreActivity.this.onError(e);
                 }
 
@@ -356,7 +356,7 @@ GenreView {
 
                 @Override
                 public void onError(Exception e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e));
                     ViewMoreActivity.this.onError(e);
                 }
 
@@ -473,6 +473,9 @@ GenreView {
                     });
                 }
             });
+        } else {
+            progressBar.setVisibility(View.GONE);
+            Toast.makeText(ViewMoreActivity.this, getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
         }
     }
 
