@@ -59,10 +59,14 @@ public class ActionMoviesCallback implements IMoviesController {
 
     @Override
     public void onError(Exception e) {
+        if (owner.activity == null) return;
         owner.activity.runOnUiThread(() -> {
+            // A failed next page lets the row ask for it again on the next scroll.
+            owner.actionLoadingMore = false;
             if (owner.actionMovies != null && owner.actionMovies.isEmpty()) {
                 owner.actionLayout.setVisibility(View.GONE);
                 owner.progressBar.setVisibility(View.GONE);
+                KidsFragment.loadFantasyMovies(owner, 0);
             }
         });
     }

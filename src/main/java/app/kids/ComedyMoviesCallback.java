@@ -59,10 +59,14 @@ public class ComedyMoviesCallback implements IMoviesController {
 
     @Override
     public void onError(Exception e) {
+        if (owner.activity == null) return;
         owner.activity.runOnUiThread(() -> {
+            // A failed next page lets the row ask for it again on the next scroll.
+            owner.comediesLoadingMore = false;
             if (owner.comediesMovies != null && owner.comediesMovies.isEmpty()) {
                 owner.comediesLayout.setVisibility(View.GONE);
                 owner.progressBar.setVisibility(View.GONE);
+                KidsFragment.loadActionMovies(owner, 0);
             }
         });
     }

@@ -60,7 +60,10 @@ public class FantasyMoviesCallback implements IMoviesController {
 
     @Override
     public void onError(Exception e) {
+        if (owner.activity == null) return;
         owner.activity.runOnUiThread(() -> {
+            // A failed next page lets the row ask for it again on the next scroll.
+            owner.fantasyLoadingMore = false;
             if (owner.fantasyMovies != null && owner.fantasyMovies.isEmpty()) {
                 owner.fantasyLayout.setVisibility(View.GONE);
                 owner.progressBar.setVisibility(View.GONE);

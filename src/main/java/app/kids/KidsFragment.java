@@ -384,8 +384,8 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
                                     familyList.setVisibility(View.VISIBLE);
                                     familyAdapter.setMovies(familyMovies);
                                 }
-                                // fadeInContent is called only here, so the content appears once
-                                // the first family response has been handled.
+                                // The content appears once the first family response, or its
+                                // failure, has been handled.
                                 fadeInContent();
                                 loadComedies(KidsFragment.this, 0);
                             }
@@ -396,11 +396,16 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
 
                 @Override
                 public void onError(Exception e) {
-                    // Acts only while familyMovies is still an empty list. It hides the row but
-                    // does not go on to the comedy row.
+                    // Acts only while familyMovies is still an empty list. Like an empty first
+                    // page, it hides the row, shows the content and goes on to the comedy row.
+                    if (activity == null) return;
                     activity.runOnUiThread(() -> {
+                        // A failed next page lets the row ask for it again on the next scroll.
+                        familyLoadingMore = false;
                         if (familyMovies != null && familyMovies.isEmpty()) {
                             familyLayout.setVisibility(View.GONE);
+                            fadeInContent();
+                            loadComedies(KidsFragment.this, 0);
                         }
                     });
                 }
@@ -416,7 +421,7 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
         // adjusted.
         Intent ivi= new Intent("ERROR_MESSAGE");
         ivi.putExtra( "ERROR_MESSAGE_VISIBLE", true);
-        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(ivi);
+        LocalBroadcastManager.getInstance(hostContext).sendBroadcast(ivi);
 
         // Rows without data are hidden only when the tab has been visible.
         if(getActivity() != null){
@@ -613,7 +618,9 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
 
                 @Override
                 public void onError(Exception e) {
+                    if (activity == null) return;
                     activity.runOnUiThread(() -> {
+                        latestLoadingMore = false;
                         // Acts only while latestMovies is still an empty list, such as the initial
                         // one. After a page has arrived, a failed request leaves the screen as it
                         // is.

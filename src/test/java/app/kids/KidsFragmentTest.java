@@ -26,6 +26,7 @@ import com.jalteto.client.mantis.vale.R;
 import com.jalteto.kiorasdk.models.content.Movies;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stubs.ApplianceServer;
 
 /** The Kids tab as the dashboard's third tab shows it, against the stand-in appliance. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +117,37 @@ public class KidsFragmentTest {
         assertEquals(MovieInfoActivity.class.getName(), started(activity).getComponent().getClassName());
         page.findViewById(R.id.carousel_playback).performClick();
         assertEquals(ExoPlayerActivity.class.getName(), started(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedFamilyPageHidesItsRowAndTheChainGoesOn() throws Exception {
+        // A kids family movie whose noc id the app cannot read, first in the data: the family row's first page fails.
+        Path dir = data(true);
+        JSONArray movies = new JSONArray(Files.readString(dir.resolve("movies.json")));
+        JSONArray withBad = new JSONArray().put(new JSONObject(movies.getJSONObject(0).toString()).put("id", 999).put("nocId", "none")
+                .put("suitableForKids", true).put("releaseDate", "1900-01-01").put("genres", new JSONArray("[{'genre':'Family'}]")));
+        for (int i = 0; i < movies.length(); i++) withBad.put(movies.get(i));
+        Files.writeString(dir.resolve("movies.json"), withBad.toString());
+        KidsFragment kids = kids(dashboard(dir));
+        await(() -> kids.fantasyAdapter.getItemCount() == 10);
+        assertEquals(View.GONE, kids.familyLayout.getVisibility());
+        assertEquals(1f, kids.kidsMovieLayout.getAlpha(), 0f);
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedForAgain() throws Exception {
+        Path dir = data(true);
+        KidsFragment kids = kids(dashboard(dir));
+        await(() -> kids.fantasyAdapter.getItemCount() == 10);
+        // The appliance goes away while the fantasy row asks for its next page, then comes back.
+        int port = HomeFragmentTest.server.port();
+        HomeFragmentTest.server.stop();
+        kids.fantasyList.scrollToPosition(9);
+        MovieTabFragmentTest.quiet();
+        HomeFragmentTest.server = ApplianceServer.start(port, dir);
+        kids.fantasyList.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        scrollToEnd(kids.fantasyList, () -> kids.fantasyShown.size() == 14 && !kids.fantasyLoadingMore);
     }
 
     @Test
