@@ -642,6 +642,9 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
         super.setUserVisibleHint(isVisibleToUser);
         if(isVisibleToUser){
             userVisible = isVisibleToUser;
+            // A tab set up while off screen loads when it is first shown; one whose set-up is
+            // still to come loads from initData.
+            if (activity != null && isResumed() && !latestHasData) loadLatestMovies(0, "-releaseDate");
         }
     }
 
