@@ -22,7 +22,10 @@ public class HollywoodMoviesCallback implements IMoviesController {
 
     @Override
     public void onError(Exception e) {
+        if (fragment.activity == null) return;
         fragment.activity.runOnUiThread(() -> {
+            // A failed next page lets the row ask for it again on the next scroll.
+            fragment.hollywoodLoadingMore = false;
             // The row is hidden and the chain goes on only when no page has been shown yet.
             if (fragment.hollywoodMovies != null && fragment.hollywoodMovies.isEmpty()) {
                 fragment.hollywoodTab.setVisibility(View.GONE);

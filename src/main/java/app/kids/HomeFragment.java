@@ -430,6 +430,7 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
                 public void onError(Exception e) {
                     if (activity != null && e != null) {
                         activity.runOnUiThread(() -> {
+                            loadingMoreLatest = false;
                             // An error is only reported while latestMovies is empty. Once a page
                             // has been shown, later failures leave the screen as it is.
                             if (latestMovies != null && latestMovies.isEmpty()) {
@@ -575,6 +576,7 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
 
                 @Override
                 public void onError(Exception e) {
+                    if (activity == null) return;
                     activity.runOnUiThread(() -> latestParent.setVisibility(View.GONE));
                     if (e != null) {
                         notifyErrorMessage(CommonUtils.getCurrentTimestamp() + e.toString());

@@ -22,7 +22,10 @@ public class HorrorMoviesCallback implements IMoviesController {
 
     @Override
     public void onError(Exception e) {
+        if (fragment.activity == null) return;
         fragment.activity.runOnUiThread(() -> {
+            // A failed next page lets the row ask for it again on the next scroll.
+            fragment.horrorLoadingMore = false;
             // The row is hidden and the chain goes on only when no page has been shown yet.
             if (fragment.horrorMovies != null && fragment.horrorMovies.isEmpty()) {
                 fragment.horrorTab.setVisibility(View.GONE);

@@ -735,7 +735,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
     public final void showEmptyState() {
         Intent intent = new Intent("ERROR_MESSAGE");
         intent.putExtra("ERROR_MESSAGE_VISIBLE", true);
-        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(hostContext).sendBroadcast(intent);
         if (getActivity() == null || !isVisibleToUser)
             return;
 
@@ -827,7 +827,9 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
             jaltetoAccess.getMoviesListOrderedBy(skip, 10, orderedBy, CommonUtils.getLanguageCode(hostContext), new IMoviesController() {
                 @Override
                 public void onError(Exception e) {
+                    if (activity == null) return;
                     activity.runOnUiThread(() -> {
+                        latestLoadingMore = false;
                         // Falls through to the empty state only when nothing has loaded yet. If
                         // latestMovies is null, nothing happens. No later row is requested from
                         // here, so an error ends the chain.
@@ -968,7 +970,9 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
             jaltetoAccess.getMoviesList(page, 10, "genre", "Action & Adventure", new IMoviesController() {
                 @Override
                 public void onError(Exception e) {
+                    if (activity == null) return;
                     activity.runOnUiThread(() -> {
+                        actionLoadingMore = false;
                         // On failure, the chain only moves on when the action row has nothing yet.
                         // After an earlier success, an error does not request the romantic row.
                         if (actionMovies != null && actionMovies.isEmpty()) {
@@ -1045,7 +1049,10 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
             jaltetoAccess.getMoviesList(page, 10, "genre", "Family", CommonUtils.getLanguageCode(hostContext), filterQuery, new IMoviesController() {
                 @Override
                 public void onError(Exception e) {
+                    if (activity == null) return;
                     activity.runOnUiThread(() -> {
+                        // A failed next page lets the row ask for it again on the next scroll.
+                        familyLoadingMore = false;
                         if (familyMovies != null && familyMovies.isEmpty()) {
                             familyTab.setVisibility(View.GONE);
                             loadDocumentaryMovies(MovieTabFragment.this, 0);
@@ -1111,9 +1118,10 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        // A hidden tab shows no empty state or toast; it reloads when shown again.
+        this.isVisibleToUser = isVisibleToUser;
         if (isVisibleToUser) {
-            this.isVisibleToUser = isVisibleToUser;
-            // isVisibleToUser is only ever set to true, here. Each time the tab becomes visible,
+            // Each time the tab becomes visible,
             // the whole chain restarts from the first request of the latest row.
             loadMoviesOrderedBy(0, "-releaseDate");/*load Sorted by releaseDate*/
         }

@@ -45,6 +45,7 @@ public class MoviesCategoryCallback implements IMoviesController {
     @Override public void onError(Exception e){
         // Acts only when dramaMovies exists and is empty; otherwise the error leaves the view
         // unchanged.
-        fragment.activity.runOnUiThread(()->{ if(fragment.dramaMovies!=null&&fragment.dramaMovies.isEmpty()){ fragment.dramaTab.setVisibility(View.GONE); MovieTabFragment.loadHollywoodMovies(fragment,0);} });
+        if (fragment.activity == null) return;
+        fragment.activity.runOnUiThread(()->{ fragment.dramaLoadingMore=false; if(fragment.dramaMovies!=null&&fragment.dramaMovies.isEmpty()){ fragment.dramaTab.setVisibility(View.GONE); MovieTabFragment.loadHollywoodMovies(fragment,0);} });
     }
 }

@@ -46,7 +46,10 @@ public class MoviesPageCallback implements IMoviesController {
         });
     }
     @Override public void onError(Exception e) {
+        if (fragment.activity == null) return;
         fragment.activity.runOnUiThread(() -> {
+            // A failed next page lets the row ask for it again on the next scroll.
+            fragment.comediesLoadingMore = false;
             // Acts only when comediesMovies exists and is empty; a null or non-empty list leaves the
             // view unchanged.
             if (fragment.comediesMovies != null && fragment.comediesMovies.isEmpty()) { fragment.comediesTab.setVisibility(View.GONE); MovieTabFragment.loadDramaMovies(fragment, 0); }

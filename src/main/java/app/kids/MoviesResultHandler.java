@@ -60,7 +60,10 @@ public class MoviesResultHandler implements IMoviesController {
 
     @Override
     public void onError(Exception e) {
+        if (owner.activity == null) return;
         owner.activity.runOnUiThread(() -> {
+            // A failed next page lets the row ask for it again on the next scroll.
+            owner.thrillerLoadingMore = false;
             // Acts only while thrillerMovies is still an empty list.
             if (owner.thrillerMovies != null && owner.thrillerMovies.isEmpty()) {
                 owner.thrillerTab.setVisibility(View.GONE);

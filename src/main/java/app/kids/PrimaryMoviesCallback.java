@@ -22,7 +22,10 @@ public class PrimaryMoviesCallback implements IMoviesController {
     /** {@inheritDoc} */
     @Override
     public void onError(Exception e) {
+        if (fragment.activity == null) return;
         fragment.activity.runOnUiThread(() -> {
+            // A failed next page lets the row ask for it again on the next scroll.
+            fragment.romanticLoadingMore = false;
             // The row is hidden only when an earlier response left an empty list. A null list,
             // meaning no response yet, or a filled list keeps the row.
             if (fragment.romanticMovies != null) {

@@ -64,7 +64,10 @@ public class RecentMoviesCallback implements IMoviesController {
 
     @Override
     public void onError(Exception e) {
+        if (owner.activity == null) return;
         owner.activity.runOnUiThread(() -> {
+            // A failed next page lets the row ask for it again on the next scroll.
+            owner.recentLoadingMore = false;
             if (owner.recentMovies != null && owner.recentMovies.isEmpty()) {
                 owner.recentTab.setVisibility(View.GONE);
 

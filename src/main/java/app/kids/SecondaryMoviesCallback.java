@@ -23,7 +23,10 @@ public class SecondaryMoviesCallback implements IMoviesController {
     /** {@inheritDoc} */
     @Override
     public void onError(Exception e) {
+        if (fragment.activity == null) return;
         fragment.activity.runOnUiThread(() -> {
+            // A failed next page lets the row ask for it again on the next scroll.
+            fragment.documentaryLoadingMore = false;
             // The row is hidden only when an earlier response left an empty list. It stays while
             // no response has arrived yet.
             if (fragment.documentaryMovies != null) {
