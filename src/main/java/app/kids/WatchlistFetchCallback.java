@@ -30,6 +30,8 @@ public class WatchlistFetchCallback implements IMoviesController {
         // leaves the screen unchanged.
         if (fragment.getActivity() != null) {
             fragment.getActivity().runOnUiThread(() -> {
+                // A failed next page no longer blocks paging or edit mode.
+                fragment.loading = false;
                 fragment.progressBar.setVisibility(View.GONE);
                 fragment.editIcon.setVisibility(View.GONE);
                 fragment.unavailableLayout.setVisibility(View.VISIBLE);
@@ -40,6 +42,8 @@ public class WatchlistFetchCallback implements IMoviesController {
     /** {@inheritDoc} */
     @Override
     public void onSuccess(MoviesListDTO response) {
+        // A page that arrives after the screen is left has nowhere to go.
+        if (fragment.getActivity() == null) return;
         if (response != null) {
             fragment.getActivity().runOnUiThread(() -> {
                 fragment.movies = response.getMovies();
@@ -62,6 +66,7 @@ public class WatchlistFetchCallback implements IMoviesController {
                 } else {
                     if (fragment.movies == null || fragment.movies.isEmpty()){
                         fragment.emptyLayout.setVisibility(View.VISIBLE);
+                        fragment.progressBar.setVisibility(View.GONE);
                     }
                     else {
                         // A first page replaces the earlier list. Each movie gets a PlaybackState
@@ -70,6 +75,7 @@ public class WatchlistFetchCallback implements IMoviesController {
                         if (!fragment.watchlistMovies.isEmpty()) {
                             fragment.watchlistMovies.clear();
                         }
+                        fragment.selections.clear();
                         fragment.watchlistMovies.addAll(fragment.movies);
                         for (Movies movie : fragment.movies) {
                             PlaybackState playbackState = new PlaybackState();

@@ -198,6 +198,25 @@ public class WatchlistFragmentTest {
     }
 
     @Test
+    public void leavingAndComingBackWhileTheListLoadsKeepsItsCheckboxes() throws Exception {
+        WatchlistFragment watchlist = openWatchlist(1, 2, 3);
+        // Each return asks for the first page again, before the pages asked for earlier are in.
+        controller.pause().resume();
+        controller.pause().resume();
+        await(loaded(watchlist));
+        MovieTabFragmentTest.quiet();
+        watchlist.editIcon.performClick();
+        assertEquals(View.VISIBLE, row(watchlist, 0).findViewById(R.id.multiple_checkbox).getVisibility());
+    }
+
+    @Test
+    public void aMovieTheApplianceNoLongerHasShowsTheEmptyLayoutWithoutTheSpinner() throws Exception {
+        WatchlistFragment watchlist = openWatchlist(99);
+        await(() -> watchlist.emptyLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, watchlist.progressBar.getVisibility());
+    }
+
+    @Test
     public void anEmptyStoreShowsTheEmptyLayoutWithoutARequest() {
         WatchlistFragment watchlist = openWatchlist();
         assertEquals(View.VISIBLE, watchlist.emptyLayout.getVisibility());
