@@ -260,6 +260,8 @@ public class ApplianceConfigDialog extends DialogFragment implements ILanguageCo
                 break;
             case R.id.save_btn:
                 String selectedItem = protocolInput.getText().toString();
+                // A protocol typed without "://" is taken whole.
+                if (!selectedItem.contains(":")) selectedItem += ":";
                 String responseProtocol = selectedItem.substring(0, selectedItem.indexOf(":"));
 
                 String ip_address = ipAddressInput.getText().toString();

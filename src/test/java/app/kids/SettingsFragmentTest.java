@@ -154,6 +154,17 @@ public class SettingsFragmentTest {
     }
 
     @Test
+    public void aProtocolTypedWithoutItsColonIsSavedWhole() {
+        DashboardActivity dashboard = openSettings();
+        ApplianceConfigDialog dialog = openDialog(dashboard);
+        dialog.protocolInput.setText("http");
+        dialog.ipAddressInput.setText(standIn());
+        dialog.getView().findViewById(R.id.save_btn).performClick();
+        assertEquals("http", serverPrefs.getString("NEW_PROTOCOL", null));
+        assertEquals(SplashScreen.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void testAgainstAServerThatIsDown() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
