@@ -1121,8 +1121,8 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
         // A hidden tab shows no empty state or toast; it reloads when shown again.
         this.isVisibleToUser = isVisibleToUser;
         if (isVisibleToUser) {
-            // Each time the tab becomes visible,
-            // the whole chain restarts from the first request of the latest row.
+            // Each time the tab becomes visible, the whole chain restarts from the first request
+            // of the latest row.
             loadMoviesOrderedBy(0, "-releaseDate");/*load Sorted by releaseDate*/
         }
     }
