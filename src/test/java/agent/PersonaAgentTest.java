@@ -46,6 +46,7 @@ import java.util.function.BooleanSupplier;
 import app.agent.DeviceUtils;
 import app.logging.PrefsStore;
 import app.restore.RestoreAlarmService;
+import app.sensor.SensorType;
 import lifecycle.ForegroundMonitor;
 import persistent.http.ApiSession;
 import sdk.bootstrap.AgentInit;
@@ -290,4 +291,14 @@ public class PersonaAgentTest {
         }
         return null;
     }
+
+    @Test
+    public void aFacebookTokenSharedWithAnyListReachesItsSensor() throws Exception {
+        PersonaAgent agent = startAgent();
+        PGSdk.shareFBToken("fb-token", Collections.singletonList("email"));
+        android.os.Bundle shared = agent.sensorManager.getSensor(SensorType.FACEBOOK).messages.get("cmd_share_fb_token");
+        assertEquals("fb-token", shared.getString("auth_token"));
+        assertEquals(Collections.singletonList("email"), shared.getStringArrayList("permissions"));
+    }
+
 }

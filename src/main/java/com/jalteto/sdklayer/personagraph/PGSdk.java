@@ -25,9 +25,9 @@ import java.util.Map;
 
 public class PGSdk {
     public static void shareFBToken(String fbToken, List<String> list) {
-        // The list is cast, so it must be an ArrayList for the Bundle below. Any other List type
-        // throws here before the null checks run.
-        ArrayList<String> permissions = (ArrayList<String>) list;
+        // The Bundle below takes an ArrayList, so the permissions are copied into one; any List
+        // type will do.
+        ArrayList<String> permissions = list == null ? null : new ArrayList<>(list);
         if (AgentInit.agent != null && !TextUtils.isEmpty(fbToken) && permissions != null) {
             PersonaAgent agent = AgentInit.agent;
             SensorType sensorType = SensorType.FACEBOOK;
