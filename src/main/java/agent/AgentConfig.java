@@ -46,7 +46,8 @@ public final class AgentConfig {
             json.put("sensors", sensors);
             // Enum names are written with toString so that applyJson can read them back with
             // valueOf.
-            json.put("appSensorState", sensorState.toString());
+            // A fresh config has no sensor state yet; put leaves the key out for a null value.
+            json.put("appSensorState", sensorState == null ? null : sensorState.toString());
             json.put("sourceType", sourceType.toString());
 
         } catch (JSONException je) {

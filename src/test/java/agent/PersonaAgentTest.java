@@ -301,4 +301,13 @@ public class PersonaAgentTest {
         assertEquals(Collections.singletonList("email"), shared.getStringArrayList("permissions"));
     }
 
+    @Test
+    public void anAgentStartedWithAFreshConfigSavesItWithoutASensorState() throws Exception {
+        AgentInit.agent = null;
+        AgentInit.initialize(app, "YOUR_APP_ID:YOUR_API_KEY", new AgentConfig());
+        JSONObject saved = new JSONObject(PrefsStore.forContext(app).prefs.getString("last_init", ""));
+        JSONObject settings = saved.getJSONObject("last_init_settings");
+        assertTrue(!settings.has("appSensorState"));
+        assertEquals("PGSourceNative", settings.getString("sourceType"));
+    }
 }
