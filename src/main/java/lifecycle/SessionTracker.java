@@ -122,19 +122,18 @@ public final class SessionTracker implements ForegroundMonitor.ForegroundListene
             if (currentSession.id == null) {
                 Logger.INSTANCE.w("SessionTracker", "Session Id is missing, creating new one");
                 currentSession.id = UUID.randomUUID().toString();
-            } else {
-                Logger.INSTANCE.d("SessionTracker", "state: Resuming session " + this.currentSession.id);
-                // An end of 0 marks the session open again. The start time is kept, so the
-                // duration includes short background gaps.
-                currentSession.endTime = 0L;
-                persistSession();
+            }
+            Logger.INSTANCE.d("SessionTracker", "state: Resuming session " + this.currentSession.id);
+            // An end of 0 marks the session open again. The start time is kept, so the
+            // duration includes short background gaps.
+            currentSession.endTime = 0L;
+            persistSession();
 
-                if (this.listener != null) {
-                    Session resumedSession = currentSession;
-                    EventTracker tracker = ((PersonaAgent.SessionHandler) this.listener).agent.eventTracker;
-                    if (tracker != null) {
-                        tracker.currentSession = resumedSession;
-                    }
+            if (this.listener != null) {
+                Session resumedSession = currentSession;
+                EventTracker tracker = ((PersonaAgent.SessionHandler) this.listener).agent.eventTracker;
+                if (tracker != null) {
+                    tracker.currentSession = resumedSession;
                 }
             }
         } else {
