@@ -35,8 +35,8 @@ public class LanguageSelectionAdapter extends RecyclerView.Adapter {
         LanguageSelectionAdapter.LanguageItemViewHolder languageItemViewHolder = (LanguageSelectionAdapter.LanguageItemViewHolder) holder;
         String language = this.languages.get(i);
         languageItemViewHolder.nameView.setText(language);
-        // Once a row has been tapped, bind no longer touches radio buttons, so reused rows keep
-        // their previous checked state.
+        // Until a row is tapped, the saved preference marks the checked row; after that, the
+        // tapped row alone is checked, and each tap rebinds every row.
         if (this.selectedPosition == -1) {
             int savedPosition = this.preferences.getInt("app_language_selected");
             // 22 marks no saved choice yet: English is preselected
@@ -52,6 +52,8 @@ public class LanguageSelectionAdapter extends RecyclerView.Adapter {
             // The saved value is an index, so it marks the right row only while the list order
             // matches the order at save time.
             languageItemViewHolder.radioButton.setChecked(savedPosition == i);
+        } else {
+            languageItemViewHolder.radioButton.setChecked(this.selectedPosition == i);
         }
     }
 
@@ -96,6 +98,7 @@ public class LanguageSelectionAdapter extends RecyclerView.Adapter {
             LanguageSelectionAdapter languageSelectionAdapter = LanguageSelectionAdapter.this;
             LanguageSelectionAdapter.this.listener.onLanguageSelected(languageSelectionAdapter.languages
                     .get(languageSelectionAdapter.selectedPosition), getAdapterPosition());
+            LanguageSelectionAdapter.this.notifyItemRangeChanged(0, LanguageSelectionAdapter.this.getItemCount());
         }
 
         public LanguageItemViewHolder(View view) {

@@ -4,6 +4,7 @@ import static app.kids.SettingsScreen.idle;
 import static app.kids.SettingsScreen.openSettings;
 import static app.kids.SettingsScreen.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,5 +136,14 @@ public class LanguageSettingActivityTest {
         assertNull(shadowOf(languages).getNextStartedActivity());
         assertEquals("Čeština", shadowOf(languages).getResultIntent().getStringExtra("lang_key"));
         assertTrue(languages.isFinishing());
+    }
+
+    @Test
+    public void aTappedLanguageIsTheOnlyOneChecked() {
+        tap(5);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        assertTrue(checked(5));
+        assertFalse(checked(2));
     }
 }
