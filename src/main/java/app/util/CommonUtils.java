@@ -230,7 +230,7 @@ public class CommonUtils {
                 return getImageFile(context, "main.png");
 
             case "player":
-                return getImageFile(context, "main.png");
+                return getImageFile(context, "player.png");
 
             default:
                 return null;

@@ -14,8 +14,8 @@ import java.io.File;
 
 /**
  * Background work that follows the appliance: fetches its customisation logos into the images
- * folder that CommonUtils reads (splash.png, main.png), for the splash, the dashboard and the
- * player.
+ * folder that CommonUtils reads (splash.png, main.png, player.png), for the splash, the dashboard
+ * and the player.
  */
 public class WorkerManager {
 
@@ -38,9 +38,11 @@ public class WorkerManager {
         JaltetoCustomisation customisation = ((Appliance) message).getJaltetoCustomisation();
         String splashUrl = customisation.getSplashScreenLogo();
         String mainUrl = customisation.getMainLogo();
+        String playerUrl = customisation.getPlayerLogo();
         new Thread(() -> {
             fetchLogo(splashUrl, "splash");
             fetchLogo(mainUrl, "main");
+            fetchLogo(playerUrl, "player");
         }, TAG).start();
     }
 

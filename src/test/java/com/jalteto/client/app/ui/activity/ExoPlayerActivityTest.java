@@ -48,6 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.kids.TracksDialogFragment;
+import app.util.CommonUtils;
 
 /**
  * The player as its callers start it (Watch now, a trailer, Play all), against the stand-in
@@ -301,5 +302,16 @@ public class ExoPlayerActivityTest extends Launch {
         View tracks = player.trackDialog.getView();
         assertEquals(View.GONE, tracks.findViewById(R.id.audio_track_list).getVisibility());
         assertEquals(View.GONE, tracks.findViewById(R.id.subtitle_track_list).getVisibility());
+    }
+
+    @Test
+    public void thePlayerShowsTheAppliancesPlayerLogo() throws Exception {
+        saveServer(server);
+        splash();
+        File logo = CommonUtils.getTypedImageFile(app, "player");
+        await(logo::exists);
+        ExoPlayerActivity player = watch(movie(1));
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) player.logoView.getDrawable()).getBitmap();
+        assertTrue(shown.sameAs(android.graphics.BitmapFactory.decodeFile("stubs/data/media/logos/player.png")));
     }
 }
