@@ -125,8 +125,8 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter {
             long currentPosition = movies.get(position).getPlayerPosition();
             long totalDuration = movies.get(position).getTotalDuration();
             // Percent watched, multiplied before dividing: 30000 of 120000 gives 25. totalDuration
-            // must be nonzero, since long division by zero throws ArithmeticException.
-            int progress = (int) (currentPosition * 100 / totalDuration);
+            // is divided by only when positive; a zero or unknown one shows no progress.
+            int progress = totalDuration > 0 ? (int) (currentPosition * 100 / totalDuration) : 0;
             progressBar.setProgress(progress);
 
             cardView.setEnabled(true);
