@@ -34,7 +34,8 @@ public class MovieInfoMoreLikeCallback implements IMoreLikeController {
 
     @Override
     public void onError(Exception e) {
-        Log.e(MovieInfoActivity.TAG, e.getLocalizedMessage());
+        // String.valueOf, as Log takes no null message and an exception may carry none.
+        Log.e(MovieInfoActivity.TAG, String.valueOf(e.getLocalizedMessage()));
         // Any failure hides the whole section.
         activity.moreLikeThisLayout.setVisibility(View.GONE);
     }
