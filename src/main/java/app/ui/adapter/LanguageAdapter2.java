@@ -62,14 +62,14 @@ public class LanguageAdapter2 extends RecyclerView.Adapter {
 
         @Override
         public void bind(int i) {
-            // An entry whose getLanguage is null gets an empty title. nativeNameView keeps
-            // whatever text the reused view showed last.
+            // An entry whose getLanguage is null gets an empty title and native name.
             if (LanguageAdapter2.this.languages.get(i).getLanguage() != null) {
                 titleView.setText((CharSequence) LanguageAdapter2.this.languages.get(i).getDisplayText());
                 nativeNameView.setText(LanguageAdapter2.this.languages.get(i).getNativeName());
                 return;
             }
             titleView.setText("");
+            nativeNameView.setText("");
 
         }
 

@@ -60,9 +60,8 @@ public class SubtitleTrackAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TrackHolder holder = (TrackHolder) viewHolder;
-        // Modes other than 1 and 3 leave the holder unbound, even though getItemCount() counts languages for
-        // them.
-        if(mode==1 )
+        // Mode 3 binds subtitles; 1 and every other mode bind languages, as getItemCount() counts.
+        if(mode!=3 )
         holder.bindLanguage(languages.get(position));
         else if(mode==3)
             holder.bind(subtitles.get(position));
