@@ -46,6 +46,7 @@ import java.util.function.BooleanSupplier;
 import app.agent.DeviceUtils;
 import app.logging.PrefsStore;
 import app.restore.RestoreAlarmService;
+import app.sensor.SensorType;
 import lifecycle.ForegroundMonitor;
 import persistent.http.ApiSession;
 import sdk.bootstrap.AgentInit;
@@ -289,5 +290,24 @@ public class PersonaAgentTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aFacebookTokenSharedWithAnyListReachesItsSensor() throws Exception {
+        PersonaAgent agent = startAgent();
+        PGSdk.shareFBToken("fb-token", Collections.singletonList("email"));
+        android.os.Bundle shared = agent.sensorManager.getSensor(SensorType.FACEBOOK).messages.get("cmd_share_fb_token");
+        assertEquals("fb-token", shared.getString("auth_token"));
+        assertEquals(Collections.singletonList("email"), shared.getStringArrayList("permissions"));
+    }
+
+    @Test
+    public void anAgentStartedWithAFreshConfigSavesItWithoutASensorState() throws Exception {
+        AgentInit.agent = null;
+        AgentInit.initialize(app, "YOUR_APP_ID:YOUR_API_KEY", new AgentConfig());
+        JSONObject saved = new JSONObject(PrefsStore.forContext(app).prefs.getString("last_init", ""));
+        JSONObject settings = saved.getJSONObject("last_init_settings");
+        assertTrue(!settings.has("appSensorState"));
+        assertEquals("PGSourceNative", settings.getString("sourceType"));
     }
 }
