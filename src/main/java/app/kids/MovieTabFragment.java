@@ -1347,7 +1347,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
 
     @Override
     public void onError(Exception e) {
-        Log.e("MovieTabFragment", e.getLocalizedMessage());
+        Log.e("MovieTabFragment", String.valueOf(e.getLocalizedMessage()));
         // Delayed two seconds and skipped when no activity is set. Unlike onSuccess, an error here
         // requests no further row.
         if (activity != null)
