@@ -150,7 +150,7 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter {
 
             long pos = movies.get(position).getPlayerPosition();
             long dur = movies.get(position).getTotalDuration();
-            progressBar.setProgress((int) (pos * 100 / dur));
+            progressBar.setProgress(dur > 0 ? (int) (pos * 100 / dur) : 0);
             cardView.setEnabled(true);
 
         }

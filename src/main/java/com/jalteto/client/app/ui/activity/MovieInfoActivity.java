@@ -307,8 +307,8 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
         if (checkProgress != null) {
             watchNowButton.setText(getString(R.string.continue_watching));
             // Multiplying by 100L keeps the product in long before dividing, e.g. 1,800,000 of
-            // 7,200,000 gives 25.
-            int progress = (int) ((checkProgress.getPlayerPosition() * 100L) / checkProgress.getTotalDuration());
+            // 7,200,000 gives 25. A zero or unknown total shows no progress.
+            int progress = checkProgress.getTotalDuration() > 0 ? (int) ((checkProgress.getPlayerPosition() * 100L) / checkProgress.getTotalDuration()) : 0;
             continueWatchingProgress.setProgress(progress);
             continueWatchingProgress.setVisibility(View.VISIBLE);
             checkProgress.getPlayerPosition();

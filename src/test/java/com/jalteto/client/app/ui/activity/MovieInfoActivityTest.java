@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -107,6 +108,21 @@ public class MovieInfoActivityTest {
 
     private static File downloaded() {
         return new File(Environment.getExternalStorageDirectory(), "STREAMBOX_2.0/107");
+    }
+
+    @Test
+    public void aSavedMovieWithoutATotalShowsNoProgressInTheRowOrOnTheScreen() throws Exception {
+        LocalMovieStore.getInstance(RuntimeEnvironment.getApplication()).saveMovie(7, 30000, 0, "eng", 0, 0);
+        DashboardActivity dashboard = dashboard(null);
+        HomeFragment home = home(dashboard);
+        await(() -> home.kidsLoaded && home.continueWatchingAdapter.getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = home.continueWatchingRecycler.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(0, ((ProgressBar) row.findViewById(R.id.progress_bar)).getProgress());
+        home.latestRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view_show_card).performClick();
+        MovieInfoActivity info = Robolectric.buildActivity(MovieInfoActivity.class, started(dashboard)).setup().get();
+        assertEquals(0, info.continueWatchingProgress.getProgress());
+        assertEquals(View.VISIBLE, info.continueWatchingProgress.getVisibility());
     }
 
     @Test
