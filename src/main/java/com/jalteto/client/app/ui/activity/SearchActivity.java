@@ -100,6 +100,8 @@ public class SearchActivity extends BaseActivity implements IMoviesController, A
 
     public Handler handler;
 
+    public Runnable queuedSearch;
+
     public ProgressBar progressBar;
 
     public TextView clearAllText, openWifiSettingsText, unavailableHotspotText;
@@ -299,11 +301,16 @@ public class SearchActivity extends BaseActivity implements IMoviesController, A
 
     public final void loadMovies(int pageCount, final String query) {
         if (AppHelper.isNetworkAvailable(this)) {
-            Runnable searchRunnable = () -> sdkAccess.getMoviesListGeneric(pageCount, 10, "", query, "", "",
-                    CommonUtils.getLanguageCode(context), null, this);
+            Runnable searchRunnable = () -> {
+                queuedSearch = null;
+                sdkAccess.getMoviesListGeneric(pageCount, 10, "", query, "", "",
+                        CommonUtils.getLanguageCode(context), null, this);
+            };
             // The query runs 1000 ms after this call, on top of the debounce, so a search starts
             // about two seconds after the last keystroke. Pages hold 10 items, and the query is
-            // passed in rather than read from the field.
+            // passed in rather than read from the field. It is kept until it runs, so that
+            // onRestart queues again a search that onStop dropped.
+            queuedSearch = searchRunnable;
             handler.postDelayed(searchRunnable, 1000L);
         } else {
             Toast.makeText(this, getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
@@ -496,6 +503,14 @@ public class SearchActivity extends BaseActivity implements IMoviesController, A
                 unavailableHotspotContainer.setVisibility(View.GONE);
                 performSearch(query);
             });
+        }
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (queuedSearch != null) {
+            handler.postDelayed(queuedSearch, 1000L);
         }
     }
 

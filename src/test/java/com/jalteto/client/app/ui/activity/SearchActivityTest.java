@@ -141,6 +141,18 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void aSearchQueuedAsTheScreenStopsRunsWhenItComesBack() throws Exception {
+        SearchActivity search = open(HomeFragmentTest.dashboard(null));
+        search.searchView.setQuery("quiet", false);
+        await(() -> search.progressBar.getVisibility() == View.VISIBLE);
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        controller.restart().resume();
+        await(() -> search.resultFoundText.getVisibility() == View.VISIBLE);
+        assertEquals("1 results for \"quiet\"", search.resultFoundText.getText().toString());
+    }
+
+    @Test
     public void withTheApplianceDownTryAgainAndTheWifiSettingsRunTheQueryAgain() throws Exception {
         // A port below 8081, where other runs on this machine start their stand-ins, so that none
         // of them takes it while this one is down.
