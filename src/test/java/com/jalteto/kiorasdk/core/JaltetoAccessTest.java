@@ -116,9 +116,12 @@ public class JaltetoAccessTest {
         for (int page = 0; page < 2; page++) {
             int p = page;
             ask(a -> access.getMoviesListOrderedBy(p, 3, "-releaseDate", "eng", a));
-            // The lists are filled after onSuccess, on the request's own thread.
+            // The lists are filled after onSuccess, on the request's own thread: wait for the tasks
+            // given so far, not for any that another test's leftovers go on giving.
             ThreadPoolExecutor pool = JaltetoImplExecutor.getInstance().mPoolExecutor;
-            while (pool.getCompletedTaskCount() < pool.getTaskCount()) {
+            long given = pool.getTaskCount(), end = System.currentTimeMillis() + 20000;
+            while (pool.getCompletedTaskCount() < given) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
                 Thread.sleep(10);
             }
         }
