@@ -31,12 +31,12 @@ public final class User {
     public String password;
     public String apiKey;
     UserRole role;
-    private UserStore2 persister;
+    private UserPersister persister;
     public String accessToken;
     String uniqueId;
     public String lastPushTimestamp;
 
-    User(final String username, final String apiKey, final UserRole role, final UserStore2 persister) {
+    User(final String username, final String apiKey, final UserRole role, final UserPersister persister) {
         this.username = username;
         this.apiKey = apiKey;
         this.role = role;

@@ -27,7 +27,7 @@ public final class UserManager {
     public String appId;
     public UserRole userOptions;
     public Storage storage;
-    public UserStore2 userStore;
+    public UserPersister userStore;
     public UserCallback callback;
     public boolean active;
     public PendingIntent retryIntent;

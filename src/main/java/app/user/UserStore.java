@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import com.jalteto.foundation.utils.Logger;
 import app.logging.Storage;
 
-public final class UserStore implements UserStore2 {
+public final class UserStore implements UserPersister {
     Storage storage;
 
     public UserStore( Storage storage) {

@@ -3,5 +3,5 @@ package app.user;
 /**
  * Declares no methods; UserManager casts it to UserStore before loading or clearing.
  */
-public interface UserStore2 {
+public interface UserPersister {
 }
