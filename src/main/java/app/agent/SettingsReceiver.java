@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import persistent.http.ApiSession;
-import app.sensor.SensorTag;
+import app.sensor.ApiClient;
 import com.jalteto.foundation.utils.Logger;
 import app.logging.PrefsStore;
 import app.logging.Storage;
@@ -29,7 +29,7 @@ public class SettingsReceiver extends BroadcastReceiver {
     // Reference to the context that created this.
     public Context context;
     // Reference to the request factory.
-    public SensorTag apiClient;
+    public ApiClient apiClient;
     // Reference to the timer used to schedule checks for settings.
     public AlarmManager alarmManager;
     // Reference to the intent to be called when checking for settings.
@@ -39,7 +39,7 @@ public class SettingsReceiver extends BroadcastReceiver {
 
     public final Storage storage;
 
-    public SettingsReceiver(Context context, SensorTag apiClient, Storage storage) {
+    public SettingsReceiver(Context context, ApiClient apiClient, Storage storage) {
         this.context = context;
         this.apiClient = apiClient;
         this.alarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);

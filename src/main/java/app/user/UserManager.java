@@ -33,7 +33,7 @@ public final class UserManager {
     public PendingIntent retryIntent;
     public CommandReceiver receiver;
     public User currentUser;
-    public UserExtension authProvider;
+    public AuthProvider authProvider;
 
     /**
      * Reuses the last saved user only if its apiKey equals appId and its IDFA entry does not
@@ -347,7 +347,7 @@ public final class UserManager {
      * The receiver is registered here so alarms armed by scheduleTokenRetry are delivered to this
      * manager.
      */
-    public UserManager(Context context, String appId, UserRole userOptions, UserExtension authProvider, Storage storage) {
+    public UserManager(Context context, String appId, UserRole userOptions, AuthProvider authProvider, Storage storage) {
         this.context = context;
         this.appId = appId;
         this.userOptions = userOptions;

@@ -14,17 +14,17 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import app.query.RequestTask;
-import app.sensor.SensorTag;
+import app.sensor.ApiClient;
 import app.user.AuthCallback;
+import app.user.AuthProvider;
 import app.user.OptOutCallback;
 import app.user.RequestSink;
 import app.user.User;
-import app.user.UserExtension;
 
 /**
  * The agent's client of the analytics server, whose address is the setting {@link #baseUrl}.
  */
-public final class ApiSession implements UserExtension, SensorTag, RequestSink {
+public final class ApiSession implements AuthProvider, ApiClient, RequestSink {
 
     /**
      * Told to log in again when the server answers that the access token is invalid.

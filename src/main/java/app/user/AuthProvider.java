@@ -3,5 +3,5 @@ package app.user;
 /**
  * Marks the client that logs users in.
  */
-public interface UserExtension {
+public interface AuthProvider {
 }

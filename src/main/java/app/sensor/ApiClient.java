@@ -3,5 +3,5 @@ package app.sensor;
 /**
  * Marks the API client that sensors and settings checks reach the server through.
  */
-public interface SensorTag {
+public interface ApiClient {
 }
