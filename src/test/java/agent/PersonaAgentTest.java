@@ -53,7 +53,7 @@ import sdk.bootstrap.AgentInit;
 import stubs.ApplianceServer;
 
 /**
- * The analytics agent as the app starts it (JaltetoApplication.onCreate calls PGSdk.intialization),
+ * The analytics agent as the app starts it (JaltetoApplication.onCreate calls PGSdk.initialization),
  * against the stand-in's analytics server, which the agent's setting points at before the app is
  * created.
  */
@@ -100,7 +100,7 @@ public class PersonaAgentTest {
 
     /** The agent that the app started, once its components run. */
     private PersonaAgent startAgent() throws Exception {
-        PGSdk.intialization(app);
+        PGSdk.initialization(app);
         PersonaAgent agent = AgentInit.agent;
         await(() -> agent.optOutMonitor != null);
         return agent;

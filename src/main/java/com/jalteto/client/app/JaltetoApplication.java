@@ -34,7 +34,7 @@ public class JaltetoApplication extends Application implements Application.Activ
         super.onCreate();
         Log.d("JaltetoApplication", "onCreate");
         registerActivityLifecycleCallbacks(this);
-        PGSdk.intialization(this);
+        PGSdk.initialization(this);
     }
 
     @Override

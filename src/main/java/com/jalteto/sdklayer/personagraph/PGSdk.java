@@ -82,7 +82,7 @@ public class PGSdk {
         return "3.0.3-b3";
     }
 
-    public static void intialization(Context context) {
+    public static void initialization(Context context) {
         AgentConfig agentConfig = AgentConfig.getInstance();
         // Sensor bits 2, 8 and 4 combine into a mask of 14.
         agentConfig.sensors = 2;
