@@ -93,12 +93,12 @@ public class PGSdk {
     }
 
     // Event types passed to the tracker: 1 session start, 2 session end, 3 click event, 4 end of a timed event.
-    public static void logEvent(String str, Map<String, String> map, boolean z) {
+    public static void logEvent(String str, Map<String, String> map, boolean timed) {
         PersonaAgent agent = AgentInit.agent;
         if (agent != null && agent.eventTracker != null) {
             // A timed event is only stored here. It is recorded when endTimedEvent is called with
             // the same name.
-            if (z) {
+            if (timed) {
                 Logger.INSTANCE.d("", "SESSION_START_EVENT_" + str);
                 agent.eventTracker.markTimedEvent(str, map);
                 return;
@@ -132,8 +132,8 @@ public class PGSdk {
         logEvent(str, null, false);
     }
 
-    public static void logEvent(String str, boolean z) {
-        logEvent(str, null, z);
+    public static void logEvent(String str, boolean timed) {
+        logEvent(str, null, timed);
     }
 
     public static void logEvent(String str, Map<String, String> map) {
@@ -176,12 +176,12 @@ public class PGSdk {
         }
     }
 
-    public static void setContinueSessionMillis(long j) {
+    public static void setContinueSessionMillis(long millis) {
         if (AgentInit.agent != null) {
             SessionTracker sessionTracker = PersonaAgent.sessionTracker;
             if (sessionTracker != null) {
                 // Ignored if called before init or before the session tracker exists.
-                sessionTracker.timeoutMillis = j;
+                sessionTracker.timeoutMillis = millis;
             }
         }
     }
