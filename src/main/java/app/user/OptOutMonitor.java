@@ -41,7 +41,7 @@ public class OptOutMonitor extends BroadcastReceiver {
      * Arms the repeating alarm and registers this receiver only on the first call. While
      * retryIntent is set, later calls change nothing, whatever retryTimer they pass.
      */
-    private void scheduleRetry(OptOutMonitor user, String deviceId, long retryTimer) {
+    private void scheduleRetry(OptOutMonitor monitor, String deviceId, long retryTimer) {
         if (retryIntent == null) {
             Intent intent = new Intent(DeviceUtils.prefixedName(context, "com.pg.DEVICE_OPT_OUT_MONITOR_RETRY"));
             intent.putExtra("DEVICE_ID", deviceId);
@@ -78,7 +78,7 @@ public class OptOutMonitor extends BroadcastReceiver {
             return;
         }
 
-        final OptOutMonitor user = this;
+        final OptOutMonitor monitor = this;
 
         OptOutCallback cb = new OptOutCallback() {
             @Override
@@ -88,7 +88,7 @@ public class OptOutMonitor extends BroadcastReceiver {
                     case OPT_OUT_TRUE:
                         intent.putExtra("command_extra", "com.pg.DEVICE_OPTED_OUT");
                         context.sendBroadcast(intent);
-                        scheduleRetry(user, deviceId, 86400000L);
+                        scheduleRetry(monitor, deviceId, 86400000L);
                         // The scan time is written only for a definitive answer, so after UNKNOWN
                         // the next check asks again instead of waiting a day.
                         storage.putLastOptedOutScanTime(System.currentTimeMillis());
@@ -97,14 +97,14 @@ public class OptOutMonitor extends BroadcastReceiver {
                     case OPT_OUT_FALSE:
                         intent.putExtra("command_extra", "com.pg.DEVICE_OPTED_IN");
                         context.sendBroadcast(intent);
-                        scheduleRetry(user, deviceId, 86400000L);
+                        scheduleRetry(monitor, deviceId, 86400000L);
                         storage.putLastOptedOutScanTime(System.currentTimeMillis());
                         break;
 
                     case OPT_OUT_UNKNOWN:
                     default:
                         // 60000 ms: an unknown status is retried after one minute.
-                        scheduleRetry(user, deviceId, 60000L);
+                        scheduleRetry(monitor, deviceId, 60000L);
                 }
             }
         };
