@@ -61,15 +61,15 @@ public class OptOutMonitor extends BroadcastReceiver {
         // 86400000 ms is one day.
         long timeElapsed = System.currentTimeMillis() - storage.getLastOptedOutScanTime();
         // Last scan was less than a day ago: schedule the next check instead of asking now
-        if (timeElapsed < 86400000L) {
+        if (timeElapsed < AlarmManager.INTERVAL_DAY) {
             // Fires when the day since the last scan ends. A scan 6 h ago gives 21,600,000 ms
             // elapsed, so the first alarm comes 64,800,000 ms (18 h) from now.
-            long initTimer =  System.currentTimeMillis() + (86400000L - timeElapsed);
+            long initTimer =  System.currentTimeMillis() + (AlarmManager.INTERVAL_DAY - timeElapsed);
             if (retryIntent == null) {
                 Intent intent = new Intent(DeviceUtils.prefixedName(context, "com.pg.DEVICE_OPT_OUT_MONITOR_RETRY"));
                 intent.putExtra("DEVICE_ID", deviceId);
                 retryIntent = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                alarmManager.setInexactRepeating(AlarmManager.RTC, initTimer, 86400000L, retryIntent);
+                alarmManager.setInexactRepeating(AlarmManager.RTC, initTimer, AlarmManager.INTERVAL_DAY, retryIntent);
 
                 DeviceUtils.registerAppReceiver(context, this, new
                         IntentFilter(DeviceUtils.prefixedName(context, "com.pg.DEVICE_OPT_OUT_MONITOR_RETRY")));
@@ -88,7 +88,7 @@ public class OptOutMonitor extends BroadcastReceiver {
                     case OPT_OUT_TRUE:
                         intent.putExtra("command_extra", "com.pg.DEVICE_OPTED_OUT");
                         context.sendBroadcast(intent);
-                        scheduleRetry(monitor, deviceId, 86400000L);
+                        scheduleRetry(monitor, deviceId, AlarmManager.INTERVAL_DAY);
                         // The scan time is written only for a definitive answer, so after UNKNOWN
                         // the next check asks again instead of waiting a day.
                         storage.putLastOptedOutScanTime(System.currentTimeMillis());
@@ -97,7 +97,7 @@ public class OptOutMonitor extends BroadcastReceiver {
                     case OPT_OUT_FALSE:
                         intent.putExtra("command_extra", "com.pg.DEVICE_OPTED_IN");
                         context.sendBroadcast(intent);
-                        scheduleRetry(monitor, deviceId, 86400000L);
+                        scheduleRetry(monitor, deviceId, AlarmManager.INTERVAL_DAY);
                         storage.putLastOptedOutScanTime(System.currentTimeMillis());
                         break;
 

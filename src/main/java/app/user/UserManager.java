@@ -339,8 +339,7 @@ public final class UserManager {
     }
 
     public final AlarmManager getAlarmManager() {
-        // "alarm" is the value of Context.ALARM_SERVICE.
-        return (AlarmManager) context.getSystemService("alarm");
+        return (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     }
 
     /**

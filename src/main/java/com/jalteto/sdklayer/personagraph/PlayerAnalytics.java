@@ -6,6 +6,7 @@ import com.jalteto.coresdk.integration.CoreConfig;
 import com.jalteto.coresdk.logger.LogUtils;
 
 import com.google.android.exoplayer2.BasePlayer;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -44,17 +45,17 @@ public class PlayerAnalytics {
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     // 1 idle, 2 buffering, 3 ready, 4 ended
                     switch (playbackState) {
-                        case 2:
+                        case Player.STATE_BUFFERING:
                             onBuffer(exoPlayer);
                             break;
-                        case 3:
+                        case Player.STATE_READY:
                             onStart(exoPlayer, movieName, movieId);
                             break;
-                        case 4:
+                        case Player.STATE_ENDED:
                             onStop();
                             break;
                         // Idle is only logged, and states outside 1 to 4 are ignored.
-                        case 1:
+                        case Player.STATE_IDLE:
                             LogUtils.i(PlayerAnalytics.class.getName(), "Player State : " + playbackState);
                             break;
                     }
@@ -100,7 +101,7 @@ public class PlayerAnalytics {
             long bufferedPosition = basePlayer.getBufferedPosition();
             long duration = basePlayer.getDuration();
             int bufferedPercentage = 100;
-            if (bufferedPosition != -9223372036854775807L && duration != -9223372036854775807L) {
+            if (bufferedPosition != C.TIME_UNSET && duration != C.TIME_UNSET) {
                 if (duration != 0L) {
                     // For example, 30000 ms buffered of 120000 gives 25. A zero duration leaves
                     // 100.
