@@ -55,14 +55,14 @@ public final class User {
         Logger.INSTANCE.d("MONITOR_QA", "User.save was called");
         if (persister != null) {
             try {
-                Logger.INSTANCE.d("User", "Storing com.example.user username: " + username);
+                Logger.INSTANCE.d("User", "Storing user username: " + username);
                 ((UserStore) persister).saveUser(this);
             } catch (IOException warn) {
-                Logger.INSTANCE.w("User", "Error storing com.example.user: " + warn.getMessage());
+                Logger.INSTANCE.w("User", "Error storing user: " + warn.getMessage());
             }
         } else {
             Logger.INSTANCE.w("User", "User persister not set." +
-                    " Cannot save the com.example.user.");
+                    " Cannot save the user.");
         }
     }
 

@@ -51,7 +51,7 @@ public final class UserManager {
                 Logger.INSTANCE.d("UserManager", "User retrieved: " + user);
             }
             if (user != null && !TextUtils.equals(user.apiKey, appId)) {
-                Logger.INSTANCE.d("UserManager", "Cleaning stored com.example.user");
+                Logger.INSTANCE.d("UserManager", "Cleaning stored user");
                 deleteUser(user);
                 user = null;
             }
@@ -99,12 +99,12 @@ public final class UserManager {
                     // A changed advertising id discards the old user, so a new username and
                     // password are issued.
                     deleteUser(user);
-                    Logger.INSTANCE.d("UserManager", "Advertising ID changed. Cleaning com.example.user info");
+                    Logger.INSTANCE.d("UserManager", "Advertising ID changed. Cleaning user info");
                     createUser(advertiserIdentifier, advertiserIdentifierType);
                 }
             }
         } catch (IOException ex) {
-            Logger.INSTANCE.w("UserManager", "Could not retrieve last stored com.example.user: " + ex.getMessage());
+            Logger.INSTANCE.w("UserManager", "Could not retrieve last stored user: " + ex.getMessage());
         }
     }
 
@@ -187,14 +187,14 @@ public final class UserManager {
         authenticate(user, new UserCallback() {
             @Override
             public void onSuccess(User user) {
-                Logger.INSTANCE.d("UserManager", "Refresh token of existent com.example.user success: " + user.describe());
+                Logger.INSTANCE.d("UserManager", "Refresh token of existent user success: " + user.describe());
                 cancelRetryAlarm();
                 applyUser(UserManager.this, user);
             }
 
             @Override
             public void onFailure(User user, Exception e) {
-                Logger.INSTANCE.w("UserManager", "Refresh token of existent com.example.user failed: " + user.describe());
+                Logger.INSTANCE.w("UserManager", "Refresh token of existent user failed: " + user.describe());
                 // Only the first failure arms the alarm; later failures leave the existing one
                 // running. It repeats every 60000 ms (one minute) until cancelRetryAlarm runs.
                 if (retryIntent == null) {
@@ -302,7 +302,7 @@ public final class UserManager {
         if (user == null) {
             return;
         }
-        Logger.INSTANCE.d("UserManager", "Ad id or API key changed. Cleaning com.example.user");
+        Logger.INSTANCE.d("UserManager", "Ad id or API key changed. Cleaning user");
         String username = user.username;
         try {
             if (!TextUtils.isEmpty(username)) {
@@ -314,7 +314,7 @@ public final class UserManager {
                 }
             }
         } catch (Exception e) {
-            Logger.INSTANCE.w("UserManager", "Error deleting com.example.user " + username + ": " + e.getMessage());
+            Logger.INSTANCE.w("UserManager", "Error deleting user " + username + ": " + e.getMessage());
         }
     }
 
@@ -390,11 +390,11 @@ public final class UserManager {
                 Logger.INSTANCE.d("UserCommandReceiver", "UserCommandReceiver refresh check username:" + username);
                 try {
                     User user = manager.loadUser(username);
-                    Logger.INSTANCE.d("UserCommandReceiver", "UserCommandReceiver refresh check com.example.user obj :" + user);
+                    Logger.INSTANCE.d("UserCommandReceiver", "UserCommandReceiver refresh check user obj :" + user);
                     if (user != null) {
                         manager.authenticate(user, new RefreshCallback(manager));
                     } else {
-                        Logger.INSTANCE.w("UserCommandReceiver", "UserCommandReceiver refresh check com.example.user null");
+                        Logger.INSTANCE.w("UserCommandReceiver", "UserCommandReceiver refresh check user null");
                     }
                 } catch (IOException e) {
                     Logger.INSTANCE.w("UserCommandReceiver", e.getMessage());

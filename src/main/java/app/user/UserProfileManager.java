@@ -27,7 +27,7 @@ public final class UserProfileManager {
 
     private void handleUser(User user) {
         if(user == null) {
-            Logger.INSTANCE.w("UserProfileManager", "Cannot start User Profile Manager without a com.example.user");
+            Logger.INSTANCE.w("UserProfileManager", "Cannot start User Profile Manager without a user");
             return;
         }
 

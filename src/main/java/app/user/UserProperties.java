@@ -23,7 +23,7 @@ public final class UserProperties {
         try {
             this.json = new JSONObject(s);
         } catch (JSONException e) {
-            Logger.INSTANCE.w("UserProperties", "Error parsing com.example.user properties: " + e.getMessage());
+            Logger.INSTANCE.w("UserProperties", "Error parsing user properties: " + e.getMessage());
             this.json = new JSONObject();
         }
     }
