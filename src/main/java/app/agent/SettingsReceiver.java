@@ -69,11 +69,11 @@ public class SettingsReceiver extends BroadcastReceiver {
         try {
             SettingsCallback internalCallback = new SettingsCallback(this);
             ApiSession service = (ApiSession) apiClient;
-            String apiKey = service.getAccessToken();
+            String accessToken = service.getAccessToken();
             // Without an access token, no request is made and nothing is logged.
-            if (!TextUtils.isEmpty(apiKey)) {
+            if (!TextUtils.isEmpty(accessToken)) {
                 try {
-                    String path = "/settings?access_token=" + apiKey;
+                    String path = "/settings?access_token=" + accessToken;
                     HttpRequest builder = HttpRequest.buildGet(service.buildUrl(path));
                     ApiSession.prepare(builder);
                     service.execute(builder, internalCallback);
