@@ -247,10 +247,10 @@ public final class UserManager {
      * failure via AuthCallback.
      */
     public final void authenticate(User user, UserCallback callback) {
-        AuthCallback cb1 = new AuthCallback(user, callback);
+        AuthCallback authCallback = new AuthCallback(user, callback);
         Logger.INSTANCE.d("UserManager", "Authenticate User Action - " + user.describe());
         try {
-            ((ApiSession) authProvider).login(user, cb1);
+            ((ApiSession) authProvider).login(user, authCallback);
         } catch (IOException e) {
             callback.onFailure(user, e);
         }
@@ -275,17 +275,17 @@ public final class UserManager {
      * The store holds a single user, returned only when its username equals the given one. Any
      * load error becomes an IOException and the cause is dropped.
      */
-    public final User loadUser(String usernameHash) throws IOException {
+    public final User loadUser(String username) throws IOException {
         if (userStore == null) {
             return null;
         }
         UserStore store = (UserStore) userStore;
-        if (TextUtils.isEmpty(usernameHash)) {
+        if (TextUtils.isEmpty(username)) {
             return null;
         }
         try {
             User user = store.loadUser();
-            if (user == null || !usernameHash.equals(user.username)) {
+            if (user == null || !username.equals(user.username)) {
                 return null;
             }
             return user;
