@@ -3,7 +3,6 @@ package analytics;
 import android.util.Pair;
 
 import agent.PersonaAgent;
-import agent.PersonaAgent.SessionSink;
 import app.eventlog.EventScheduler;
 import com.jalteto.foundation.utils.Logger;
 
@@ -85,7 +84,7 @@ public final class EventTracker {
             // The same type code goes to both the scheduler and the shared listener, which must be
             // a SessionSink.
             this.transport.schedule(event, 601);
-            ((SessionSink) PersonaAgent.sharedListener).onEvent(601, subType, event.toString());
+            PersonaAgent.sharedListener.onEvent(601, subType, event.toString());
 
         } catch (JSONException error) {
             // On a JSON failure, a warning is logged and the event is not delivered.
@@ -131,7 +130,7 @@ public final class EventTracker {
             }
 
             sendEvent(sessionId, 2, "com.personagraph.session", null, duration);
-            ((SessionSink) PersonaAgent.sharedListener).onSession(session.startTime, session.endTime, sessionId);
+            PersonaAgent.sharedListener.onSession(session.startTime, session.endTime, sessionId);
         }
     }
 }
