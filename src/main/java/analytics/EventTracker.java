@@ -28,8 +28,8 @@ public final class EventTracker {
      */
     public Map<String, Pair<Long, Map<String, String>>> timedEvents;
 
-    public EventTracker(EventScheduler l) {
-        this.transport = l;
+    public EventTracker(EventScheduler transport) {
+        this.transport = transport;
         this.timedEvents = new HashMap<>();
     }
 
