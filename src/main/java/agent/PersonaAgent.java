@@ -185,7 +185,7 @@ public final class PersonaAgent {
         User user = userManager.currentUser;
         apiSession.user = user;
         httpLogger = new PersistentHttpLogger(context, apiSession);
-        httpLogger.setListener(user);
+        httpLogger.setUser(user);
         deviceInfoService = new DeviceInfoService(context, httpLogger, user);
         deviceInfoService.registerReceiver();
         if (TextUtils.isEmpty(user.lastPushTimestamp)) {

@@ -43,7 +43,7 @@ public abstract class BatchLogger {
 
     public abstract String getDirName();
 
-    public abstract void setListener(User user);
+    public abstract void setUser(User user);
 
     public abstract int getBatchSize();
 

@@ -64,7 +64,7 @@ public class EventScheduler extends BatchLogger {
     }
 
     @Override
-    public void setListener(User user) {
+    public void setUser(User user) {
         client.user = user;
     }
 

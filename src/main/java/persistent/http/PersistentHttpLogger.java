@@ -37,7 +37,7 @@ public final class PersistentHttpLogger extends BatchLogger {
      * can keep that delimiter through $1.
      */
     public Pattern accessTokenPattern = Pattern.compile("([?&])access_token=([^&])+");
-    public User session;
+    public User user;
 
     @Override
     public final String getName() {
@@ -50,8 +50,8 @@ public final class PersistentHttpLogger extends BatchLogger {
     }
 
     @Override
-    public final void setListener(User authSession) {
-        this.session = authSession;
+    public final void setUser(User user) {
+        this.user = user;
     }
 
     @Override
@@ -202,9 +202,9 @@ public final class PersistentHttpLogger extends BatchLogger {
             requestBuilder.context = requestContext;
             enqueue(requestBuilder);
             scheduleFlush();
-            // An archive is also scheduled, but only when a session is set and its
+            // An archive is also scheduled, but only when a user is set and its
             // lastPushTimestamp is empty.
-            if (this.session != null && TextUtils.isEmpty(this.session.lastPushTimestamp)) {
+            if (this.user != null && TextUtils.isEmpty(this.user.lastPushTimestamp)) {
                 scheduleArchive();
             }
         } catch (MalformedURLException e) {
@@ -219,8 +219,8 @@ public final class PersistentHttpLogger extends BatchLogger {
     @Override
     public final void writeBatch(List events, File file) {
         String token = null;
-        if (this.session != null) {
-            token = this.session.accessToken;
+        if (this.user != null) {
+            token = this.user.accessToken;
         }
         if (!events.isEmpty() && TextUtils.isEmpty(token)) {
             Logger.INSTANCE.d("PersistentHttpLogger", "Access token temporary not available to process http requests");
