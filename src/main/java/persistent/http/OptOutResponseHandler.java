@@ -15,8 +15,8 @@ import org.json.JSONObject;
 public final class OptOutResponseHandler extends TextCallback {
     public OptOutCallback listener;
 
-    public OptOutResponseHandler(OptOutCallback l) {
-        this.listener = l;
+    public OptOutResponseHandler(OptOutCallback listener) {
+        this.listener = listener;
     }
 
     @Override
