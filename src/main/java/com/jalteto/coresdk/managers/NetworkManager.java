@@ -96,11 +96,11 @@ public class NetworkManager {
         JaltetoImplExecutor.getInstance().executePromise(jaltetoImpl);
     }
 
-    public void getMoviesList(int page, int pageSize, String language, String query, String orderBy, String movieId, String genre, Map<String, String> requestHeader, final INetworkController controller)
+    public void getMoviesList(int page, int pageSize, String orderBy, String query, String filterName, String filterValue, String language, Map<String, String> requestHeader, final INetworkController controller)
             throws MalformedURLException {
 
         // The only GET here that sends caller-supplied headers.
-        httpRequest = HttpRequest.buildGet(getUrl(RestAPIManager.moviesList(page, pageSize, language, query, orderBy, movieId, genre)), requestHeader);
+        httpRequest = HttpRequest.buildGet(getUrl(RestAPIManager.moviesList(page, pageSize, orderBy, query, filterName, filterValue, language)), requestHeader);
         jaltetoImpl = new JaltetoImpl(httpRequest, new JaltetoJsonHandler() {
 
             @Override

@@ -175,9 +175,9 @@ public class JaltetoAccess {
         }
     }
 
-    public void getMoreLikeMovies(int page, int limit, String id, final IMoreLikeController iMoreLikeController) {
+    public void getMoreLikeMovies(int movieId, int pageSize, String language, final IMoreLikeController iMoreLikeController) {
         try {
-            NetworkManager.getInstance().getMoreLikeMovies(page, limit, id, new INetworkController() {
+            NetworkManager.getInstance().getMoreLikeMovies(movieId, pageSize, language, new INetworkController() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     MoreLikeResponse moreLikeResponse = gson.fromJson(response.toString(), MoreLikeResponse.class);
@@ -234,29 +234,29 @@ public class JaltetoAccess {
         getMoviesList(page, limit, "", "", "", "", headers, iMoviesController);
     }
 
-    public void getMoviesList(int page, int limit, String value, final IMoviesController iMoviesController) {
-        getMoviesList(page, limit, value, "", "", "", null, iMoviesController);
+    public void getMoviesList(int page, int limit, String query, final IMoviesController iMoviesController) {
+        getMoviesList(page, limit, query, "", "", "", null, iMoviesController);
     }
 
-    public void getMoviesListOrderedBy(int page, int limit, String value, String orderBy, final IMoviesController iMoviesController) {
-        getMoviesListGeneric(page, limit, value, "", "", "", orderBy, null, iMoviesController);
+    public void getMoviesListOrderedBy(int page, int limit, String orderBy, String language, final IMoviesController iMoviesController) {
+        getMoviesListGeneric(page, limit, orderBy, "", "", "", language, null, iMoviesController);
     }
 
-    public void getMoviesList(int page, int limit, String genre, final String language, final IMoviesController iMoviesController) {
-        getMoviesList(page, limit, "", genre, language, "", null, iMoviesController);
+    public void getMoviesList(int page, int limit, String filterName, final String filterValue, final IMoviesController iMoviesController) {
+        getMoviesList(page, limit, "", filterName, filterValue, "", null, iMoviesController);
     }
 
-    public void getMoviesList(int page, int limit, String genre, final String language, final String sort, Map<String, String> headers, final IMoviesController iMoviesController) {
-        getMoviesListGeneric(page, limit, "", "", genre, language, sort, headers, iMoviesController);
+    public void getMoviesList(int page, int limit, String filterName, final String filterValue, final String language, Map<String, String> headers, final IMoviesController iMoviesController) {
+        getMoviesListGeneric(page, limit, "", "", filterName, filterValue, language, headers, iMoviesController);
     }
 
     /**
      * The caller receives onSuccess before validation runs, so one response can produce onSuccess
      * followed by onError. addMetadata runs only when the whole DTO validates.
      */
-    private void getMoviesList(final int page, final int limit, final String search, final String searchGenre, final String searchLanguage, final String sort, Map<String, String> headers, final IMoviesController iMoviesController) {
+    private void getMoviesList(final int page, final int limit, final String query, final String filterName, final String filterValue, final String language, Map<String, String> headers, final IMoviesController iMoviesController) {
         try {
-            NetworkManager.getInstance().getMoviesList(page, limit, "", search, searchGenre, searchLanguage, sort, headers, new INetworkController() {
+            NetworkManager.getInstance().getMoviesList(page, limit, "", query, filterName, filterValue, language, headers, new INetworkController() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     // Overwritten by every movie-list response, including the ones from
@@ -291,9 +291,9 @@ public class JaltetoAccess {
      * Same order as above: onSuccess first, then validation, then accumulation into the shared
      * lists.
      */
-    public void getMoviesListGeneric(final int page, final int limit, final String search, final String sort, final String searchGenre, final String searchLanguage, final String nocIds, Map<String, String> headers, final IMoviesController iMoviesController) {
+    public void getMoviesListGeneric(final int page, final int limit, final String orderBy, final String query, final String filterName, final String filterValue, final String language, Map<String, String> headers, final IMoviesController iMoviesController) {
         try {
-            NetworkManager.getInstance().getMoviesList(page, limit, search, sort, searchGenre, searchLanguage, nocIds, headers, new INetworkController() {
+            NetworkManager.getInstance().getMoviesList(page, limit, orderBy, query, filterName, filterValue, language, headers, new INetworkController() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     moviesListDTO = gson.fromJson(response.toString(), MoviesListDTO.class);
