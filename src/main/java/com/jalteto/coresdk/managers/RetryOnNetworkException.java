@@ -53,7 +53,7 @@ public class RetryOnNetworkException {
      *
      * @throws Exception in case the retry attempts have been exhausted
      */
-    public void occuredError() throws Exception {
+    public void occurredError() throws Exception {
         // Counts down before checking. With the defaults, the first and second errors each sleep
         // 2000 ms and the third throws, so there are three attempts in total. A count of 0 or 1
         // throws on the first error.

@@ -144,7 +144,7 @@ public class StorageHelper implements IStorageHelper {
     /**
      * Returns if more than one external memory is available
      */
-    private boolean isRemovableSDCardAvailble() {
+    private boolean isRemovableSDCardAvailable() {
         return ContextCompat.getExternalFilesDirs(context, null).length >= 2;
     }
 
@@ -449,7 +449,7 @@ public class StorageHelper implements IStorageHelper {
     public boolean isSDCardAvailable() {
         String externalStorageState = Environment.getExternalStorageState();
         // Needs both mounted primary storage and at least two external files directories.
-        return externalStorageState.equals(Environment.MEDIA_MOUNTED) && isRemovableSDCardAvailble();
+        return externalStorageState.equals(Environment.MEDIA_MOUNTED) && isRemovableSDCardAvailable();
     }
 
 

@@ -119,7 +119,7 @@ public class JaltetoAccess {
      * Only prepares the storage directory. initialization(IApplianceController) does the same
      * after it requests the appliance.
      */
-    public void initiliazation() {
+    public void initialization() {
         mJaltetoStorageManager.createDirectory();
     }
 

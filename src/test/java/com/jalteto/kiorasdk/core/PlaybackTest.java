@@ -73,7 +73,7 @@ public class PlaybackTest {
 
     @Before
     public void prepareStorage() {
-        access.initiliazation();
+        access.initialization();
         base = access.getBaseUrl();
     }
 

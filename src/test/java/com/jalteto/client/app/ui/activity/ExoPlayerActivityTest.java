@@ -75,7 +75,7 @@ public class ExoPlayerActivityTest extends Launch {
     }
 
     private ExoPlayerActivity play(Intent intent) {
-        new JaltetoAccess(app).initiliazation(); // the storage root, which the splash's appliance request makes
+        new JaltetoAccess(app).initialization(); // the storage root, which the splash's appliance request makes
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent received) {
