@@ -1,10 +1,10 @@
 package com.jalteto.coresdk.integration;
 
 /**
- * isDebugEnable sets a mode; the two queries report whether that mode is debug.
+ * setDebugEnable sets a mode; the two queries report whether that mode is debug.
  */
 public interface IIntegrationSDK {
     boolean isExpressplaySdkEnable();
     boolean isPGSdkEnable();
-    void isDebugEnable(boolean isDebugEnable);
+    void setDebugEnable(boolean isDebugEnable);
 }

@@ -8,14 +8,14 @@ public class IntegrationSDK implements IIntegrationSDK {
     }
 
     /**
-     * Starts in RELEASE, so both queries return false until isDebugEnable(true) is called.
+     * Starts in RELEASE, so both queries return false until setDebugEnable(true) is called.
      */
     public Level level = Level.RELEASE;
     public boolean isEnable;
 
 
     @Override
-    public void isDebugEnable(boolean isDebugEnable) {
+    public void setDebugEnable(boolean isDebugEnable) {
         level = (isDebugEnable) ? Level.DEBUG : Level.RELEASE;
     }
 
