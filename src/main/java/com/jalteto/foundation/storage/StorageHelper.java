@@ -44,10 +44,10 @@ public class StorageHelper implements IStorageHelper {
      */
     public static final int CHUNK_SIZE = 1024 * 64;
     /**
-     * Both timeouts are milliseconds despite the names: 10000 ms read, 20000 ms connect.
+     * Both timeouts are in milliseconds: 10000 ms read, 20000 ms connect.
      */
-    public static final int READ_TIMEOUT_SECONDS = 10 * 1000;
-    public static final int CONNECT_TIMEOUT_SECONDS = 20 * 1000;
+    public static final int READ_TIMEOUT_MILLIS = 10 * 1000;
+    public static final int CONNECT_TIMEOUT_MILLIS = 20 * 1000;
 
     public StorageHelper(Context context) {
         this.context = context;
@@ -239,8 +239,8 @@ public class StorageHelper implements IStorageHelper {
             connection = (HttpURLConnection) url
                     .openConnection();
 
-            connection.setReadTimeout(READ_TIMEOUT_SECONDS);
-            connection.setConnectTimeout(CONNECT_TIMEOUT_SECONDS);
+            connection.setReadTimeout(READ_TIMEOUT_MILLIS);
+            connection.setConnectTimeout(CONNECT_TIMEOUT_MILLIS);
 
             InputStream inputStream = connection.getInputStream();
             BufferedInputStream in = new BufferedInputStream(inputStream);
