@@ -227,7 +227,7 @@ public class StorageHelper implements IStorageHelper {
 
         byte[] buffer = new byte[CHUNK_SIZE];
 
-        boolean zipSuccess = false;
+        boolean downloaded = false;
 
         HttpURLConnection connection = null;
         // The destination is opened, and truncated, before connecting, so any failure leaves an
@@ -261,17 +261,17 @@ public class StorageHelper implements IStorageHelper {
             in.close();
             inputStream.close();
 
-            zipSuccess = true;
+            downloaded = true;
             Logger.INSTANCE.i(LOG_TAG, "Successfully Downloaded");
         } catch (IOException e) {
-            zipSuccess = false;
+            downloaded = false;
             Logger.INSTANCE.e(LOG_TAG, "Error while downloading the file " + e);
         } finally {
             // Closes the body and its socket on every path, the failed ones too.
             if (connection != null) connection.disconnect();
         }
         // True only when the whole body was copied without an IOException.
-        return zipSuccess;
+        return downloaded;
     }
 
 
