@@ -2,7 +2,6 @@ package com.jalteto.coresdk.validator;
 
 import com.jalteto.coresdk.annotations.Required;
 
-import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 
 public class ModelValidator {
@@ -21,10 +20,9 @@ public class ModelValidator {
         // getDeclaredFields covers only the concrete class, so @Required fields inherited from a
         // superclass are not checked.
         for (Field field : validateObject.getClass().getDeclaredFields()) {
-            Annotation annotation = field.getAnnotation(Required.class);
+            Required annotation = field.getAnnotation(Required.class);
             if (annotation != null) {
-                Required fieldAnnotation = (Required) annotation;
-                if (fieldAnnotation.value()) {
+                if (annotation.value()) {
                     // Needed to read private fields; without it field.get throws
                     // IllegalAccessException.
                     field.setAccessible(true);

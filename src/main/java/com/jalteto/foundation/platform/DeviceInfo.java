@@ -8,7 +8,6 @@ import android.os.Build;
 import android.text.format.Formatter;
 
 import com.jalteto.foundation.utils.Logger;
-import com.jalteto.foundation.utils.SharedIPreferencesImpl;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -38,7 +37,6 @@ public class DeviceInfo implements IDeviceInfo {
      * reflective call fails; those failures are only logged.
      */
     public String getAndroidAdId() {
-        SharedIPreferencesImpl sharedIPreferences = SharedIPreferencesImpl.getInstance();
         try {
             Class<?> classObject = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
             if (classObject != null) {

@@ -174,7 +174,7 @@ public class StorageHelper implements IStorageHelper {
                 File fileDirectory = getFileDirectoryPath(context.getExternalFilesDirs(null));
                 if (fileDirectory != null) {
                     if (!fileDirectory.exists()) {
-                        boolean isCreated = fileDirectory.mkdirs();
+                        fileDirectory.mkdirs();
                         Logger.INSTANCE.d(LOG_TAG, "Directory is created");
                     } else {
                         Logger.INSTANCE.d(LOG_TAG, "Directory is already exist");
