@@ -122,7 +122,7 @@ public class DeviceInfo implements IDeviceInfo {
             List<NetworkInterface> all;
             // Below API 23 the address comes from WifiInfo; from 23 on, from the hardware address
             // of the "wlan0" interface.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (context != null) {
                     WifiInfo wifiInfo = null;
                     WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);

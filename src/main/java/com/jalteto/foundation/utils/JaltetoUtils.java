@@ -141,8 +141,8 @@ public class JaltetoUtils {
         String[] Qualifier = {"KB", "MB", "GB"};
         int iterations = -1;
         // stops at GB, the largest supported unit
-        while (sizeInBytes >= 1024 && iterations < Qualifier.length - 1) {
-            sizeInBytes /= 1024;
+        while (sizeInBytes >= Constants.KILOBYTE && iterations < Qualifier.length - 1) {
+            sizeInBytes /= Constants.KILOBYTE;
             // The first division moves to KB (index 0), so 1536 bytes gives "1 KB" because integer
             // division truncates.
             ++iterations;
