@@ -9,12 +9,12 @@ import java.security.NoSuchAlgorithmException;
  */
 public class Utils {
 
-    public static byte[] decodeBase64(String keyID) {
-        return JaltetoUtils.decodeBase64(keyID);
+    public static byte[] decodeBase64(String base64) {
+        return JaltetoUtils.decodeBase64(base64);
     }
 
-    public static byte[] decodeBase64(byte[] my_b64data) {
-        return JaltetoUtils.decodeBase64(my_b64data);
+    public static byte[] decodeBase64(byte[] base64) {
+        return JaltetoUtils.decodeBase64(base64);
     }
 
     public static String encodeToString(String value) {
@@ -24,11 +24,11 @@ public class Utils {
     /**
      * NoSuchAlgorithmException from the delegate propagates unchanged.
      */
-    public static String getHashValue(String contantURL) throws NoSuchAlgorithmException {
-        return JaltetoUtils.getHashValue(contantURL);
+    public static String getHashValue(String value) throws NoSuchAlgorithmException {
+        return JaltetoUtils.getHashValue(value);
     }
 
-    public static boolean isEmpty(String movieNOC) {
-        return JaltetoUtils.isEmpty(movieNOC);
+    public static boolean isEmpty(String value) {
+        return JaltetoUtils.isEmpty(value);
     }
 }
