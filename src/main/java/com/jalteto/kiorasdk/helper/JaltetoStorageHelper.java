@@ -38,13 +38,13 @@ public class JaltetoStorageHelper {
      * Private Helper Methods
      * ---------------------------------------------------------------------- */
 
-    private boolean downloadContent(String fileName, File filePath) {
-        return mJaltetoStorageManager.downloadContent(fileName, filePath);
+    private boolean downloadContent(String url, File destination) {
+        return mJaltetoStorageManager.downloadContent(url, destination);
 
     }
 
-    public void writeToFile(String writeData, byte[] byteStreamData) {
-        mJaltetoStorageManager.writeToFile(writeData, byteStreamData);
+    public void writeToFile(String filePath, byte[] byteStreamData) {
+        mJaltetoStorageManager.writeToFile(filePath, byteStreamData);
     }
 
     /**
@@ -129,8 +129,8 @@ public class JaltetoStorageHelper {
      *
      * @return true if the media is removed
      */
-    public boolean isMediaRemoved(String mediaType) {
-        return mJaltetoStorageManager.isMediaRemoved(mediaType);
+    public boolean isMediaRemoved(String mediaPath) {
+        return mJaltetoStorageManager.isMediaRemoved(mediaPath);
     }
 
 
