@@ -44,10 +44,10 @@ public class StorageHelper implements IStorageHelper {
      */
     public static final int CHUNK_SIZE = 1024 * 64;
     /**
-     * Both timeouts are milliseconds despite the names: 10000 ms read, 20000 ms connect.
+     * Both timeouts are in milliseconds: 10000 ms read, 20000 ms connect.
      */
-    public static final int READ_TIMEOUT_SECONDS = 10 * 1000;
-    public static final int CONNECT_TIMEOUT_SECONDS = 20 * 1000;
+    public static final int READ_TIMEOUT_MILLIS = 10 * 1000;
+    public static final int CONNECT_TIMEOUT_MILLIS = 20 * 1000;
 
     public StorageHelper(Context context) {
         this.context = context;
@@ -144,7 +144,7 @@ public class StorageHelper implements IStorageHelper {
     /**
      * Returns if more than one external memory is available
      */
-    private boolean isRemovableSDCardAvailble() {
+    private boolean isRemovableSDCardAvailable() {
         return ContextCompat.getExternalFilesDirs(context, null).length >= 2;
     }
 
@@ -174,7 +174,7 @@ public class StorageHelper implements IStorageHelper {
                 File fileDirectory = getFileDirectoryPath(context.getExternalFilesDirs(null));
                 if (fileDirectory != null) {
                     if (!fileDirectory.exists()) {
-                        boolean isCreated = fileDirectory.mkdirs();
+                        fileDirectory.mkdirs();
                         Logger.INSTANCE.d(LOG_TAG, "Directory is created");
                     } else {
                         Logger.INSTANCE.d(LOG_TAG, "Directory is already exist");
@@ -227,7 +227,7 @@ public class StorageHelper implements IStorageHelper {
 
         byte[] buffer = new byte[CHUNK_SIZE];
 
-        boolean zipSuccess = false;
+        boolean downloaded = false;
 
         HttpURLConnection connection = null;
         // The destination is opened, and truncated, before connecting, so any failure leaves an
@@ -239,8 +239,8 @@ public class StorageHelper implements IStorageHelper {
             connection = (HttpURLConnection) url
                     .openConnection();
 
-            connection.setReadTimeout(READ_TIMEOUT_SECONDS);
-            connection.setConnectTimeout(CONNECT_TIMEOUT_SECONDS);
+            connection.setReadTimeout(READ_TIMEOUT_MILLIS);
+            connection.setConnectTimeout(CONNECT_TIMEOUT_MILLIS);
 
             InputStream inputStream = connection.getInputStream();
             BufferedInputStream in = new BufferedInputStream(inputStream);
@@ -261,17 +261,17 @@ public class StorageHelper implements IStorageHelper {
             in.close();
             inputStream.close();
 
-            zipSuccess = true;
+            downloaded = true;
             Logger.INSTANCE.i(LOG_TAG, "Successfully Downloaded");
         } catch (IOException e) {
-            zipSuccess = false;
+            downloaded = false;
             Logger.INSTANCE.e(LOG_TAG, "Error while downloading the file " + e);
         } finally {
             // Closes the body and its socket on every path, the failed ones too.
             if (connection != null) connection.disconnect();
         }
         // True only when the whole body was copied without an IOException.
-        return zipSuccess;
+        return downloaded;
     }
 
 
@@ -449,7 +449,7 @@ public class StorageHelper implements IStorageHelper {
     public boolean isSDCardAvailable() {
         String externalStorageState = Environment.getExternalStorageState();
         // Needs both mounted primary storage and at least two external files directories.
-        return externalStorageState.equals(Environment.MEDIA_MOUNTED) && isRemovableSDCardAvailble();
+        return externalStorageState.equals(Environment.MEDIA_MOUNTED) && isRemovableSDCardAvailable();
     }
 
 
