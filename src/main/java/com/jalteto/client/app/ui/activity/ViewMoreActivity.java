@@ -26,8 +26,8 @@ import app.ui.base.BaseActivity;
 import app.ui.listener.ViewMoreHeadPageListener;
 import app.ui.listener.ViewMoreScrollListener;
 import app.ui.listener.ViewMoreTailPageListener;
-import app.ui.adapter.GenreAdapter2;
-import app.ui.adapter.LanguageAdapter2;
+import app.ui.adapter.GenreGridAdapter;
+import app.ui.adapter.LanguageGridAdapter;
 import app.ui.adapter.MovieMoreAdapter;
 import app.util.CommonUtils;
 import com.jalteto.kiorasdk.controllers.IGenreController;
@@ -65,8 +65,8 @@ GenreView {
     public List<Movies> displayedMovies;
     public MovieMoreAdapter moviesAdapter;
 
-    public LanguageAdapter2 languagesAdapter;
-    public GenreAdapter2 genresAdapter;
+    public LanguageGridAdapter languagesAdapter;
+    public GenreGridAdapter genresAdapter;
 
     public List<Genres> fetchedGenres;
 
@@ -588,7 +588,7 @@ GenreView {
                         progressBar.setVisibility(View.GONE);
                         // A fresh adapter replaces the movie adapter on the same RecyclerView, so
                         // the grid is set up again for it.
-                        genresAdapter = new GenreAdapter2(this, fetchedGenres);
+                        genresAdapter = new GenreGridAdapter(this, fetchedGenres);
                         recyclerView.setAdapter(genresAdapter);
                         setupLayoutManager();
                     }
@@ -640,7 +640,7 @@ GenreView {
                         }
                         displayedLanguages.addAll(fetchedLanguages);
                         progressBar.setVisibility(View.GONE);
-                        languagesAdapter = new LanguageAdapter2(this, fetchedLanguages);
+                        languagesAdapter = new LanguageGridAdapter(this, fetchedLanguages);
                         recyclerView.setAdapter(languagesAdapter);
                         setupLayoutManager();
                     }

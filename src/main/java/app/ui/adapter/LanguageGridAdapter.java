@@ -19,10 +19,10 @@ import com.jalteto.kiorasdk.models.languages.Language;
 import java.util.List;
 
 /**
- * Same pattern as GenreAdapter2, but for languages and with square cards. A null entry becomes a
+ * Same pattern as GenreGridAdapter, but for languages and with square cards. A null entry becomes a
  * spinner row.
  */
-public class LanguageAdapter2 extends RecyclerView.Adapter {
+public class LanguageGridAdapter extends RecyclerView.Adapter {
     public Context context;
     public List<Language> languages;
 
@@ -39,7 +39,7 @@ public class LanguageAdapter2 extends RecyclerView.Adapter {
         return new LanguageProgressViewHolder(LayoutInflater.from(context).inflate(R.layout.progress_bar_cw, viewGroup, false));
     }
 
-    public LanguageAdapter2(Context context, List<Language> languageList) {
+    public LanguageGridAdapter(Context context, List<Language> languageList) {
         this.context = context;
         this.languages = languageList;
     }
@@ -63,9 +63,9 @@ public class LanguageAdapter2 extends RecyclerView.Adapter {
         @Override
         public void bind(int i) {
             // An entry whose getLanguage is null gets an empty title and native name.
-            if (LanguageAdapter2.this.languages.get(i).getLanguage() != null) {
-                titleView.setText((CharSequence) LanguageAdapter2.this.languages.get(i).getDisplayText());
-                nativeNameView.setText(LanguageAdapter2.this.languages.get(i).getNativeName());
+            if (languages.get(i).getLanguage() != null) {
+                titleView.setText(languages.get(i).getDisplayText());
+                nativeNameView.setText(languages.get(i).getNativeName());
                 return;
             }
             titleView.setText("");
@@ -86,7 +86,7 @@ public class LanguageAdapter2 extends RecyclerView.Adapter {
             cardView.getLayoutParams().width = listItemWidth;
             cardView.getLayoutParams().height = listItemWidth;
             nativeNameView.getLayoutParams().width = listItemWidth;
-            // Same accent rule as GenreAdapter2: a missing accent or "#FFC000" keeps colorPrimary,
+            // Same accent rule as GenreGridAdapter: a missing accent or "#FFC000" keeps colorPrimary,
             // and anything else uses primaryColor with white text.
             if (CommonUtils.accentColor == null || CommonUtils.accentColor.equals("#FFC000")) {
                 cardView.setCardBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
@@ -111,7 +111,7 @@ public class LanguageAdapter2 extends RecyclerView.Adapter {
 
         public LanguageProgressViewHolder(View itemView) {
             super(itemView);
-            // Spinner sizing matches GenreAdapter2: 80 px narrower than a list item, square, with
+            // Spinner sizing matches GenreGridAdapter: 80 px narrower than a list item, square, with
             // 40 px of padding.
             int listItemWidth = CommonUtils.getListItemWidth() - 80;
             this.progressBar = itemView.findViewById(R.id.progress_bar_cw);

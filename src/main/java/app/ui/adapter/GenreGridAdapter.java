@@ -23,7 +23,7 @@ import java.util.List;
  * Adapter for genre cards. A null entry in genres becomes a loading row (view type 1), and every
  * other entry becomes a clickable genre card (view type 0).
  */
-public class GenreAdapter2 extends RecyclerView.Adapter {
+public class GenreGridAdapter extends RecyclerView.Adapter {
     public Context context;
     public List<Genres> genres;
 
@@ -42,7 +42,7 @@ public class GenreAdapter2 extends RecyclerView.Adapter {
         return new GenreProgressViewHolder(LayoutInflater.from(this.context).inflate(R.layout.progress_bar_cw, viewGroup, false));
     }
 
-    public GenreAdapter2(Context context, List<Genres> list) {
+    public GenreGridAdapter(Context context, List<Genres> list) {
         this.context = context;
         this.genres = list;
     }
@@ -66,7 +66,7 @@ public class GenreAdapter2 extends RecyclerView.Adapter {
 
         @Override
         public void bind(int i) {
-            this.titleView.setText(((Genres) GenreAdapter2.this.genres.get(i)).getGenre());
+            this.titleView.setText(genres.get(i).getGenre());
         }
 
         public GenreViewHolder(View view) {
@@ -83,7 +83,7 @@ public class GenreAdapter2 extends RecyclerView.Adapter {
             // layout's text colour. Any other accent switches to CommonUtils.primaryColor with
             // white text.
             if (CommonUtils.accentColor == null || CommonUtils.accentColor.equals("#FFC000")) {
-                this.cardView.setCardBackgroundColor(GenreAdapter2.this.context.getResources().getColor(R.color.colorPrimary));
+                this.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
             } else {
                 this.cardView.setCardBackgroundColor(Color.parseColor(CommonUtils.primaryColor));
                 this.titleView.setTextColor(Color.parseColor("#FFFFFF"));
@@ -91,12 +91,12 @@ public class GenreAdapter2 extends RecyclerView.Adapter {
             this.cardView.setOnClickListener((View.OnClickListener) (view2) -> {
                 // The position is read when the click happens, so the card opens the genre now at
                 // that slot, not the one it was built for.
-                String genre = GenreAdapter2.this.genres.get(getAdapterPosition()).getGenre();
+                String genre = genres.get(getAdapterPosition()).getGenre();
                 // The title is the genre, a space, then the movies string. For example, "Drama"
                 // gives "Drama " followed by R.string.movies.
-                CommonUtils.openFilteredMovies(GenreAdapter2.this.context, "genre", genre, new StringBuilder().append(genre)
+                CommonUtils.openFilteredMovies(context, "genre", genre, new StringBuilder().append(genre)
                         .append(" ")
-                        .append(GenreAdapter2.this.context.getResources()
+                        .append(context.getResources()
                                 .getString(R.string.movies))
                         .toString());
             });
