@@ -3,10 +3,10 @@ package app.mvp.presenter;
 import android.content.Context;
 
 import app.ui.base.BasePresenter;
-import app.mvp.view.SearchView2;
+import app.mvp.view.SearchResultView;
 import com.jalteto.kiorasdk.core.JaltetoAccess;
 
-public class SearchPresenter<V extends SearchView2> extends BasePresenter<V> {
+public class SearchPresenter<V extends SearchResultView> extends BasePresenter<V> {
 
     public Context context;
     public JaltetoAccess jaltetoAccess;

@@ -23,7 +23,7 @@ import com.jalteto.client.app.data.WatchlistStore;
 import app.ui.base.BaseActivity;
 import app.ui.base.BasePresenter;
 import app.mvp.presenter.GenrePresenter;
-import app.mvp.view.SearchView2;
+import app.mvp.view.SearchResultView;
 import app.util.CommonUtils;
 import app.worker.BackgroundThread;
 import app.worker.SharedBus;
@@ -38,7 +38,7 @@ import common.util.AppHelper;
 
 import java.io.File;
 
-public class SplashScreen extends BaseActivity implements SearchView2
+public class SplashScreen extends BaseActivity implements SearchResultView
 {
 
     public ImageView logoView;
@@ -83,7 +83,7 @@ public class SplashScreen extends BaseActivity implements SearchView2
 
         BasePresenter presenter = new GenrePresenter<>(this);
         presenter.view = this;
-        ((SearchView2) presenter.view).onSearchFinished();
+        ((SearchResultView) presenter.view).onSearchFinished();
 
         // The dashboard opens from the answer to the storage request below, granted or not; before
         // Android 6 there is no request, and it opens from here.

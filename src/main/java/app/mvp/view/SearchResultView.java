@@ -2,7 +2,7 @@ package app.mvp.view;
 
 import app.ui.base.BaseView;
 
-public interface SearchView2 extends BaseView {
+public interface SearchResultView extends BaseView {
 
     void onSearchFinished();
 
