@@ -23,9 +23,9 @@ import com.jalteto.client.mantis.vale.R;
 import app.mvp.presenter.SearchPresenter;
 import app.mvp.view.GenreView;
 import app.ui.base.BaseActivity;
-import app.ui.listener.ViewMoreHeadPageListener;
+import app.ui.listener.ViewMoreGenreScrollListener;
 import app.ui.listener.ViewMoreScrollListener;
-import app.ui.listener.ViewMoreTailPageListener;
+import app.ui.listener.ViewMoreLanguageScrollListener;
 import app.ui.adapter.GenreGridAdapter;
 import app.ui.adapter.LanguageGridAdapter;
 import app.ui.adapter.MovieMoreAdapter;
@@ -151,8 +151,8 @@ GenreView {
         // All three listeners receive this activity and read its paging fields, such as nextPage
         // and the loadingMore flags.
         recyclerView.addOnScrollListener(new ViewMoreScrollListener(this));
-        recyclerView.addOnScrollListener(new ViewMoreTailPageListener(this));
-        recyclerView.addOnScrollListener(new ViewMoreHeadPageListener(this));
+        recyclerView.addOnScrollListener(new ViewMoreLanguageScrollListener(this));
+        recyclerView.addOnScrollListener(new ViewMoreGenreScrollListener(this));
     }
 
     @Override

@@ -9,10 +9,10 @@ import com.jalteto.client.app.ui.activity.ViewMoreActivity;
 /**
  * Pages the genre list, with a flag, counters and page number separate from the movie listener's.
  */
-public class ViewMoreHeadPageListener extends RecyclerView.OnScrollListener {
+public class ViewMoreGenreScrollListener extends RecyclerView.OnScrollListener {
     public final ViewMoreActivity activity;
 
-    public ViewMoreHeadPageListener(ViewMoreActivity activity) {
+    public ViewMoreGenreScrollListener(ViewMoreActivity activity) {
         this.activity = activity;
     }
 

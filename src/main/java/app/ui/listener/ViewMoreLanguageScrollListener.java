@@ -9,10 +9,10 @@ import com.jalteto.client.app.ui.activity.ViewMoreActivity;
 /**
  * Same paging rule as the genre listener, applied to languages with their own flag and counters.
  */
-public class ViewMoreTailPageListener extends RecyclerView.OnScrollListener {
+public class ViewMoreLanguageScrollListener extends RecyclerView.OnScrollListener {
     public final ViewMoreActivity activity;
 
-    public ViewMoreTailPageListener(ViewMoreActivity activity) {
+    public ViewMoreLanguageScrollListener(ViewMoreActivity activity) {
         this.activity = activity;
     }
 
