@@ -20,13 +20,13 @@ public class ViewMoreScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Purpose of implementing lazy loading
-        LinearLayoutManager xzLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+        LinearLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
 
         // To see visible itemm i have to use this
-        if (!activity.loadingMoreMovies && xzLayoutManager != null) {
+        if (!activity.loadingMoreMovies && layoutManager != null) {
             // Loads only when the last fully visible item is the last index of displayedMovies, e.g.
             // 19 for 20 movies.
-            if (xzLayoutManager.findLastCompletelyVisibleItemPosition() == activity.displayedMovies.size() - 1) {
+            if (layoutManager.findLastCompletelyVisibleItemPosition() == activity.displayedMovies.size() - 1) {
                 //bottom of list!
                 if (activity.nextPage != null && activity.displayedMovies.size() < activity.totalMovieCount) {
                     // Set before loading so scroll events during the request do not start a second
