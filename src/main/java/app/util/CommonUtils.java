@@ -86,7 +86,7 @@ public class CommonUtils {
      * (colors, logos, texts, languages) once it arrives.
      */
     public static Disposable loadCustomisation(final Context context) {
-        Observable<Object> bus = ((SharedBus) null).bus;
+        Observable<Object> bus = SharedBus.bus;
         DisposableObserver<Object> observer = new DisposableObserver<Object>() {
             @Override
             public void onNext(Object message) {
@@ -167,15 +167,15 @@ public class CommonUtils {
     }
 
 
-    public static String formatRuntime(long millis) {
+    public static String formatRuntime(long seconds) {
         String finalFormattedDuration;
-        long minutes = TimeUnit.SECONDS.toMinutes(millis);
+        long minutes = TimeUnit.SECONDS.toMinutes(seconds);
         long hours = TimeUnit.MINUTES.toHours(minutes);
         minutes = minutes - TimeUnit.HOURS.toMinutes(hours);
-        millis = millis - TimeUnit.MINUTES.toSeconds(minutes);
+        seconds = seconds - TimeUnit.MINUTES.toSeconds(minutes);
 
         if (hours == 0) {
-            finalFormattedDuration = String.format(Locale.getDefault(), "%dm %ds", minutes, millis);
+            finalFormattedDuration = String.format(Locale.getDefault(), "%dm %ds", minutes, seconds);
         } else {
             finalFormattedDuration = String.format(Locale.getDefault(), "%dh %dm", hours, minutes);
         }
