@@ -86,7 +86,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // This item is routed to onBackPressed so it follows the same back-stack handling.
-        if (id == 16908332) {
+        if (id == android.R.id.home) {
             this.onBackPressed();
             return true;
         }
@@ -114,7 +114,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     public void hideKeyboard() {
         View currentFocus = this.getCurrentFocus();
         if(currentFocus != null) {
-            ((InputMethodManager)this.getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+            ((InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
         }
 
     }
