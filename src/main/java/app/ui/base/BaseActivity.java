@@ -29,30 +29,30 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     public Context context = this;
     public ActionBar actionBar;
-    public Disposable sdkHelper;
+    public Disposable customisationSubscription;
     public abstract int getLayoutId();
     public abstract void initData(Bundle savedInstanceState);
 
     @Override
     public void onBackPressed() {
-        int count = getAppCompatDelegate().getBackStackEntryCount();
+        int count = getFragmentManagerCompat().getBackStackEntryCount();
         if(count > 0){
-            getAppCompatDelegate().popBackStack();
+            getFragmentManagerCompat().popBackStack();
         }
         else{getOnBackPressedDispatcher().onBackPressed();}
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // initData runs after setContentView, so its views exist, but before sdkHelper is loaded,
-        // so initData still sees sdkHelper as null.
+        // initData runs after setContentView, so its views exist, but before
+        // customisationSubscription is set, so initData still sees it as null.
         super.onCreate(savedInstanceState);
         applyActivityLabel();
         setContentView(getLayoutId());
         LayoutInflater.from(this.context);
         this.initData(savedInstanceState);
         new JaltetoAccess(this);
-        sdkHelper = CommonUtils.loadCustomisation(this);
+        customisationSubscription = CommonUtils.loadCustomisation(this);
         setStatusBarColor(CommonUtils.primaryDarkColor);
     }
 
@@ -76,9 +76,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Needs sdkHelper to have been set by onCreate.
-        if(!sdkHelper.isDisposed()) {
-            sdkHelper.dispose();
+        // Needs customisationSubscription to have been set by onCreate.
+        if(!customisationSubscription.isDisposed()) {
+            customisationSubscription.dispose();
         }
     }
 
@@ -107,7 +107,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
 
-    public FragmentManager getAppCompatDelegate() {
+    public FragmentManager getFragmentManagerCompat() {
         return super.getSupportFragmentManager();
     }
 
