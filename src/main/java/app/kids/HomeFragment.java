@@ -53,7 +53,7 @@ import com.google.gson.Gson;
 import com.rd.PageIndicatorView;
 
 import common.util.AppHelper;
-import outline.PathBuilder;
+import outline.ListHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -303,7 +303,7 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
      * cleared last so the next page can only be requested after this one is in.
      */
     public void appendKidsMovies() {
-        PathBuilder.removeFromEnd(kidsMoviesAll, -1);
+        ListHelper.removeFromEnd(kidsMoviesAll, -1);
         int scrollPosition = kidsMoviesAll.size();
         kidsAdapter.notifyItemRemoved(scrollPosition);
         kidsMoviesAll.addAll(kidsMovies);
@@ -361,7 +361,7 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
                                     // a null entry stands for the loading footer
                                     latestMoviesAll.add(null);
                                     RecyclerView recyclerView = latestRecycler;
-                                    PathBuilder.scrollToEnd(latestMoviesAll, -1, recyclerView);
+                                    ListHelper.scrollToEnd(latestMoviesAll, -1, recyclerView);
                                     latestAdapter.notifyItemInserted(latestMoviesAll.size() - 1);
                                     new Handler().postDelayed(() -> appendLatestMovies(movies), 1000);
                                 } else {
@@ -524,7 +524,7 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
      * first appended movie.
      */
     public void appendLatestMovies(List<Movies> movieList) {
-        PathBuilder.removeFromEnd(latestMoviesAll, -1);
+        ListHelper.removeFromEnd(latestMoviesAll, -1);
         int scrollPosition = latestMoviesAll.size();
         latestAdapter.notifyItemRemoved(scrollPosition);
         latestMoviesAll.addAll(movieList);

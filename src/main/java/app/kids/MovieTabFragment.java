@@ -38,7 +38,7 @@ import com.jalteto.kiorasdk.models.languages.LanguageDTO;
 import com.rd.PageIndicatorView;
 
 import common.util.AppHelper;
-import outline.PathBuilder;
+import outline.ListHelper;
 import app.ui.adapter.GenreAdapter;
 import app.ui.adapter.HomeMovieAdapter;
 import app.ui.adapter.LanguageAdapter;
@@ -863,8 +863,8 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
                                     // takes off again. Adds and appends must stay one-to-one, or a
                                     // real movie at the end of the list is dropped instead.
                                     latestAll.add(null);
-                                    PathBuilder.scrollToEnd(latestAll, -1, latestRecycler);
-                                    PathBuilder.notifyItemInserted(latestAll, -1, latestAdapter).postDelayed(() -> {
+                                    ListHelper.scrollToEnd(latestAll, -1, latestRecycler);
+                                    ListHelper.notifyItemInserted(latestAll, -1, latestAdapter).postDelayed(() -> {
                                         appendLatest(newMovies);
                                     }, 1000);
                                 } else {
@@ -934,7 +934,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
      */
     public void appendAction(List<Movies> movies) {
         //Remove the null item at last, to show progress bar
-        PathBuilder.removeFromEnd(actionAll, -1);
+        ListHelper.removeFromEnd(actionAll, -1);
         int startIndex = actionAll.size();
         actionAdapter.notifyItemRemoved(startIndex);
         actionAll.addAll(movies);
@@ -944,7 +944,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
 
     public void appendComedy(List<Movies> movies) {
         //Remove the null item at last, to show progress bar
-        PathBuilder.removeFromEnd(comediesAll, -1);
+        ListHelper.removeFromEnd(comediesAll, -1);
         int startIndex = comediesAll.size();
         comediesAdapter.notifyItemRemoved(startIndex);
         comediesAll.addAll(movies);
@@ -954,7 +954,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
 
     public void appendDocumentary(List<Movies> movies) {
         //Remove the null item at last, to show progress bar
-        PathBuilder.removeFromEnd(documentaryAll, -1);
+        ListHelper.removeFromEnd(documentaryAll, -1);
         int startIndex = documentaryAll.size();
         documentaryAdapter.notifyItemRemoved(startIndex);
         documentaryAll.addAll(movies);
@@ -997,8 +997,8 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
                                 if (actionLoadingMore) {
                                     List<Movies> newMovies = actionMovies;
                                     actionAll.add(null);
-                                    PathBuilder.scrollToEnd(actionAll, -1, actionRecycler);
-                                    PathBuilder.notifyItemInserted(actionAll, -1, actionAdapter).postDelayed(() -> {
+                                    ListHelper.scrollToEnd(actionAll, -1, actionRecycler);
+                                    ListHelper.notifyItemInserted(actionAll, -1, actionAdapter).postDelayed(() -> {
                                         appendAction(newMovies);
                                     }, 1000);
                                 } else {
@@ -1030,7 +1030,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
 
     public void appendDrama(List<Movies> movies) {
         //Remove the null item at last, to show progress bar
-        PathBuilder.removeFromEnd(dramaAll, -1);
+        ListHelper.removeFromEnd(dramaAll, -1);
         int startIndex = dramaAll.size();
         dramaAdapter.notifyItemRemoved(startIndex);
         dramaAll.addAll(movies);
@@ -1075,8 +1075,8 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
                                 if (familyLoadingMore) {
                                     List<Movies> newMovies = familyMovies;
                                     familyAll.add(null);
-                                    PathBuilder.scrollToEnd(familyAll, -1, familyRecycler);
-                                    PathBuilder.notifyItemInserted(familyAll, -1, familyAdapter).postDelayed(() -> {
+                                    ListHelper.scrollToEnd(familyAll, -1, familyRecycler);
+                                    ListHelper.notifyItemInserted(familyAll, -1, familyAdapter).postDelayed(() -> {
                                         appendFamily(newMovies);
                                     }, 1000);
                                 } else {
@@ -1107,7 +1107,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
 
     public void appendHollywood(List<Movies> movies) {
         //Remove the null item at last, to show progress bar
-        PathBuilder.removeFromEnd(hollywoodAll, -1);
+        ListHelper.removeFromEnd(hollywoodAll, -1);
         int startIndex = hollywoodAll.size();
         hollywoodAdapter.notifyItemRemoved(startIndex);
         hollywoodAll.addAll(movies);
@@ -1129,7 +1129,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
 
     public void appendHorror(List<Movies> movies) {
         //Remove the null item at last, to show progress bar
-        PathBuilder.removeFromEnd(horrorAll, -1);
+        ListHelper.removeFromEnd(horrorAll, -1);
         int startIndex = horrorAll.size();
         horrorAdapter.notifyItemRemoved(startIndex);
         horrorAll.addAll(movies);
@@ -1139,7 +1139,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
 
     public void appendFamily(List<Movies> movies) {
         //Remove the null item at last, to show progress bar
-        PathBuilder.removeFromEnd(familyAll, -1);
+        ListHelper.removeFromEnd(familyAll, -1);
         int startIndex = familyAll.size();
         familyAdapter.notifyItemRemoved(startIndex);
         familyAll.addAll(movies);
@@ -1149,7 +1149,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
 
     public void appendLatest(List<Movies> movies) {
         //Remove the null item at last, to show progress bar
-        PathBuilder.removeFromEnd(latestAll, -1);
+        ListHelper.removeFromEnd(latestAll, -1);
         // This is the index where the first new item lands. For example, 10 movies plus the null
         // gives 11; after the null is removed it is 10, so a page of 10 fills positions 10 to 19.
         int startIndex = latestAll.size();
@@ -1161,7 +1161,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
 
     public void appendRecent(List<Movies> movies) {
         //Remove the null item at last, to show progress bar
-        PathBuilder.removeFromEnd(recentAll, -1);
+        ListHelper.removeFromEnd(recentAll, -1);
         int startIndex = recentAll.size();
         recentAdapter.notifyItemRemoved(startIndex);
         recentAll.addAll(movies);
@@ -1171,7 +1171,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
 
     public void appendRomance(List<Movies> movies) {
         //Remove the null item at last, to show progress bar
-        PathBuilder.removeFromEnd(romanceAll, -1);
+        ListHelper.removeFromEnd(romanceAll, -1);
         int startIndex = romanceAll.size();
         romanceAdapter.notifyItemRemoved(startIndex);
         romanceAll.addAll(movies);
@@ -1181,7 +1181,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
 
     public void appendRomantic(List<Movies> movies) {
         //Remove the null item at last, to show progress bar
-        PathBuilder.removeFromEnd(romanticAll, -1);
+        ListHelper.removeFromEnd(romanticAll, -1);
         int startIndex = romanticAll.size();
         romanticAdapter.notifyItemRemoved(startIndex);
         romanticAll.addAll(movies);
@@ -1192,7 +1192,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
 
     public void appendThriller(List<Movies> movies) {
         //Remove the null item at last, to show progress bar
-        PathBuilder.removeFromEnd(thrillerAll, -1);
+        ListHelper.removeFromEnd(thrillerAll, -1);
         int startIndex = thrillerAll.size();
         thrillerAdapter.notifyItemRemoved(startIndex);
         thrillerAll.addAll(movies);

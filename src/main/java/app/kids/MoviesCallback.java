@@ -12,7 +12,7 @@ import com.jalteto.kiorasdk.models.content.MoviesListDTO;
 
 import app.ui.adapter.ContinueWatchingAdapter;
 import app.util.CommonUtils;
-import outline.PathBuilder;
+import outline.ListHelper;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class MoviesCallback implements IMoviesController {
                     final RecyclerView recyclerView = fragment.continueWatchingRecycler;
                     adapter.movies.add(null);
                     adapter.notifyItemInserted(adapter.movies.size() - 1);
-                    PathBuilder.scrollToEnd(adapter.movies, -1, recyclerView);
+                    ListHelper.scrollToEnd(adapter.movies, -1, recyclerView);
                     adapter.notifyDataSetChanged();
                     // new Handler() here uses the UI thread's looper, since this code runs inside
                     // runOnUiThread.

@@ -6,7 +6,7 @@ import com.jalteto.kiorasdk.controllers.IMoviesController;
 import com.jalteto.kiorasdk.models.content.Movies;
 import com.jalteto.kiorasdk.models.content.MoviesListDTO;
 
-import outline.PathBuilder;
+import outline.ListHelper;
 
 import java.util.List;
 
@@ -27,10 +27,10 @@ public class MoviesCategoryCallback implements IMoviesController {
             if(fragment.dramaLoadingMore){
                 // Add a placeholder row, then append the new page after a short delay.
                 List<Movies> appended = fragment.dramaMovies;
-                fragment.dramaAll.add(null); PathBuilder.scrollToEnd(fragment.dramaAll, -1, fragment.dramaRecycler);
+                fragment.dramaAll.add(null); ListHelper.scrollToEnd(fragment.dramaAll, -1, fragment.dramaRecycler);
                 // The delayed call uses the captured page, so a newer response within the 1000 ms
                 // delay cannot change what gets appended.
-                PathBuilder.notifyItemInserted(fragment.dramaAll, -1, fragment.dramaAdapter).postDelayed(()->fragment.appendDrama(appended),1000);
+                ListHelper.notifyItemInserted(fragment.dramaAll, -1, fragment.dramaAdapter).postDelayed(()->fragment.appendDrama(appended),1000);
             } else {
                 if(fragment.dramaMovies!=null&&!fragment.dramaMovies.isEmpty()){
                     // dramaAll now refers to the same list object as dramaMovies, so later

@@ -6,7 +6,7 @@ import com.jalteto.kiorasdk.controllers.IMoviesController;
 import com.jalteto.kiorasdk.models.content.Movies;
 import com.jalteto.kiorasdk.models.content.MoviesListDTO;
 
-import outline.PathBuilder;
+import outline.ListHelper;
 
 import java.util.List;
 
@@ -28,10 +28,10 @@ public class MoviesPageCallback implements IMoviesController {
             if (fragment.comediesLoadingMore) {
                 // Add a placeholder row, then append the new page after a short delay.
                 List<Movies> appended = fragment.comediesMovies;
-                fragment.comediesAll.add(null); PathBuilder.scrollToEnd(fragment.comediesAll, -1, fragment.comediesRecycler);
+                fragment.comediesAll.add(null); ListHelper.scrollToEnd(fragment.comediesAll, -1, fragment.comediesRecycler);
                 // The delayed call uses the captured page, so a response that replaces
                 // comediesMovies within the 1000 ms delay does not change what gets appended.
-                PathBuilder.notifyItemInserted(fragment.comediesAll, -1, fragment.comediesAdapter).postDelayed(() -> fragment.appendComedy(appended), 1000);
+                ListHelper.notifyItemInserted(fragment.comediesAll, -1, fragment.comediesAdapter).postDelayed(() -> fragment.appendComedy(appended), 1000);
             } else {
                 if (fragment.comediesMovies != null && !fragment.comediesMovies.isEmpty()) {
                     // comediesAll now refers to the same list object as comediesMovies, so a later

@@ -20,7 +20,7 @@ import com.jalteto.kiorasdk.models.content.Movies;
 
 import app.ui.base.BaseViewHolder;
 import app.util.CommonUtils;
-import outline.PathBuilder;
+import outline.ListHelper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -186,7 +186,7 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter {
     }
 
     public void clearItems() {
-        PathBuilder.removeFromEnd(movies, -1);
+        ListHelper.removeFromEnd(movies, -1);
         notifyItemRemoved(movies.size());
         notifyDataSetChanged();
     }

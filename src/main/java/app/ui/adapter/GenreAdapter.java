@@ -16,7 +16,7 @@ import com.jalteto.kiorasdk.models.genres.Genres;
 
 import app.ui.base.BaseViewHolder;
 import app.util.CommonUtils;
-import outline.PathBuilder;
+import outline.ListHelper;
 
 import java.util.List;
 
@@ -108,7 +108,7 @@ public class GenreAdapter extends RecyclerView.Adapter {
                 // getAdapterPosition() is read when the card is clicked, not when the holder is
                 // built, so a recycled holder opens the genre it currently shows.
                 String genreSelected = genres.get(getAdapterPosition()).getGenre();
-                String heading = PathBuilder.of((genreSelected), " ").append(context.getResources().getString(R.string.movies)).toString();
+                String heading = ListHelper.of((genreSelected), " ").append(context.getResources().getString(R.string.movies)).toString();
                 CommonUtils.openFilteredMovies(context, "genre", genreSelected, heading);
             });
         }
@@ -149,7 +149,7 @@ public class GenreAdapter extends RecyclerView.Adapter {
         // The null becomes the loading footer; genres must be non-null and allow adding.
         genres.add(null);
         notifyItemInserted(genres.size() - 1);
-        PathBuilder.scrollToEnd(genres, -1, recentList);
+        ListHelper.scrollToEnd(genres, -1, recentList);
 
     }
 }

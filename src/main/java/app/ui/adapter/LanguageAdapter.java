@@ -17,7 +17,7 @@ import com.jalteto.kiorasdk.models.languages.Language;
 
 import app.ui.base.BaseViewHolder;
 import app.util.CommonUtils;
-import outline.PathBuilder;
+import outline.ListHelper;
 
 import java.util.List;
 
@@ -156,7 +156,7 @@ public class LanguageAdapter extends RecyclerView.Adapter {
         // The null becomes the loading footer; languages must be non-null and allow adding.
         languages.add(null);
         notifyItemInserted(languages.size() - 1);
-        PathBuilder.scrollToEnd(languages, -1, recentList);
+        ListHelper.scrollToEnd(languages, -1, recentList);
 
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import outline.PathBuilder;
+import outline.ListHelper;
 import app.ui.adapter.MovieGridAdapter;
 import app.ui.base.BaseActivity;
 import app.ui.base.BasePresenter;
@@ -121,11 +121,11 @@ public class FilteredMovieListActivity extends BaseActivity implements MoviesVie
         // A null entry serves as the loading row. The delayed block removes it again before the
         // new page is appended.
         movies1.add(null);
-        PathBuilder.scrollToEnd(movies1, -1, recyclerView);
+        ListHelper.scrollToEnd(movies1, -1, recyclerView);
         adapter.notifyItemInserted(movies1.size() - 1);
 
         loadMoreHandler.postDelayed(() -> {
-            PathBuilder.removeFromEnd(movies1, -1);
+            ListHelper.removeFromEnd(movies1, -1);
             // After the placeholder is removed, the size equals its former index. For example, 10
             // movies plus the null give 11, and position 10 is the removed row.
             final int scrollPosition = movies1.size();

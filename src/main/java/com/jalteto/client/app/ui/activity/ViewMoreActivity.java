@@ -42,7 +42,7 @@ import com.jalteto.kiorasdk.models.languages.Language;
 import com.jalteto.kiorasdk.models.languages.LanguageDTO;
 
 import common.util.AppHelper;
-import outline.PathBuilder;
+import outline.ListHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -405,7 +405,7 @@ GenreView {
 
         // A null entry stands for the loading row until the next page is appended
         displayedMovies.add(null);
-        PathBuilder.scrollToEnd(displayedMovies, -1, recyclerView);
+        ListHelper.scrollToEnd(displayedMovies, -1, recyclerView);
         moviesAdapter.notifyItemInserted(displayedMovies.size() - 1);
 
         // The Loading More Screen Delay
@@ -415,7 +415,7 @@ GenreView {
         new Handler().postDelayed(() -> {
             // The placeholder must come out before addAll, or the null would be left between the
             // old page and the new one.
-            PathBuilder.removeFromEnd(displayedMovies, -1);
+            ListHelper.removeFromEnd(displayedMovies, -1);
             // The size after the placeholder is removed is where the new page starts. For example,
             // 20 movies plus the placeholder make 21 rows; after removal the size is 20, and a
             // page of 10 fills rows 20 to 29.

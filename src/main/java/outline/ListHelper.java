@@ -10,7 +10,7 @@ import java.util.List;
  * Small list helpers shared by the screens. An offset counts from the list's end, so -1 is the
  * last position.
  */
-public final class PathBuilder {
+public final class ListHelper {
 
     public static StringBuilder of(Object first, Object second) {
         return new StringBuilder().append(first).append(second);
