@@ -449,7 +449,7 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
 
     @SuppressWarnings("ConstantConditions")
     public void mergeContinueWatching(List<Movies> movieList, List<Movies> localMovieList) {
-        continueWatchingAdapter.clearItems();
+        continueWatchingAdapter.removeLoadingFooter();
         int currentSize = continueWatchingAll.size();
         continueWatchingAdapter.notifyItemRemoved(currentSize);
         continueWatchingAll.addAll(movieList);

@@ -185,7 +185,7 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void clearItems() {
+    public void removeLoadingFooter() {
         ListHelper.removeFromEnd(movies, -1);
         notifyItemRemoved(movies.size());
         notifyDataSetChanged();

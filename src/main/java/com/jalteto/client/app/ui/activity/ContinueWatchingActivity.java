@@ -112,7 +112,7 @@ public class ContinueWatchingActivity extends BaseActivity implements GenreView 
      * saved one.
      */
     public void appendMovies(List<Movies> movies, List<Movies> savedMovies) {
-        adapter.clearItems();
+        adapter.removeLoadingFooter();
         int originalSize = loadedMovies.size();
         adapter.notifyItemRemoved(originalSize);
         loadedMovies.addAll(movies);
