@@ -17,9 +17,9 @@ import java.util.List;
  */
 public class MovieClickHandler extends CarouselAdapter<Movies> {
 
-    public MovieClickHandler(Context context, List<Movies> movies, boolean flag) {
+    public MovieClickHandler(Context context, List<Movies> movies, boolean loop) {
 
-        super(context, movies, flag);
+        super(context, movies, loop);
     }
 
     public void openMovieInfo(int position, View view) {

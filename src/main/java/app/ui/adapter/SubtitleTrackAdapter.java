@@ -100,8 +100,8 @@ public class SubtitleTrackAdapter extends RecyclerView.Adapter {
         }
 
 
-        public void bind(SubtitleModel languageBandwidthObject) {
-             bindLanguage(languageBandwidthObject.getTrackLanguage());
+        public void bind(SubtitleModel subtitle) {
+             bindLanguage(subtitle.getTrackLanguage());
 
         }
 
