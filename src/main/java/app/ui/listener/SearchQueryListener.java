@@ -9,11 +9,11 @@ import io.reactivex.subjects.PublishSubject;
 public class SearchQueryListener implements SearchView.OnQueryTextListener {
 
     public final SearchActivity activity;
-    public final PublishSubject<String> listener;
+    public final PublishSubject<String> queries;
 
-    public SearchQueryListener(SearchActivity activity, PublishSubject<String> listener) {
+    public SearchQueryListener(SearchActivity activity, PublishSubject<String> queries) {
         this.activity = activity;
-        this.listener = listener;
+        this.queries = queries;
     }
 
     /**
@@ -22,7 +22,7 @@ public class SearchQueryListener implements SearchView.OnQueryTextListener {
     @Override
     public boolean onQueryTextChange(String query) {
         if (query != null) {
-            listener.onNext(query);
+            queries.onNext(query);
         }
         return true;
     }
