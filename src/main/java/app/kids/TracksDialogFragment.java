@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.adapter.SubtitleTrackAdapter;
+import app.ui.adapter.TrackAdapter;
 import com.jalteto.client.mantis.vale.R;
 import com.jalteto.kiorasdk.models.content.SubtitleModel;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * track checked. Tapping another track hands the choice to selectionListener and closes the
  * dialog; closing it without a choice resumes playback.
  */
-public class TracksDialogFragment extends DialogFragment implements SubtitleTrackAdapter.SelectionListener {
+public class TracksDialogFragment extends DialogFragment implements TrackAdapter.SelectionListener {
 
     public List<String> audioTracks = new ArrayList<>();
     public List<SubtitleModel> subtitleTracks = new ArrayList<>();
@@ -32,14 +32,14 @@ public class TracksDialogFragment extends DialogFragment implements SubtitleTrac
      * Subtitle 0 is the "Off" entry.
      */
     public int subtitleTrackIndex;
-    public SubtitleTrackAdapter audioAdapter;
+    public TrackAdapter audioAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_tracks, container, false);
         audioAdapter = showTracks(view.findViewById(R.id.audio_track_list), 1, audioTrackIndex);
         audioAdapter.languages = audioTracks;
-        SubtitleTrackAdapter subtitleAdapter = showTracks(view.findViewById(R.id.subtitle_track_list), 3, subtitleTrackIndex);
+        TrackAdapter subtitleAdapter = showTracks(view.findViewById(R.id.subtitle_track_list), 3, subtitleTrackIndex);
         subtitleAdapter.subtitles = subtitleTracks;
         // A kind without tracks is not shown.
         if (audioTracks.isEmpty()) {
@@ -53,8 +53,8 @@ public class TracksDialogFragment extends DialogFragment implements SubtitleTrac
         return view;
     }
 
-    public SubtitleTrackAdapter showTracks(RecyclerView list, int mode, int selectedIndex) {
-        SubtitleTrackAdapter adapter = new SubtitleTrackAdapter(getContext(), this);
+    public TrackAdapter showTracks(RecyclerView list, int mode, int selectedIndex) {
+        TrackAdapter adapter = new TrackAdapter(getContext(), this);
         adapter.mode = mode;
         adapter.selectedIndex = selectedIndex;
         list.setLayoutManager(new LinearLayoutManager(getContext()));

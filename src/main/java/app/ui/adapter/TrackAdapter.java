@@ -20,7 +20,7 @@ import java.util.Locale;
  * One list of track rows whose source depends on mode: 3 uses subtitles, while 1 and every other
  * value use languages.
  */
-public class SubtitleTrackAdapter extends RecyclerView.Adapter {
+public class TrackAdapter extends RecyclerView.Adapter {
 
     public List<String> languages=new ArrayList<>();
 
@@ -37,7 +37,7 @@ public class SubtitleTrackAdapter extends RecyclerView.Adapter {
 
     public List<SubtitleModel> subtitles=new ArrayList<>();
 
-    public SubtitleTrackAdapter(Context context, SelectionListener listener) {
+    public TrackAdapter(Context context, SelectionListener listener) {
         this.context = context;
         this.listener = listener;
         // listener must be non-null; it is told loading is off as soon as the adapter is built.
@@ -126,7 +126,7 @@ public class SubtitleTrackAdapter extends RecyclerView.Adapter {
                 if (selectedIndex!=getAdapterPosition()) {
                     // The old index is passed before selectedIndex is overwritten; swapping these
                     // lines would pass the new row instead.
-                    SubtitleTrackAdapter.this.notifyItemRangeChanged(selectedIndex, 1);
+                    TrackAdapter.this.notifyItemRangeChanged(selectedIndex, 1);
                     selectedIndex = getAdapterPosition();
                     listener.setLoading(true);
                     listener.onSelectionChanged(mode,selectedIndex);
