@@ -218,8 +218,8 @@ public class LandscapeMovieAdapter extends RecyclerView.Adapter {
 
                 // A stored true forces the tick even when finished is false. A stored false leaves
                 // the tick as set above. This runs before this bind's listener is attached.
-                boolean b = sharedPreferences.getBoolean(String.valueOf(position), false);
-                if (b) {
+                boolean storedTick = sharedPreferences.getBoolean(String.valueOf(position), false);
+                if (storedTick) {
                     checkBox.setChecked(true);
                 }
 
