@@ -23,11 +23,11 @@ import com.jalteto.client.mantis.vale.R;
 import app.mvp.presenter.SearchPresenter;
 import app.mvp.view.GenreView;
 import app.ui.base.BaseActivity;
-import app.ui.listener.ViewMoreHeadPageListener;
+import app.ui.listener.ViewMoreGenreScrollListener;
 import app.ui.listener.ViewMoreScrollListener;
-import app.ui.listener.ViewMoreTailPageListener;
-import app.ui.adapter.GenreAdapter2;
-import app.ui.adapter.LanguageAdapter2;
+import app.ui.listener.ViewMoreLanguageScrollListener;
+import app.ui.adapter.GenreGridAdapter;
+import app.ui.adapter.LanguageGridAdapter;
 import app.ui.adapter.MovieMoreAdapter;
 import app.util.CommonUtils;
 import com.jalteto.kiorasdk.controllers.IGenreController;
@@ -42,7 +42,7 @@ import com.jalteto.kiorasdk.models.languages.Language;
 import com.jalteto.kiorasdk.models.languages.LanguageDTO;
 
 import common.util.AppHelper;
-import outline.PathBuilder;
+import outline.ListHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,8 +65,8 @@ GenreView {
     public List<Movies> displayedMovies;
     public MovieMoreAdapter moviesAdapter;
 
-    public LanguageAdapter2 languagesAdapter;
-    public GenreAdapter2 genresAdapter;
+    public LanguageGridAdapter languagesAdapter;
+    public GenreGridAdapter genresAdapter;
 
     public List<Genres> fetchedGenres;
 
@@ -151,8 +151,8 @@ GenreView {
         // All three listeners receive this activity and read its paging fields, such as nextPage
         // and the loadingMore flags.
         recyclerView.addOnScrollListener(new ViewMoreScrollListener(this));
-        recyclerView.addOnScrollListener(new ViewMoreTailPageListener(this));
-        recyclerView.addOnScrollListener(new ViewMoreHeadPageListener(this));
+        recyclerView.addOnScrollListener(new ViewMoreLanguageScrollListener(this));
+        recyclerView.addOnScrollListener(new ViewMoreGenreScrollListener(this));
     }
 
     @Override
@@ -405,7 +405,7 @@ GenreView {
 
         // A null entry stands for the loading row until the next page is appended
         displayedMovies.add(null);
-        PathBuilder.scrollToEnd(displayedMovies, -1, recyclerView);
+        ListHelper.scrollToEnd(displayedMovies, -1, recyclerView);
         moviesAdapter.notifyItemInserted(displayedMovies.size() - 1);
 
         // The Loading More Screen Delay
@@ -415,7 +415,7 @@ GenreView {
         new Handler().postDelayed(() -> {
             // The placeholder must come out before addAll, or the null would be left between the
             // old page and the new one.
-            PathBuilder.removeFromEnd(displayedMovies, -1);
+            ListHelper.removeFromEnd(displayedMovies, -1);
             // The size after the placeholder is removed is where the new page starts. For example,
             // 20 movies plus the placeholder make 21 rows; after removal the size is 20, and a
             // page of 10 fills rows 20 to 29.
@@ -588,7 +588,7 @@ GenreView {
                         progressBar.setVisibility(View.GONE);
                         // A fresh adapter replaces the movie adapter on the same RecyclerView, so
                         // the grid is set up again for it.
-                        genresAdapter = new GenreAdapter2(this, fetchedGenres);
+                        genresAdapter = new GenreGridAdapter(this, fetchedGenres);
                         recyclerView.setAdapter(genresAdapter);
                         setupLayoutManager();
                     }
@@ -640,7 +640,7 @@ GenreView {
                         }
                         displayedLanguages.addAll(fetchedLanguages);
                         progressBar.setVisibility(View.GONE);
-                        languagesAdapter = new LanguageAdapter2(this, fetchedLanguages);
+                        languagesAdapter = new LanguageGridAdapter(this, fetchedLanguages);
                         recyclerView.setAdapter(languagesAdapter);
                         setupLayoutManager();
                     }
