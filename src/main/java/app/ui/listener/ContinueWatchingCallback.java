@@ -36,10 +36,10 @@ public class ContinueWatchingCallback implements IMoviesController {
             activity.runOnUiThread(() -> {
                 List movies = moviesListDTO.getMovies();
                 if (moviesListDTO.getNextPage() != null)
-                    activity.sourceTag = moviesListDTO.getNextPage();
-                // pageToken holds the total count; the scroll listener compares the loaded size
+                    activity.nextPage = moviesListDTO.getNextPage();
+                // totalCount holds the total count; the scroll listener compares the loaded size
                 // against it.
-                activity.pageToken = moviesListDTO.getTotalCount();
+                activity.totalCount = moviesListDTO.getTotalCount();
                 // When a next page was requested, results are appended rather than replacing the
                 // list.
                 if (activity.loading) {

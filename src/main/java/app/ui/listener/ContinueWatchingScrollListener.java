@@ -29,13 +29,13 @@ public class ContinueWatchingScrollListener extends RecyclerView.OnScrollListene
             // shows.
             if (linearLayoutManager.findLastCompletelyVisibleItemPosition() == activity.loadedMovies.size() - 1) {
                 //bottom of list!
-                if (activity.sourceTag != null && activity.loadedMovies.size() < activity.pageToken) {
+                if (activity.nextPage != null && activity.loadedMovies.size() < activity.totalCount) {
                     activity.progressBar.setVisibility(View.GONE);
                     // Set before the request; the callback then appends behind a placeholder
                     // instead of replacing the list.
                     activity.loading = true;
-                    // sourceTag holds the next page as a string and must parse as an int.
-                    activity.loadMovies(Integer.parseInt(activity.sourceTag));
+                    // nextPage holds the next page as a string and must parse as an int.
+                    activity.loadMovies(Integer.parseInt(activity.nextPage));
                 }
             }
         }

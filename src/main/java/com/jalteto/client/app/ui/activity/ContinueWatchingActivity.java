@@ -36,8 +36,8 @@ public class ContinueWatchingActivity extends BaseActivity implements GenreView 
     public List<Movies> movieList;
     public List<Movies> loadedMovies;
     public ProgressBar progressBar;
-    public String sourceTag;
-    public long pageToken;
+    public String nextPage;
+    public long totalCount;
 
     @Override
     public int getLayoutId() {
