@@ -117,10 +117,10 @@ public class ContinueWatchingActivity extends BaseActivity implements GenreView 
         adapter.notifyItemRemoved(originalSize);
         loadedMovies.addAll(movies);
         for (Movies loaded : loadedMovies) {
-            for (Movies mCature : savedMovies) {
-                if (loaded.getNocId() == mCature.getNocId()) {
-                    loaded.setTotalDuration(mCature.getTotalDuration());
-                    loaded.setPlayerPosition(mCature.getPlayerPosition());
+            for (Movies saved : savedMovies) {
+                if (loaded.getNocId() == saved.getNocId()) {
+                    loaded.setTotalDuration(saved.getTotalDuration());
+                    loaded.setPlayerPosition(saved.getPlayerPosition());
                 }
             }
         // This call sits inside the outer loop, so the adapter gets the full list once per loaded
