@@ -42,7 +42,7 @@ public class MovieDownloadService extends IntentService {
 
 
     public void download(String downloadPath, File destinationFile) {
-        FileOutputStream fileOutputStrem = null;
+        FileOutputStream fileOutputStream = null;
         InputStream inputStream = null;
         BufferedInputStream bufferedInputStream = null;
 
@@ -55,7 +55,7 @@ public class MovieDownloadService extends IntentService {
         destinationFile.getParentFile().mkdirs();
 
         try {
-            fileOutputStrem = new FileOutputStream(destinationFile);
+            fileOutputStream = new FileOutputStream(destinationFile);
             URL url = new URL(downloadPath);
 
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -81,7 +81,7 @@ public class MovieDownloadService extends IntentService {
                     // times 100 would overflow an int.
                     int downloadProgress = (int) (100L * totalDownloaded / downloadFileSize);
                     resultData.putString("progress", downloadProgress + "");
-                    fileOutputStrem.write(buffer, 0, readBytes);
+                    fileOutputStream.write(buffer, 0, readBytes);
                     // Progress goes out after every chunk with result code 1, as a percentage
                     // string.
                     resultReceiver.send(1, resultData);
@@ -99,8 +99,8 @@ public class MovieDownloadService extends IntentService {
             destinationFile.delete();
         } finally {
             try {
-                if (fileOutputStrem != null) {
-                    fileOutputStrem.close();
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
                 }
             } catch (IOException e) {
                 Log.e(TAG, e.toString());
