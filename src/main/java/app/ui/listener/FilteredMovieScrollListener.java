@@ -26,9 +26,9 @@ public class FilteredMovieScrollListener extends RecyclerView.OnScrollListener {
         if (!activity.loadingMore && layoutManager != null) {
             // Triggers only when the last fully visible item is the last displayed index, e.g. 29
             // for 30 movies.
-            if (layoutManager.findLastCompletelyVisibleItemPosition() == activity.movies1.size() - 1) {
+            if (layoutManager.findLastCompletelyVisibleItemPosition() == activity.displayedMovies.size() - 1) {
                 //bottom of list!
-                if (activity.nextPage != null && activity.movies1.size() < activity.totalCount) {
+                if (activity.nextPage != null && activity.displayedMovies.size() < activity.totalCount) {
                     // Set first so scroll events during the request don't fetch the same page
                     // again.
                     activity.loadingMore = true;

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FilteredMovieListActivity extends BaseActivity implements MoviesView, IMoviesController {
-    public List<Movies> movies, movies1;
+    public List<Movies> movies, displayedMovies;
     public RecyclerView recyclerView;
     public GridLayoutManager layoutManager;
     public MovieGridAdapter adapter;
@@ -56,7 +56,7 @@ public class FilteredMovieListActivity extends BaseActivity implements MoviesVie
     @Override
     public void initData(Bundle savedInstanceState) {
         movies = new ArrayList<>();
-        movies1 = new ArrayList<>();
+        displayedMovies = new ArrayList<>();
         unavailableText = findViewById(R.id.unavailableHotspot);
         if(CommonUtils.primaryColor != null && !CommonUtils.primaryColor.isEmpty()){
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(CommonUtils.primaryColor)));
@@ -120,20 +120,20 @@ public class FilteredMovieListActivity extends BaseActivity implements MoviesVie
     public final void loadMore() {
         // A null entry serves as the loading row. The delayed block removes it again before the
         // new page is appended.
-        movies1.add(null);
-        PathBuilder.scrollToEnd(movies1, -1, recyclerView);
-        adapter.notifyItemInserted(movies1.size() - 1);
+        displayedMovies.add(null);
+        PathBuilder.scrollToEnd(displayedMovies, -1, recyclerView);
+        adapter.notifyItemInserted(displayedMovies.size() - 1);
 
         loadMoreHandler.postDelayed(() -> {
-            PathBuilder.removeFromEnd(movies1, -1);
+            PathBuilder.removeFromEnd(displayedMovies, -1);
             // After the placeholder is removed, the size equals its former index. For example, 10
             // movies plus the null give 11, and position 10 is the removed row.
-            final int scrollPosition = movies1.size();
+            final int scrollPosition = displayedMovies.size();
             adapter.notifyItemRemoved(scrollPosition);
             // movies holds only the page most recently received in onSuccess, so this appends it
             // after the rows already shown.
-            movies1.addAll(movies);
-            adapter.movies = movies1;
+            displayedMovies.addAll(movies);
+            adapter.movies = displayedMovies;
             adapter.notifyDataSetChanged();
             // loadingMore stays true until the page is in the list. onSuccess reads it to choose
             // between appending and replacing.
@@ -179,10 +179,10 @@ public class FilteredMovieListActivity extends BaseActivity implements MoviesVie
                 if (loadingMore)
                     loadMore();
                 else {
-                    // The first page becomes the shown list itself. movies and movies1 share one
+                    // The first page becomes the shown list itself. movies and displayedMovies share one
                     // object until the next onSuccess reassigns movies.
-                    movies1 = movies;
-                    adapter.movies = movies1;
+                    displayedMovies = movies;
+                    adapter.movies = displayedMovies;
                     adapter.notifyDataSetChanged();
                     progressBar.setVisibility(View.GONE);
                 }

@@ -159,7 +159,7 @@ public class ViewMoreActivityTest {
         poster.performClick();
         Intent info = started(comedies);
         assertEquals(MovieInfoActivity.class.getName(), info.getComponent().getClassName());
-        assertEquals(comedies.movies1.get(0).getNocId(), ((Movies) info.getParcelableExtra("movie_id")).getNocId());
+        assertEquals(comedies.displayedMovies.get(0).getNocId(), ((Movies) info.getParcelableExtra("movie_id")).getNocId());
     }
 
     @Test
