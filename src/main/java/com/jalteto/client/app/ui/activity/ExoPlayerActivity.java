@@ -87,7 +87,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
     public Uri mediaUri;
     public ImageView forwardButton;
     public ImageView rewindButton;
-    public DefaultTrackSelector analyticsListener;
+    public DefaultTrackSelector trackSelector;
     public float doubleTapThreshold;
     public GestureDetector gestureDetector;
     public int savedNocId;
@@ -268,7 +268,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
         // The subtitle index is reapplied each time this callback gets true, without the seek of
         // applySubtitleTrack, which would buffer and call this again.
         if (playWhenReady) {
-            jaltetoAccess.changeSubtitleTrack(analyticsListener, subtitleTrackIndex);
+            jaltetoAccess.changeSubtitleTrack(trackSelector, subtitleTrackIndex);
         }
     }
 
@@ -562,7 +562,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
      * Apply the index of the selected subtitle track to the player
      */
     public final void applySubtitleTrack(int index) {
-        jaltetoAccess.changeSubtitleTrack(analyticsListener, index);
+        jaltetoAccess.changeSubtitleTrack(trackSelector, index);
         player.seekTo(player.getCurrentPosition());
         player.setPlayWhenReady(true);
     }
@@ -664,12 +664,12 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     logoView.setImageDrawable(getResources().getDrawable(R.drawable.vale_app_bar_logo));
                 }
-                analyticsListener = new DefaultTrackSelector(this);
+                trackSelector = new DefaultTrackSelector(this);
                 DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
                 new DefaultTrackSelector(this);
                 DefaultLoadControl loadControl = new DefaultLoadControl();
                 DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(this);
-                player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(analyticsListener)
+                player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector)
                         .setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build();
                 playerView.setPlayer(player);
                 player.setPlayWhenReady(playWhenReady);
@@ -753,7 +753,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
             // releases the player
             player.release();
             player = null;
-            analyticsListener = null;
+            trackSelector = null;
         }
         // Posted loads and track changes are removed from the shared background handler, so none
         // of them runs after the activity is gone.

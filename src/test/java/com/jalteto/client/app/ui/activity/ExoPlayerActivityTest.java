@@ -259,8 +259,8 @@ public class ExoPlayerActivityTest extends Launch {
         assertFalse(dialog.isAdded());
         assertEquals(1, ExoPlayerActivity.subtitleTrackIndex);
         // The list's first subtitle, after "Off", is the text renderer's group 0.
-        assertEquals(0, player.analyticsListener.getParameters().getSelectionOverride(2,
-                player.analyticsListener.getCurrentMappedTrackInfo().getTrackGroups(2)).groupIndex);
+        assertEquals(0, player.trackSelector.getParameters().getSelectionOverride(2,
+                player.trackSelector.getCurrentMappedTrackInfo().getTrackGroups(2)).groupIndex);
         assertTrue(player.player.getPlayWhenReady());
 
         openTrackSettings(player);
