@@ -58,7 +58,6 @@ import com.jalteto.kiorasdk.core.JaltetoAccess;
 import com.jalteto.kiorasdk.helper.JaltetoStorageHelper;
 import com.jalteto.kiorasdk.helper.PreferenceHelper;
 import com.jalteto.kiorasdk.models.content.MediaContentInfo;
-import com.jalteto.kiorasdk.models.content.Metadata;
 import com.jalteto.kiorasdk.models.content.Movies;
 import com.jalteto.kiorasdk.models.content.SubtitleModel;
 
@@ -296,7 +295,6 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                         // The Handler is created on the calling thread's looper, so the
                         // end-of-movie listener runs there.
                         Handler mainHandler = new Handler();
-                        SimpleExoPlayer test = player;
                         // ends the movie once playback reaches the total duration
                         PlayerMessage.Target messageListener = (messageType, payload) -> {
                             player.stop(true);
@@ -305,7 +303,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                         // Each ready state (after buffering, a seek) replaces the end message, so
                         // the movie ends once.
                         if (endMessage != null) endMessage.cancel();
-                        endMessage = test.createMessage(messageListener).setPosition(totalDuration).setHandler(mainHandler).send();
+                        endMessage = player.createMessage(messageListener).setPosition(totalDuration).setHandler(mainHandler).send();
                     } else {
                         showDurationText();
                     }
@@ -447,7 +445,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
             }
             jaltetoAccess.getContentUrl(mediaContentInfo.getEncryptVideo(),
                     mediaContentInfo.getContentId(),
-                    ((Metadata) mv.getMetadata().get(0)).getTitle(),
+                    mv.getMetadata().get(0).getTitle(),
                     mediaContentInfo.getVideoUrl(),
                     new IPersonalityController() {
                         @Override
