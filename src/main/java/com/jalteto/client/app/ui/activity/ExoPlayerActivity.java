@@ -263,10 +263,10 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
      * Reapplies the selected subtitle track when the flag is true.
      */
     @Override
-    public void onIsPlayingChanged(boolean playWhenReady) {
+    public void onIsPlayingChanged(boolean isPlaying) {
         // The subtitle index is reapplied each time this callback gets true, without the seek of
         // applySubtitleTrack, which would buffer and call this again.
-        if (playWhenReady) {
+        if (isPlaying) {
             jaltetoAccess.changeSubtitleTrack(trackSelector, subtitleTrackIndex);
         }
     }
@@ -512,7 +512,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
      * Applies the user's selection from the {@link app.kids.TracksDialogFragment}.
      */
     @Override
-    public void onTracksSelected(boolean contentChanged, String trackedId, int audioTrackIndex, int subTrackIndex) {
+    public void onTracksSelected(boolean contentChanged, String trackId, int audioTrackIndex, int subTrackIndex) {
         // The position is captured before anything else, so the rebuilt source resumes where the
         // user was when the dialog returned.
         lastPlaybackPosition = player.getCurrentPosition();
@@ -521,7 +521,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
         // subtitle-only change keeps the current source.
         if (contentChanged) {
             player.stop(false);
-            audioTrackId = trackedId;
+            audioTrackId = trackId;
             audioTrackPosition = audioTrackIndex;
             subtitleTrackIndex = subTrackIndex;
             final String id = audioTrackId;
