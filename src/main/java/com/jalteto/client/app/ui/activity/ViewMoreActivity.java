@@ -106,7 +106,7 @@ GenreView {
         if(6 == viewAllType || 9 == viewAllType || 10 == viewAllType) {
             filterName = intent.getStringExtra("filter_name");
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_more_lang);
+        recyclerView = findViewById(R.id.recycler_view_more_lang);
         fetchedMovies = new ArrayList<>();
         displayedMovies = new ArrayList<>();
         fetchedGenres = new ArrayList<>();
@@ -118,7 +118,7 @@ GenreView {
         // through noFilter.
         filters.put("suitableForKids", "Y");
 
-        unavailableHotspotText = (TextView) findViewById(R.id.unavailableHotspot);
+        unavailableHotspotText = findViewById(R.id.unavailableHotspot);
         String primaryColor = CommonUtils.primaryColor;
         if(primaryColor != null && !primaryColor.isEmpty()){
             // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
@@ -133,12 +133,12 @@ GenreView {
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_btn);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         // The progress bar is visible from the start and stays up until a first page arrives or an
         // error hides it.
         progressBar.setVisibility(View.VISIBLE);
         CommonUtils.tintProgressBar(progressBar);
-        unavailableHotspotLayout = (LinearLayout) findViewById(R.id.unavailableHotspotLayout);
+        unavailableHotspotLayout = findViewById(R.id.unavailableHotspotLayout);
         contentController = new SearchPresenter<>(this);
         contentController.view = this;
 
