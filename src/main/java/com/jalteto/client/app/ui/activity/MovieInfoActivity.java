@@ -94,8 +94,8 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
             return;
         } else {
             // the last metadata entry wins
-            for (Metadata metadata1 : movie.getMetadata()) {
-                metadata = metadata1;
+            for (Metadata entry : movie.getMetadata()) {
+                metadata = entry;
             }
         }
         // The tint is applied only when a primary color string is set and not empty.
