@@ -38,6 +38,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -132,14 +133,14 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                 exitFullscreenButton.setVisibility(View.VISIBLE);
                 // In the ExoPlayer library, resize mode 3 is fill and 0 is fit, which
                 // exit-fullscreen restores.
-                playerView.setResizeMode(3);
+                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
                 // the video is scaled to fit with cropping
                 player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                 break;
             case R.id.exo_exitfscreen:
                 exitFullscreenButton.setVisibility(View.GONE);
                 fullscreenButton.setVisibility(View.VISIBLE);
-                playerView.setResizeMode(0);
+                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
                 break;
             case R.id.btn_track_setting:
                 player.setPlayWhenReady(false);
@@ -278,13 +279,13 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
             // buffering
-            case 2:
+            case Player.STATE_BUFFERING:
                 progressBar.setVisibility(View.VISIBLE);
                 playerLayout.setVisibility(View.GONE);
                 playerIcons.setVisibility(View.GONE);
                 break;
             // ready
-            case 3:
+            case Player.STATE_READY:
                 long totalDuration;
                 // Trailers and streams whose player.getDuration() already equals totalDuration show
                 // the plain duration view instead of the total-duration text.
@@ -321,7 +322,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                 resumePosition = 0;
                 break;
             // ended
-            case 4:
+            case Player.STATE_ENDED:
                 Log.e(LOG_TAG, "onPlayerStateChanged: end");
                 onMovieEnded();
                 break;
@@ -610,10 +611,10 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
         // Types 1 and 2 both build an HLS source. Every other value, including unrecognized ones,
         // falls to the default source.
         switch (type) {
-            case 0:
+            case C.TYPE_DASH:
                 return new DashMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
-            case 1:
-            case 2:
+            case C.TYPE_SS:
+            case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             default:
                 return new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(uri);
