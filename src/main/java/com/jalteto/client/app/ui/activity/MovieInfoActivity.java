@@ -1,6 +1,7 @@
 package com.jalteto.client.app.ui.activity;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -136,7 +137,7 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
         moreLikeRecycler = findViewById(R.id.more_like_recycler_view);
 
         // Screen layout sizes 3 and 4 get a four-column grid; every other size gets three columns.
-        if (CommonUtils.getScreenLayoutSize() == 3 || CommonUtils.getScreenLayoutSize() == 4) {
+        if (CommonUtils.getScreenLayoutSize() == Configuration.SCREENLAYOUT_SIZE_LARGE || CommonUtils.getScreenLayoutSize() == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             layoutManager = new GridLayoutManager(this, 4);
         } else {
             layoutManager = new GridLayoutManager(this, 3);
