@@ -99,7 +99,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
     public ImageButton fullscreenButton;
     public ImageButton exitFullscreenButton;
     public boolean isDownloaded;
-    public BackgroundThread uiHandlerHolder;
+    public BackgroundThread backgroundThread;
     public Context context2;
     public List<Movies> watchlist;
     public boolean isWatchlist;
@@ -220,7 +220,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
         // The threshold is half the screen width in integer math. 1080 px gives 540, and 1081 px
         // also gives 540.
         doubleTapThreshold = width * 50 / 100;
-        uiHandlerHolder = new BackgroundThread();
+        backgroundThread = new BackgroundThread();
         trackDialog = new TracksDialogFragment();
     }
 
@@ -433,7 +433,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             };
-            uiHandlerHolder.handler.post(manifestRunnable);
+            backgroundThread.handler.post(manifestRunnable);
             // Restoring stores the track choice in the static fields and mirrors it into the
             // dialog, so the dialog opens showing the saved selection.
             Movies movieFromDatabase = LocalMovieStore.getInstance(context2).getMovie(mv.getNocId());
@@ -546,7 +546,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             };
-            uiHandlerHolder.handler.post(trackChangeRunnable);
+            backgroundThread.handler.post(trackChangeRunnable);
             // The subtitle is applied right away, while the new source is still being built on the
             // background handler.
             applySubtitleTrack(subTrackIndex);
@@ -590,7 +590,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             };
-            uiHandlerHolder.handler.post(trackChangeRunnable);
+            backgroundThread.handler.post(trackChangeRunnable);
         } else {
             MediaSource videoSource = createMediaSource(mediaUri);
             runOnUiThread(() -> {
@@ -687,7 +687,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                 };
                 // Loading runs on the background handler because loadMovie reaches the database
                 // and the content-url request.
-                uiHandlerHolder.handler.post(showMovieRunnable);
+                backgroundThread.handler.post(showMovieRunnable);
             }
         }
     }
@@ -756,11 +756,11 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
         }
         // Posted loads and track changes are removed from the shared background handler, so none
         // of them runs after the activity is gone.
-        uiHandlerHolder.handler.removeCallbacks(showMovieRunnable);
-        uiHandlerHolder.handler.removeCallbacks(manifestRunnable);
+        backgroundThread.handler.removeCallbacks(showMovieRunnable);
+        backgroundThread.handler.removeCallbacks(manifestRunnable);
         // trackChangeRunnable stays null until a track change or restored audio track creates it.
         if (trackChangeRunnable != null) {
-            uiHandlerHolder.handler.removeCallbacks(trackChangeRunnable);
+            backgroundThread.handler.removeCallbacks(trackChangeRunnable);
         }
         // The dialog's remembered indices are cleared together with the static track fields.
         trackDialog.resetTrackIndices();
