@@ -301,18 +301,17 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
         // Re-enabled on every resume, undoing the disable done when the player was launched.
         watchNowButton.setEnabled(true);
-        Movies loadedMovie = movie;
         // The local store is keyed by nocId. A stored record means a saved position, so the button
         // switches to "continue watching".
-        Movies checkProgress = LocalMovieStore.getInstance(this).getMovie(loadedMovie.getNocId());
-        if (checkProgress != null) {
+        Movies savedMovie = LocalMovieStore.getInstance(this).getMovie(movie.getNocId());
+        if (savedMovie != null) {
             watchNowButton.setText(getString(R.string.continue_watching));
             // Multiplying by 100L keeps the product in long before dividing, e.g. 1,800,000 of
             // 7,200,000 gives 25. A zero or unknown total shows no progress.
-            int progress = checkProgress.getTotalDuration() > 0 ? (int) ((checkProgress.getPlayerPosition() * 100L) / checkProgress.getTotalDuration()) : 0;
+            int progress = savedMovie.getTotalDuration() > 0 ? (int) ((savedMovie.getPlayerPosition() * 100L) / savedMovie.getTotalDuration()) : 0;
             continueWatchingProgress.setProgress(progress);
             continueWatchingProgress.setVisibility(View.VISIBLE);
-            checkProgress.getPlayerPosition();
+            savedMovie.getPlayerPosition();
         } else {
             watchNowButton.setText(getString(R.string.watch_movie));
             continueWatchingProgress.setVisibility(View.GONE);
