@@ -38,6 +38,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -58,7 +59,6 @@ import com.jalteto.kiorasdk.core.JaltetoAccess;
 import com.jalteto.kiorasdk.helper.JaltetoStorageHelper;
 import com.jalteto.kiorasdk.helper.PreferenceHelper;
 import com.jalteto.kiorasdk.models.content.MediaContentInfo;
-import com.jalteto.kiorasdk.models.content.Metadata;
 import com.jalteto.kiorasdk.models.content.Movies;
 import com.jalteto.kiorasdk.models.content.SubtitleModel;
 
@@ -87,7 +87,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
     public Uri mediaUri;
     public ImageView forwardButton;
     public ImageView rewindButton;
-    public DefaultTrackSelector analyticsListener;
+    public DefaultTrackSelector trackSelector;
     public float doubleTapThreshold;
     public GestureDetector gestureDetector;
     public int savedNocId;
@@ -99,7 +99,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
     public ImageButton fullscreenButton;
     public ImageButton exitFullscreenButton;
     public boolean isDownloaded;
-    public BackgroundThread uiHandlerHolder;
+    public BackgroundThread backgroundThread;
     public Context context2;
     public List<Movies> watchlist;
     public boolean isWatchlist;
@@ -133,14 +133,14 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                 exitFullscreenButton.setVisibility(View.VISIBLE);
                 // In the ExoPlayer library, resize mode 3 is fill and 0 is fit, which
                 // exit-fullscreen restores.
-                playerView.setResizeMode(3);
+                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
                 // the video is scaled to fit with cropping
                 player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                 break;
             case R.id.exo_exitfscreen:
                 exitFullscreenButton.setVisibility(View.GONE);
                 fullscreenButton.setVisibility(View.VISIBLE);
-                playerView.setResizeMode(0);
+                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
                 break;
             case R.id.btn_track_setting:
                 player.setPlayWhenReady(false);
@@ -220,7 +220,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
         // The threshold is half the screen width in integer math. 1080 px gives 540, and 1081 px
         // also gives 540.
         doubleTapThreshold = width * 50 / 100;
-        uiHandlerHolder = new BackgroundThread();
+        backgroundThread = new BackgroundThread();
         trackDialog = new TracksDialogFragment();
     }
 
@@ -264,11 +264,11 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
      * Reapplies the selected subtitle track when the flag is true.
      */
     @Override
-    public void onIsPlayingChanged(boolean playWhenReady) {
+    public void onIsPlayingChanged(boolean isPlaying) {
         // The subtitle index is reapplied each time this callback gets true, without the seek of
         // applySubtitleTrack, which would buffer and call this again.
-        if (playWhenReady) {
-            jaltetoAccess.changeSubtitleTrack(analyticsListener, subtitleTrackIndex);
+        if (isPlaying) {
+            jaltetoAccess.changeSubtitleTrack(trackSelector, subtitleTrackIndex);
         }
     }
 
@@ -279,13 +279,13 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
             // buffering
-            case 2:
+            case Player.STATE_BUFFERING:
                 progressBar.setVisibility(View.VISIBLE);
                 playerLayout.setVisibility(View.GONE);
                 playerIcons.setVisibility(View.GONE);
                 break;
             // ready
-            case 3:
+            case Player.STATE_READY:
                 long totalDuration;
                 // Trailers and streams whose player.getDuration() already equals totalDuration show
                 // the plain duration view instead of the total-duration text.
@@ -296,7 +296,6 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                         // The Handler is created on the calling thread's looper, so the
                         // end-of-movie listener runs there.
                         Handler mainHandler = new Handler();
-                        SimpleExoPlayer test = player;
                         // ends the movie once playback reaches the total duration
                         PlayerMessage.Target messageListener = (messageType, payload) -> {
                             player.stop(true);
@@ -305,7 +304,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                         // Each ready state (after buffering, a seek) replaces the end message, so
                         // the movie ends once.
                         if (endMessage != null) endMessage.cancel();
-                        endMessage = test.createMessage(messageListener).setPosition(totalDuration).setHandler(mainHandler).send();
+                        endMessage = player.createMessage(messageListener).setPosition(totalDuration).setHandler(mainHandler).send();
                     } else {
                         showDurationText();
                     }
@@ -323,7 +322,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                 resumePosition = 0;
                 break;
             // ended
-            case 4:
+            case Player.STATE_ENDED:
                 Log.e(LOG_TAG, "onPlayerStateChanged: end");
                 onMovieEnded();
                 break;
@@ -434,7 +433,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             };
-            uiHandlerHolder.handler.post(manifestRunnable);
+            backgroundThread.handler.post(manifestRunnable);
             // Restoring stores the track choice in the static fields and mirrors it into the
             // dialog, so the dialog opens showing the saved selection.
             Movies movieFromDatabase = LocalMovieStore.getInstance(context2).getMovie(mv.getNocId());
@@ -447,7 +446,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
             }
             jaltetoAccess.getContentUrl(mediaContentInfo.getEncryptVideo(),
                     mediaContentInfo.getContentId(),
-                    ((Metadata) mv.getMetadata().get(0)).getTitle(),
+                    mv.getMetadata().get(0).getTitle(),
                     mediaContentInfo.getVideoUrl(),
                     new IPersonalityController() {
                         @Override
@@ -514,7 +513,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
      * Applies the user's selection from the {@link app.kids.TracksDialogFragment}.
      */
     @Override
-    public void onTracksSelected(boolean contentChanged, String trackedId, int audioTrackIndex, int subTrackIndex) {
+    public void onTracksSelected(boolean contentChanged, String trackId, int audioTrackIndex, int subTrackIndex) {
         // The position is captured before anything else, so the rebuilt source resumes where the
         // user was when the dialog returned.
         lastPlaybackPosition = player.getCurrentPosition();
@@ -523,7 +522,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
         // subtitle-only change keeps the current source.
         if (contentChanged) {
             player.stop(false);
-            audioTrackId = trackedId;
+            audioTrackId = trackId;
             audioTrackPosition = audioTrackIndex;
             subtitleTrackIndex = subTrackIndex;
             final String id = audioTrackId;
@@ -547,7 +546,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             };
-            uiHandlerHolder.handler.post(trackChangeRunnable);
+            backgroundThread.handler.post(trackChangeRunnable);
             // The subtitle is applied right away, while the new source is still being built on the
             // background handler.
             applySubtitleTrack(subTrackIndex);
@@ -562,7 +561,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
      * Apply the index of the selected subtitle track to the player
      */
     public final void applySubtitleTrack(int index) {
-        jaltetoAccess.changeSubtitleTrack(analyticsListener, index);
+        jaltetoAccess.changeSubtitleTrack(trackSelector, index);
         player.seekTo(player.getCurrentPosition());
         player.setPlayWhenReady(true);
     }
@@ -591,7 +590,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             };
-            uiHandlerHolder.handler.post(trackChangeRunnable);
+            backgroundThread.handler.post(trackChangeRunnable);
         } else {
             MediaSource videoSource = createMediaSource(mediaUri);
             runOnUiThread(() -> {
@@ -612,10 +611,10 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
         // Types 1 and 2 both build an HLS source. Every other value, including unrecognized ones,
         // falls to the default source.
         switch (type) {
-            case 0:
+            case C.TYPE_DASH:
                 return new DashMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
-            case 1:
-            case 2:
+            case C.TYPE_SS:
+            case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             default:
                 return new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(uri);
@@ -664,12 +663,12 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     logoView.setImageDrawable(getResources().getDrawable(R.drawable.vale_app_bar_logo));
                 }
-                analyticsListener = new DefaultTrackSelector(this);
+                trackSelector = new DefaultTrackSelector(this);
                 DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
                 new DefaultTrackSelector(this);
                 DefaultLoadControl loadControl = new DefaultLoadControl();
                 DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(this);
-                player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(analyticsListener)
+                player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector)
                         .setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build();
                 playerView.setPlayer(player);
                 player.setPlayWhenReady(playWhenReady);
@@ -688,7 +687,7 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
                 };
                 // Loading runs on the background handler because loadMovie reaches the database
                 // and the content-url request.
-                uiHandlerHolder.handler.post(showMovieRunnable);
+                backgroundThread.handler.post(showMovieRunnable);
             }
         }
     }
@@ -753,15 +752,15 @@ public class ExoPlayerActivity extends BaseActivity implements View.OnClickListe
             // releases the player
             player.release();
             player = null;
-            analyticsListener = null;
+            trackSelector = null;
         }
         // Posted loads and track changes are removed from the shared background handler, so none
         // of them runs after the activity is gone.
-        uiHandlerHolder.handler.removeCallbacks(showMovieRunnable);
-        uiHandlerHolder.handler.removeCallbacks(manifestRunnable);
+        backgroundThread.handler.removeCallbacks(showMovieRunnable);
+        backgroundThread.handler.removeCallbacks(manifestRunnable);
         // trackChangeRunnable stays null until a track change or restored audio track creates it.
         if (trackChangeRunnable != null) {
-            uiHandlerHolder.handler.removeCallbacks(trackChangeRunnable);
+            backgroundThread.handler.removeCallbacks(trackChangeRunnable);
         }
         // The dialog's remembered indices are cleared together with the static track fields.
         trackDialog.resetTrackIndices();
