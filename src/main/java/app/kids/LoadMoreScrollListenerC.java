@@ -19,7 +19,7 @@ public class LoadMoreScrollListenerC extends RecyclerView.OnScrollListener {
         if (!owner.documentaryLoadingMore && linearLayoutManager != null &&
                 linearLayoutManager.findLastCompletelyVisibleItemPosition() == owner.documentaryAll.size() - 1) {
 
-            if (owner.documentaryNextPage != null && owner.documentaryAll.size() < owner.dcoumentaryTotal) {
+            if (owner.documentaryNextPage != null && owner.documentaryAll.size() < owner.documentaryTotal) {
                 owner.documentaryLoadingMore = true;
                 MovieTabFragment.loadDocumentaryMovies(owner, Integer.parseInt(owner.documentaryNextPage));
             }

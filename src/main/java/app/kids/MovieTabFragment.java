@@ -270,7 +270,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
     public boolean documentaryLoadingMore;
     public boolean documentaryShown;
 
-    public long dcoumentaryTotal;
+    public long documentaryTotal;
     public MaterialButton retryButton;
     public TextView wifiSettingsText;
 

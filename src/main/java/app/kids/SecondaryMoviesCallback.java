@@ -45,7 +45,7 @@ public class SecondaryMoviesCallback implements IMoviesController {
                     fragment.documentaryMovies = response.getMovies();
                     fragment.documentaryFilter = response.getPrevPage();
                     fragment.documentaryNextPage = response.getNextPage();
-                    fragment.dcoumentaryTotal = response.getTotalCount();
+                    fragment.documentaryTotal = response.getTotalCount();
                     // documentaryShown ends up true after any response except an empty first page,
                     // which resets it below.
                     fragment.documentaryShown = true;
