@@ -695,33 +695,33 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
         progressBar.setVisibility(View.VISIBLE);
         CommonUtils.tintProgressBar(progressBar);
 
-        latestRecycler.addOnScrollListener(new ReleaseDateScrollListener2(this));
+        latestRecycler.addOnScrollListener(new MovieTabReleaseDateScrollListener(this));
 
         recentRecycler.addOnScrollListener(new CreatedTimeLoadMoreListener(this));
 
-        comediesRecycler.addOnScrollListener(new PagedLoadMoreListener(this));
+        comediesRecycler.addOnScrollListener(new ComedyLoadMoreListener(this));
 
-        dramaRecycler.addOnScrollListener(new SortedLoadMoreListener(this));
+        dramaRecycler.addOnScrollListener(new DramaLoadMoreListener(this));
 
-        hollywoodRecycler.addOnScrollListener(new TagLoadMoreListener(this));
+        hollywoodRecycler.addOnScrollListener(new HollywoodLoadMoreListener(this));
 
-        thrillerRecycler.addOnScrollListener(new LanguageLoadMoreListener(this));
+        thrillerRecycler.addOnScrollListener(new ThrillerLoadMoreListener(this));
 
-        romanceRecycler.addOnScrollListener(new LoadMoreScrollListener(this));
+        romanceRecycler.addOnScrollListener(new RomanceLoadMoreScrollListener(this));
 
-        horrorRecycler.addOnScrollListener(new ActorLoadMoreListener(this));
+        horrorRecycler.addOnScrollListener(new HorrorLoadMoreListener(this));
 
-        actionRecycler.addOnScrollListener(new CountryLoadMoreListener(this));
+        actionRecycler.addOnScrollListener(new ActionLoadMoreListener(this));
 
-        romanticRecycler.addOnScrollListener(new DirectorLoadMoreListener(this));
+        romanticRecycler.addOnScrollListener(new RomanticLoadMoreListener(this));
 
         familyRecycler.addOnScrollListener(new FamilyLoadMoreScrollListener(this));
 
-        documentaryRecycler.addOnScrollListener(new LoadMoreScrollListenerC(this));
+        documentaryRecycler.addOnScrollListener(new DocumentaryLoadMoreScrollListener(this));
 
-        genresRecycler.addOnScrollListener(new YearLoadMoreListener(this));
+        genresRecycler.addOnScrollListener(new MovieTabGenreLoadMoreListener(this));
 
-        languagesRecycler.addOnScrollListener(new LoadMoreScrollListenerD(this));
+        languagesRecycler.addOnScrollListener(new MovieTabLanguageLoadMoreListener(this));
 
 
     }

@@ -3,11 +3,11 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class LoadMoreScrollListenerD extends RecyclerView.OnScrollListener {
+public class RomanceLoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
     public final MovieTabFragment owner;
 
-    public LoadMoreScrollListenerD(MovieTabFragment owner) {
+    public RomanceLoadMoreScrollListener(MovieTabFragment owner) {
         this.owner = owner;
     }
 
@@ -16,12 +16,12 @@ public class LoadMoreScrollListenerD extends RecyclerView.OnScrollListener {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
         // load the next page once the last item is reached
-        if (!owner.languagesLoadingMore && linearLayoutManager != null &&
-                linearLayoutManager.findLastCompletelyVisibleItemPosition() == owner.languagesAll.size() - 1) {
+        if (!owner.romanceLoadingMore && linearLayoutManager != null &&
+                linearLayoutManager.findLastCompletelyVisibleItemPosition() == owner.romanceAll.size() - 1) {
 
-            if (owner.languagesNextPage != null && owner.languagesAll.size() < owner.languagesTotal) {
-                owner.languagesLoadingMore = true;
-                MovieTabFragment.loadLanguages(owner, owner.languagesNextPage);
+            if (owner.romanceNextPage != null && owner.romanceAll.size() < owner.romanceTotal) {
+                owner.romanceLoadingMore = true;
+                MovieTabFragment.loadRomanceMovies(owner, Integer.parseInt(owner.romanceNextPage));
             }
         }
     }

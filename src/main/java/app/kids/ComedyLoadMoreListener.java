@@ -3,10 +3,10 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class PagedLoadMoreListener extends RecyclerView.OnScrollListener {
+public class ComedyLoadMoreListener extends RecyclerView.OnScrollListener {
     public final MovieTabFragment owner;
 
-    public PagedLoadMoreListener(MovieTabFragment owner) {
+    public ComedyLoadMoreListener(MovieTabFragment owner) {
         this.owner = owner;
     }
 

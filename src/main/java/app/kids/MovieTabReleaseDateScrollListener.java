@@ -7,12 +7,12 @@ import androidx.recyclerview.widget.RecyclerView;
  * Loads the next page of latest movies, ordered by "-releaseDate", when layoutManager.findLastCompletelyVisibleItemPosition() reaches
  * the last loaded row.
  */
-public class ReleaseDateScrollListener2 extends RecyclerView.OnScrollListener {
+public class MovieTabReleaseDateScrollListener extends RecyclerView.OnScrollListener {
 
 
     public final MovieTabFragment fragment;
 
-    public ReleaseDateScrollListener2(MovieTabFragment fragment)
+    public MovieTabReleaseDateScrollListener(MovieTabFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -3,10 +3,10 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class SortedLoadMoreListener extends RecyclerView.OnScrollListener {
+public class DramaLoadMoreListener extends RecyclerView.OnScrollListener {
     public final MovieTabFragment owner;
 
-    public SortedLoadMoreListener(MovieTabFragment owner) {
+    public DramaLoadMoreListener(MovieTabFragment owner) {
         this.owner = owner;
     }
 

@@ -3,10 +3,10 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class YearLoadMoreListener extends RecyclerView.OnScrollListener {
+public class MovieTabGenreLoadMoreListener extends RecyclerView.OnScrollListener {
     public final MovieTabFragment owner;
 
-    public YearLoadMoreListener(MovieTabFragment owner) {
+    public MovieTabGenreLoadMoreListener(MovieTabFragment owner) {
         this.owner = owner;
     }
 

@@ -3,11 +3,11 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class TagLoadMoreListener extends RecyclerView.OnScrollListener {
+public class HollywoodLoadMoreListener extends RecyclerView.OnScrollListener {
 
     public final MovieTabFragment owner;
 
-    public TagLoadMoreListener(MovieTabFragment owner) {
+    public HollywoodLoadMoreListener(MovieTabFragment owner) {
         this.owner = owner;
     }
 
@@ -15,7 +15,7 @@ public class TagLoadMoreListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        // With 15 tag movies loaded, only a last fully visible
+        // With 15 Hollywood movies loaded, only a last fully visible
         // position of 14 can trigger a request.
         if (!owner.hollywoodLoadingMore && layoutManager != null &&
                 layoutManager.findLastCompletelyVisibleItemPosition() == owner.hollywoodAll.size() - 1 &&

@@ -3,11 +3,11 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class ActorLoadMoreListener extends RecyclerView.OnScrollListener {
+public class HorrorLoadMoreListener extends RecyclerView.OnScrollListener {
 
     public final MovieTabFragment owner;
 
-    public ActorLoadMoreListener(MovieTabFragment owner) {
+    public HorrorLoadMoreListener(MovieTabFragment owner) {
         this.owner = owner;
     }
 

@@ -3,10 +3,10 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class LanguageLoadMoreListener extends RecyclerView.OnScrollListener {
+public class ThrillerLoadMoreListener extends RecyclerView.OnScrollListener {
     public final MovieTabFragment owner;
 
-    public LanguageLoadMoreListener(MovieTabFragment owner) {
+    public ThrillerLoadMoreListener(MovieTabFragment owner) {
         this.owner = owner;
     }
 

@@ -3,10 +3,10 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class CountryLoadMoreListener extends RecyclerView.OnScrollListener {
+public class ActionLoadMoreListener extends RecyclerView.OnScrollListener {
     public final MovieTabFragment owner;
 
-    public CountryLoadMoreListener(MovieTabFragment owner) {
+    public ActionLoadMoreListener(MovieTabFragment owner) {
         this.owner = owner;
     }
     // Requests the next page once the last loaded item is reached and more remain

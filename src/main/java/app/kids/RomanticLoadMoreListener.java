@@ -3,10 +3,10 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class DirectorLoadMoreListener extends RecyclerView.OnScrollListener {
+public class RomanticLoadMoreListener extends RecyclerView.OnScrollListener {
     public final MovieTabFragment owner;
 
-    public DirectorLoadMoreListener(MovieTabFragment owner) {
+    public RomanticLoadMoreListener(MovieTabFragment owner) {
         this.owner = owner;
     }
 

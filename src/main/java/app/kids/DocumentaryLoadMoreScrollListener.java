@@ -3,11 +3,11 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class LoadMoreScrollListenerC extends RecyclerView.OnScrollListener {
+public class DocumentaryLoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
     public final MovieTabFragment owner;
 
-    public LoadMoreScrollListenerC(MovieTabFragment owner) {
+    public DocumentaryLoadMoreScrollListener(MovieTabFragment owner) {
         this.owner = owner;
     }
 
