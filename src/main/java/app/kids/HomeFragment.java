@@ -262,10 +262,10 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
             notifyErrorMessage(CommonUtils.getCurrentTimestamp() + "List is Empty");
         }
         latestRecycler.addOnScrollListener(new ReleaseDateLoadMoreListener(this));
-        kidsRecycler.addOnScrollListener(new TitleLoadMoreListener(this));
-        genreRecycler.addOnScrollListener(new FavouritesLoadMoreListener(this));
-        languageRecycler.addOnScrollListener(new RatingLoadMoreListener(this));
-        continueWatchingRecycler.addOnScrollListener(new ListingLoadMoreListener(this));
+        kidsRecycler.addOnScrollListener(new HomeKidsLoadMoreListener(this));
+        genreRecycler.addOnScrollListener(new HomeGenreLoadMoreListener(this));
+        languageRecycler.addOnScrollListener(new HomeLanguageLoadMoreListener(this));
+        continueWatchingRecycler.addOnScrollListener(new ContinueWatchingLoadMoreListener(this));
     }
 
     @Override

@@ -3,11 +3,11 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class TitleLoadMoreListener extends RecyclerView.OnScrollListener {
+public class HomeKidsLoadMoreListener extends RecyclerView.OnScrollListener {
 
     public final HomeFragment owner;
 
-    public TitleLoadMoreListener(HomeFragment owner) {
+    public HomeKidsLoadMoreListener(HomeFragment owner) {
         this.owner = owner;
     }
 

@@ -3,11 +3,11 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class FavouritesLoadMoreListener extends RecyclerView.OnScrollListener {
+public class HomeGenreLoadMoreListener extends RecyclerView.OnScrollListener {
 
     public final HomeFragment owner;
 
-    public FavouritesLoadMoreListener(HomeFragment owner) {
+    public HomeGenreLoadMoreListener(HomeFragment owner) {
         this.owner = owner;
     }
 

@@ -3,10 +3,10 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class ListingLoadMoreListener extends RecyclerView.OnScrollListener {
+public class ContinueWatchingLoadMoreListener extends RecyclerView.OnScrollListener {
     public final HomeFragment owner;
 
-    public ListingLoadMoreListener(HomeFragment homeFragment) {
+    public ContinueWatchingLoadMoreListener(HomeFragment homeFragment) {
         this.owner = homeFragment;
     }
 

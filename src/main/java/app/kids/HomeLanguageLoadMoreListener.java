@@ -3,11 +3,11 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class RatingLoadMoreListener extends RecyclerView.OnScrollListener {
+public class HomeLanguageLoadMoreListener extends RecyclerView.OnScrollListener {
 
     public final HomeFragment owner;
 
-    public RatingLoadMoreListener(HomeFragment owner) {
+    public HomeLanguageLoadMoreListener(HomeFragment owner) {
         this.owner = owner;
     }
 
