@@ -328,7 +328,7 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
         familyList.addOnScrollListener(new KidsFamilyLoadMoreScrollListener(this));
         comediesList.addOnScrollListener(new KidsComediesLoadMoreScrollListener(this));
         actionList.addOnScrollListener(new KidsActionLoadMoreScrollListener(this));
-        fantasyList.addOnScrollListener(new InfiniteScrollListener(this));
+        fantasyList.addOnScrollListener(new KidsFantasyLoadMoreScrollListener(this));
     }
 
     @Override

@@ -3,9 +3,9 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class InfiniteScrollListener extends RecyclerView.OnScrollListener {
+public class KidsFantasyLoadMoreScrollListener extends RecyclerView.OnScrollListener {
     public final KidsFragment fragment;
-    public InfiniteScrollListener(KidsFragment f){fragment=f;}
+    public KidsFantasyLoadMoreScrollListener(KidsFragment f){fragment=f;}
     @Override public void onScrolled(RecyclerView rv,int dx,int dy){
         LinearLayoutManager lm=(LinearLayoutManager) rv.getLayoutManager();
         // The loading flag blocks repeat requests while a page is pending; this class sets it but
