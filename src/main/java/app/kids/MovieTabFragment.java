@@ -280,7 +280,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
             // Each row asks for 10 items per request. When AppHelper.isNetworkAvailable(activity)
             // is false, no request is made, the progress bar is hidden and the connectivity message
             // is shown.
-            fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Documentary", new SecondaryMoviesCallback(fragment));
+            fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Documentary", new DocumentaryMoviesCallback(fragment));
         } else {
             fragment.progressBar.setVisibility(View.GONE);
             Toast.makeText(fragment.activity, fragment.activity.getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
@@ -290,7 +290,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
     public static void loadComedyMovies(MovieTabFragment fragment, int page) {
         if (AppHelper.isNetworkAvailable(fragment.activity)) {
             fragment.progressBar.setVisibility(View.VISIBLE);
-            fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Comedy", new MoviesPageCallback(fragment));
+            fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Comedy", new MovieTabComedyMoviesCallback(fragment));
         } else {
             fragment.progressBar.setVisibility(View.GONE);
             Toast.makeText(fragment.activity, fragment.activity.getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
@@ -314,7 +314,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
             fragment.progressBar.setVisibility(View.VISIBLE);
             // The value is sent lowercased as "drama", while onClick passes "Drama" as filter_name
             // for its view-all screen.
-            fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Drama".toLowerCase(), new MoviesCategoryCallback(fragment));
+            fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Drama".toLowerCase(), new DramaMoviesCallback(fragment));
         } else {
             fragment.progressBar.setVisibility(View.GONE);
             Toast.makeText(fragment.activity, fragment.activity.getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
@@ -334,7 +334,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
     public static void loadThrillerMovies(MovieTabFragment fragment, int page) {
         if (AppHelper.isNetworkAvailable(fragment.activity)) {
             fragment.progressBar.setVisibility(View.VISIBLE);
-            fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Thriller", new MoviesResultHandler(fragment));
+            fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Thriller", new ThrillerMoviesCallback(fragment));
         } else {
             fragment.progressBar.setVisibility(View.GONE);
             Toast.makeText(fragment.activity, fragment.activity.getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
@@ -378,7 +378,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
             fragment.progressBar.setVisibility(View.VISIBLE);
             // Two genres in one comma-separated value; onClick passes the same string as
             // filter_name.
-            fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Romance,Comedy", new PrimaryMoviesCallback(fragment));
+            fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Romance,Comedy", new RomanticMoviesCallback(fragment));
         } else {
             fragment.progressBar.setVisibility(View.GONE);
             Toast.makeText(fragment.activity, fragment.activity.getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();

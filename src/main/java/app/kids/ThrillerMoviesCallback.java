@@ -13,10 +13,10 @@ import java.util.List;
  * Handles results for MovieTabFragment's thriller row. Each success, and each error on an empty
  * list, then calls loadRomanceMovies at start 0.
  */
-public class MoviesResultHandler implements IMoviesController {
+public class ThrillerMoviesCallback implements IMoviesController {
     public final MovieTabFragment owner;
 
-    public MoviesResultHandler(MovieTabFragment t) {
+    public ThrillerMoviesCallback(MovieTabFragment t) {
         owner = t;
     }
 

@@ -14,9 +14,9 @@ import java.util.List;
  * Delivers a page of comedy movies to a MovieTabFragment; every fragment field is changed only
  * inside runOnUiThread.
  */
-public class MoviesPageCallback implements IMoviesController {
+public class MovieTabComedyMoviesCallback implements IMoviesController {
     public final MovieTabFragment fragment;
-    public MoviesPageCallback(MovieTabFragment f){fragment=f;}
+    public MovieTabComedyMoviesCallback(MovieTabFragment f){fragment=f;}
     @Override public void onSuccess(MoviesListDTO dto) {
         // A null result or a missing activity drops the response without touching the loading
         // state.

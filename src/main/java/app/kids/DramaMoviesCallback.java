@@ -11,11 +11,11 @@ import outline.PathBuilder;
 import java.util.List;
 
 /**
- * Same flow as MoviesPageCallback, applied to the drama row fields and appendDrama.
+ * Same flow as MovieTabComedyMoviesCallback, applied to the drama row fields and appendDrama.
  */
-public class MoviesCategoryCallback implements IMoviesController {
+public class DramaMoviesCallback implements IMoviesController {
     public final MovieTabFragment fragment;
-    public MoviesCategoryCallback(MovieTabFragment f){fragment=f;}
+    public DramaMoviesCallback(MovieTabFragment f){fragment=f;}
     @Override public void onSuccess(MoviesListDTO dto){
         // A null result or a missing activity drops the response without touching the loading
         // state.

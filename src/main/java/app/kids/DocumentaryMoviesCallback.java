@@ -13,10 +13,10 @@ import java.util.List;
  * Applies a page of documentary-row movies on the UI thread. The first page replaces the list, and
  * later pages are appended through appendDocumentary.
  */
-public class SecondaryMoviesCallback implements IMoviesController {
+public class DocumentaryMoviesCallback implements IMoviesController {
     public final MovieTabFragment fragment;
 
-    public SecondaryMoviesCallback(MovieTabFragment fragment) {
+    public DocumentaryMoviesCallback(MovieTabFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -13,10 +13,10 @@ import java.util.List;
  * Applies a page of romantic-row movies on the UI thread. The first page replaces the list, and
  * later pages are appended through appendRomantic.
  */
-public class PrimaryMoviesCallback implements IMoviesController {
+public class RomanticMoviesCallback implements IMoviesController {
     public final MovieTabFragment fragment;
 
-    public PrimaryMoviesCallback(MovieTabFragment fragment) {
+    public RomanticMoviesCallback(MovieTabFragment fragment) {
         this.fragment = fragment;
     }
     /** {@inheritDoc} */
