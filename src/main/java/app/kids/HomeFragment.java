@@ -144,7 +144,7 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
         if (!localMovieList.isEmpty()) {
             List<Integer> nocIdList = LocalMovieStore.getInstance(hostContext).getNocIds();
             continueWatchingMovies.addAll(localMovieList);
-            jaltetoAccess.getMoviesBasedOnNocId(offset, 10, nocIdList, CommonUtils.getLanguageCode(hostContext), new MoviesCallback(this, continueWatchingMovies));
+            jaltetoAccess.getMoviesBasedOnNocId(offset, 10, nocIdList, CommonUtils.getLanguageCode(hostContext), new HomeContinueWatchingCallback(this, continueWatchingMovies));
         } else {
             continueWatchingParent.setVisibility(View.GONE);
         }

@@ -20,12 +20,12 @@ import java.util.List;
  * Handles continue-watching pages and copies playback progress from localMovies onto matching
  * remote movies.
  */
-public class MoviesCallback implements IMoviesController {
+public class HomeContinueWatchingCallback implements IMoviesController {
 
     public final HomeFragment fragment;
     public final List localMovies;
 
-    public MoviesCallback(HomeFragment homeFragment, List localMovies) {
+    public HomeContinueWatchingCallback(HomeFragment homeFragment, List localMovies) {
         this.fragment = homeFragment;
         this.localMovies = localMovies;
     }
