@@ -81,7 +81,7 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
     public ContinueWatchingAdapter continueWatchingAdapter;
     public LanguageAdapter languageAdapter;
     public JaltetoAccess jaltetoAccess;
-    public ConstraintLayout genreContainer, continueWatchingParent, languageParent, latestParent, latestContainer;
+    public ConstraintLayout genreContainer, continueWatchingParent, languageParent, kidsParent, latestContainer;
     public ImageView continueWatchingIcon;
     public ImageView latestViewAllIcon;
     public TextView continueWatchingText;
@@ -195,7 +195,7 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
         continueWatchingParent = (ConstraintLayout) activity.findViewById(R.id.layout_parent_continue_watching);
         languageParent = (ConstraintLayout) activity.findViewById(R.id.layout_parent_movies_by_lang);
         genreContainer = (ConstraintLayout) activity.findViewById(R.id.layout_parent_movies_by_genre);
-        latestParent = (ConstraintLayout) activity.findViewById(R.id.layout_parent_movies_for_kids);
+        kidsParent = (ConstraintLayout) activity.findViewById(R.id.layout_parent_movies_for_kids);
         latestViewAllIcon = (ImageView) activity.findViewById(R.id.text_view_view_all_now_showing);
         latestTitleText = (TextView) activity.findViewById(R.id.latest_movie_text);
         continueWatchingIcon = (ImageView) activity.findViewById(R.id.icon_view_more_continue_watching);
@@ -494,7 +494,7 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
                     languageParent.setVisibility(View.GONE);
                 }
                 if (!kidsLoaded) {
-                    latestParent.setVisibility(View.GONE);
+                    kidsParent.setVisibility(View.GONE);
                 }
                 progressBar.setVisibility(View.GONE);
                     // The unavailable layout replaces the home container only when no latest movie
@@ -558,13 +558,13 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
                                 } else {
                                     if (kidsMovies == null || kidsMovies.isEmpty()){
                                         kidsLoaded = false;
-                                        // latestParent holds the kids movies section layout
+                                        // kidsParent holds the kids movies section layout
                                         // (layout_parent_movies_for_kids), not the latest movies
                                         // one.
-                                        latestParent.setVisibility(View.GONE);
+                                        kidsParent.setVisibility(View.GONE);
                                     } else {
                                         kidsMoviesAll = kidsMovies;
-                                        latestParent.setVisibility(View.VISIBLE);
+                                        kidsParent.setVisibility(View.VISIBLE);
                                         kidsRecycler.setVisibility(View.VISIBLE);
                                         kidsAdapter.setMovies(kidsMovies);
                                     }
@@ -577,7 +577,7 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
                 @Override
                 public void onError(Exception e) {
                     if (activity == null) return;
-                    activity.runOnUiThread(() -> latestParent.setVisibility(View.GONE));
+                    activity.runOnUiThread(() -> kidsParent.setVisibility(View.GONE));
                     if (e != null) {
                         notifyErrorMessage(CommonUtils.getCurrentTimestamp() + e.toString());
                     }

@@ -166,7 +166,7 @@ public class HomeFragmentTest {
         assertEquals(10, home.genresAll.size());
         assertEquals(4, home.kidsAdapter.getItemCount());
         assertEquals(View.GONE, home.continueWatchingParent.getVisibility());
-        assertEquals(View.VISIBLE, home.latestParent.getVisibility());
+        assertEquals(View.VISIBLE, home.kidsParent.getVisibility());
     }
 
     @Test
@@ -262,7 +262,7 @@ public class HomeFragmentTest {
     @Test
     public void anEmptyKidsPageHidesItsRow() throws Exception {
         HomeFragment home = home(dashboard(data(false)));
-        await(() -> home.genreLoaded && home.latestParent.getVisibility() == View.GONE);
+        await(() -> home.genreLoaded && home.kidsParent.getVisibility() == View.GONE);
         assertEquals(0, home.kidsAdapter.getItemCount());
         assertEquals(View.VISIBLE, home.genreContainer.getVisibility());
     }
