@@ -43,7 +43,7 @@ public class DocumentaryMoviesCallback implements IMoviesController {
             if (fragment.activity != null) {
                 fragment.activity.runOnUiThread(() -> {
                     fragment.documentaryMovies = response.getMovies();
-                    fragment.documentaryFilter = response.getPrevPage();
+                    fragment.documentaryPrevPage = response.getPrevPage();
                     fragment.documentaryNextPage = response.getNextPage();
                     fragment.documentaryTotal = response.getTotalCount();
                     // documentaryShown ends up true after any response except an empty first page,

@@ -18,10 +18,10 @@ public class DramaLoadMoreListener extends RecyclerView.OnScrollListener {
         // position equals the last index.
         if (!owner.dramaLoadingMore && layoutManager != null &&
                 layoutManager.findLastCompletelyVisibleItemPosition() == owner.dramaAll.size() - 1
-                && owner.dramaPage != null && owner.dramaAll.size() < owner.dramaTotal) {
+                && owner.dramaNextPage != null && owner.dramaAll.size() < owner.dramaTotal) {
             // Set before loadDramaMovies so no second request starts while this one is pending.
             owner.dramaLoadingMore = true;
-            MovieTabFragment.loadDramaMovies(owner, Integer.parseInt(owner.dramaPage));
+            MovieTabFragment.loadDramaMovies(owner, Integer.parseInt(owner.dramaNextPage));
         }
     }
 

@@ -19,9 +19,9 @@ public class DramaLoadMoreScrollListener extends RecyclerView.OnScrollListener {
         if (!owner.dramaLoadingMore && linearLayoutManager != null &&
                 linearLayoutManager.findLastCompletelyVisibleItemPosition() == owner.dramaAll.size() - 1) {
 
-            if (owner.dramaPage != null && owner.dramaAll.size() < owner.dramaTotal) {
+            if (owner.dramaNextPage != null && owner.dramaAll.size() < owner.dramaTotal) {
                 owner.dramaLoadingMore = true;
-                MovieTabFragment.loadDramaMovies(owner, Integer.parseInt(owner.dramaPage));
+                MovieTabFragment.loadDramaMovies(owner, Integer.parseInt(owner.dramaNextPage));
             }
         }
     }

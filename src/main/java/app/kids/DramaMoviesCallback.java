@@ -22,7 +22,7 @@ public class DramaMoviesCallback implements IMoviesController {
         if(dto==null||fragment.activity==null) return;
         fragment.activity.runOnUiThread(()->{
             fragment.dramaMovies=dto.getMovies();
-            fragment.dramaPage=dto.getNextPage(); fragment.dramaTotal=dto.getTotalCount();
+            fragment.dramaNextPage=dto.getNextPage(); fragment.dramaTotal=dto.getTotalCount();
             fragment.dramaShown=true;
             if(fragment.dramaLoadingMore){
                 // Add a placeholder row, then append the new page after a short delay.

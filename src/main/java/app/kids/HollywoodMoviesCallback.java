@@ -39,7 +39,7 @@ public class HollywoodMoviesCallback implements IMoviesController {
         if (response != null && fragment.activity != null) {
             fragment.activity.runOnUiThread(() -> {
                 fragment.hollywoodMovies = response.getMovies();
-                fragment.hollywoodPage = response.getPrevPage();
+                fragment.hollywoodPrevPage = response.getPrevPage();
                 fragment.hollywoodNextPage = response.getNextPage();
                 fragment.hollywoodTotal = response.getTotalCount();
                 fragment.hollywoodShown = true;

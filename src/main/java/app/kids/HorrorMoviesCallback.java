@@ -39,7 +39,7 @@ public class HorrorMoviesCallback implements IMoviesController {
         if (response != null && fragment.activity != null) {
             fragment.activity.runOnUiThread(() -> {
                 fragment.horrorMovies = response.getMovies();
-                fragment.horrorPage = response.getPrevPage();
+                fragment.horrorPrevPage = response.getPrevPage();
                 fragment.horrorNextPage = response.getNextPage();
                 fragment.horrorTotal = response.getTotalCount();
                 fragment.horrorShown = true;

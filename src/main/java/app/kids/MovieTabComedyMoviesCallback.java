@@ -23,7 +23,7 @@ public class MovieTabComedyMoviesCallback implements IMoviesController {
         if (dto==null||fragment.activity==null) return;
         fragment.activity.runOnUiThread(() -> {
             fragment.comediesMovies = dto.getMovies();
-            fragment.comediesShown = true; fragment.comediesPage = dto.getPrevPage();
+            fragment.comediesShown = true; fragment.comediesPrevPage = dto.getPrevPage();
             fragment.comediesNextPage = dto.getNextPage(); fragment.comediesTotal = dto.getTotalCount();
             if (fragment.comediesLoadingMore) {
                 // Add a placeholder row, then append the new page after a short delay.

@@ -161,7 +161,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
     public boolean comediesLoadingMore;
     public boolean comediesShown;
 
-    public String comediesPage;
+    public String comediesPrevPage;
     public String comediesNextPage;
 
     public long comediesTotal;
@@ -172,7 +172,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
     public boolean dramaLoadingMore;
     public boolean dramaShown;
 
-    public String dramaPage;
+    public String dramaNextPage;
     public long dramaTotal;
 
     public LinearLayout hollywoodTab;
@@ -181,7 +181,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
 
     public boolean hollywoodLoadingMore;
     public boolean hollywoodShown;
-    public String hollywoodPage;
+    public String hollywoodPrevPage;
     public String hollywoodNextPage;
     public long hollywoodTotal;
     public LinearLayout thrillerTab;
@@ -190,8 +190,8 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
 
     public boolean thrillerLoadingMore;
     public boolean thrillerShown;
-    public String thrillerPage;
-    public String thrillerFilter;
+    public String thrillerNextPage;
+    public String thrillerPrevPage;
     public long thrillerTotal;
 
     public LinearLayout romanceTab;
@@ -202,7 +202,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
     public boolean romanceShown;
     public String romanceNextPage;
 
-    public String romancePage;
+    public String romancePrevPage;
     public long romanceTotal;
     public LinearLayout horrorTab;
     public ImageView horrorViewAll;
@@ -210,7 +210,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
 
     public boolean horrorLoadingMore;
     public boolean horrorShown;
-    public String horrorPage;
+    public String horrorPrevPage;
     public String horrorNextPage;
     public long horrorTotal;
 
@@ -264,7 +264,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
     public ImageView documentaryViewAll;
     public TextView documentaryMore;
 
-    public String documentaryFilter;
+    public String documentaryPrevPage;
     public String documentaryNextPage;
 
     public boolean documentaryLoadingMore;

@@ -39,7 +39,7 @@ public class RomanceMoviesCallback implements IMoviesController {
         if (response != null && fragment.activity != null) {
             fragment.activity.runOnUiThread(() -> {
                 fragment.romanceMovies = response.getMovies();
-                fragment.romancePage = response.getPrevPage();
+                fragment.romancePrevPage = response.getPrevPage();
                 fragment.romanceNextPage = response.getNextPage();
                 fragment.romanceTotal = response.getTotalCount();
                 fragment.romanceShown = true;

@@ -14,14 +14,14 @@ public class ThrillerLoadMoreListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        // Loading stops once thrillerAll reaches thrillerTotal or thrillerPage is null.
+        // Loading stops once thrillerAll reaches thrillerTotal or thrillerNextPage is null.
         if (!owner.thrillerLoadingMore && layoutManager != null &&
                 layoutManager.findLastCompletelyVisibleItemPosition() == owner.thrillerAll.size() - 1 &&
-                owner.thrillerPage != null && owner.thrillerAll.size() < owner.thrillerTotal) {
+                owner.thrillerNextPage != null && owner.thrillerAll.size() < owner.thrillerTotal) {
             // Set before loading so repeated scroll callbacks send no duplicate request. A
-            // non-numeric thrillerPage throws NumberFormatException.
+            // non-numeric thrillerNextPage throws NumberFormatException.
             owner.thrillerLoadingMore = true;
-            MovieTabFragment.loadThrillerMovies(owner, Integer.parseInt(owner.thrillerPage));
+            MovieTabFragment.loadThrillerMovies(owner, Integer.parseInt(owner.thrillerNextPage));
         }
     }
 

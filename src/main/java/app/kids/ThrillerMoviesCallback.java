@@ -25,8 +25,8 @@ public class ThrillerMoviesCallback implements IMoviesController {
         if (moviesListDTO != null && owner.activity != null) {
             owner.activity.runOnUiThread(() -> {
                 owner.thrillerMovies = moviesListDTO.getMovies();
-                owner.thrillerFilter = moviesListDTO.getPrevPage();
-                owner.thrillerPage = moviesListDTO.getNextPage();
+                owner.thrillerPrevPage = moviesListDTO.getPrevPage();
+                owner.thrillerNextPage = moviesListDTO.getNextPage();
                 owner.thrillerTotal = moviesListDTO.getTotalCount();
                 owner.thrillerShown = true;
 
