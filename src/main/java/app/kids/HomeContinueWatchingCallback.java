@@ -36,7 +36,7 @@ public class HomeContinueWatchingCallback implements IMoviesController {
         if (fragment.getActivity() != null)
             fragment.getActivity().runOnUiThread(() -> fragment.continueWatchingParent.setVisibility(View.GONE));
         if (e != null)
-            HomeFragment.showErrorMessageLater(fragment, CommonUtils.getCurrentTimestamp() + e.toString());
+            HomeFragment.showErrorMessage(fragment, CommonUtils.getCurrentTimestamp() + e.toString());
     }
 
     @Override

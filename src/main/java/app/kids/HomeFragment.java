@@ -774,7 +774,7 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
     /**
      * Calls notifyErrorMessage immediately; any delay is up to the caller.
      */
-    public static void showErrorMessageLater(HomeFragment homeFragment, String s) {
+    public static void showErrorMessage(HomeFragment homeFragment, String s) {
         homeFragment.notifyErrorMessage(s);
     }
 
