@@ -5,10 +5,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.jalteto.kiorasdk.controllers.IMoviesController;
-import com.jalteto.kiorasdk.models.content.Movies;
 import com.jalteto.kiorasdk.models.content.MoviesListDTO;
-
-import java.util.List;
 
 public class FantasyMoviesCallback implements IMoviesController {
 
@@ -32,7 +29,6 @@ public class FantasyMoviesCallback implements IMoviesController {
 
 
                     if (owner.fantasyLoadingMore) {
-                        List<Movies> target = owner.fantasyMovies;
                         // placeholder item for the loading row
                         owner.fantasyShown.add(null);
                         owner.fantasyList.scrollToPosition(owner.fantasyShown.size() - 1);

@@ -164,10 +164,6 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
         languages = new ArrayList<>();
         genres = new ArrayList<>();
         continueWatchingList = new ArrayList<>();
-
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
         languagesAll = new ArrayList<>();
         genresAll = new ArrayList<>();
         continueWatchingAll = new ArrayList<>();
@@ -550,7 +546,6 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
                                 kidsNextPage = moviesListDTO.getNextPage();
                                 kidsTotalCount = moviesListDTO.getTotalCount();
                                 if (loadingMoreKids) {
-                                    List<Movies> movieList = kidsMovies;
                                     kidsMoviesAll.add(null);
                                     kidsAdapter.notifyItemInserted(kidsMoviesAll.size() - 1);
                                     kidsRecycler.scrollToPosition(kidsMoviesAll.size() - 1);

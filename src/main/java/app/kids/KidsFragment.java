@@ -197,7 +197,6 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
     public void initData(Bundle args) {
         activity = getActivity();
         jaltetoAccess = new JaltetoAccess(activity);
-        List<String> languages = new ArrayList<>();
         latestMovies = new ArrayList<>();
         latestShown = new ArrayList<>();
 
@@ -365,7 +364,6 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
                             // appendFamilyMovies removes that same last item before adding the
                             // page.
                             if (familyLoadingMore) {
-                                List<Movies> moviesAppend = familyMovies;
                                 familyShown.add(null);
                                 familyList.scrollToPosition(familyShown.size() - 1);
                                 familyAdapter.notifyItemInserted(familyShown.size() - 1);
@@ -563,7 +561,6 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
 
                             if (latestLoadingMore) {
 
-                                List<Movies> moviesAppend = latestMovies;
                                 latestShown.add(null);
                                 latestList.scrollToPosition(latestShown.size() - 1);
 

@@ -408,7 +408,6 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
         activity = getActivity();
 
         jaltetoAccess = new JaltetoAccess(activity);
-        new ArrayList<>();
 
 
         latestMovies = new ArrayList<>();
@@ -436,8 +435,6 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
         horrorMovies = new ArrayList<>();
         horrorAll = new ArrayList<>();
 
-        new ArrayList<>();
-
         genres = new ArrayList<>();
 
         actionMovies = new ArrayList<>();
@@ -453,9 +450,6 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
 
         documentaryMovies = new ArrayList<>();
         documentaryAll = new ArrayList<>();
-
-        new ArrayList<>();
-        new ArrayList<>();
 
         genresAll = new ArrayList<>();
         languagesAll = new ArrayList<>();
@@ -1332,7 +1326,6 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
     @Override
     public void onDetach() {
         super.onDetach();
-        Activity currentActivity = activity;
     }
 
     @Override
