@@ -228,7 +228,7 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
 
         kidsMovieLayout = activity.findViewById(R.id.kids_movie_fragment_layout);
         progressBar = activity.findViewById(R.id.kids_progressBar);
-        carouselPager = new WeakReference<>((LoopingViewPager) activity.findViewById(R.id.kids_view_pager_carousel));
+        carouselPager = new WeakReference<>(activity.findViewById(R.id.kids_view_pager_carousel));
         carouselIndicator = activity.findViewById(R.id.kids_indicator);
         latestLayout = activity.findViewById(R.id.lp_latest_movies_kids_tab);
         latestList = activity.findViewById(R.id.rv_latest_movies_kids_tab);
