@@ -417,9 +417,9 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
     public final void updateErrorState() {
         // Passes the error flag out through LocalBroadcastManager before the row layouts are
         // adjusted.
-        Intent ivi= new Intent("ERROR_MESSAGE");
-        ivi.putExtra( "ERROR_MESSAGE_VISIBLE", true);
-        LocalBroadcastManager.getInstance(hostContext).sendBroadcast(ivi);
+        Intent intent= new Intent("ERROR_MESSAGE");
+        intent.putExtra( "ERROR_MESSAGE_VISIBLE", true);
+        LocalBroadcastManager.getInstance(hostContext).sendBroadcast(intent);
 
         // Rows without data are hidden only when the tab has been visible.
         if(getActivity() != null){
