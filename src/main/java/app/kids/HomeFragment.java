@@ -81,7 +81,7 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
     public ContinueWatchingAdapter continueWatchingAdapter;
     public LanguageAdapter languageAdapter;
     public JaltetoAccess jaltetoAccess;
-    public ConstraintLayout genreContainer, continueWatchingParent, languageParent, latestParent, latestContainer;
+    public ConstraintLayout genreContainer, continueWatchingParent, languageParent, kidsParent, latestContainer;
     public ImageView continueWatchingIcon;
     public ImageView latestViewAllIcon;
     public TextView continueWatchingText;
@@ -144,7 +144,7 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
         if (!localMovieList.isEmpty()) {
             List<Integer> nocIdList = LocalMovieStore.getInstance(hostContext).getNocIds();
             continueWatchingMovies.addAll(localMovieList);
-            jaltetoAccess.getMoviesBasedOnNocId(offset, 10, nocIdList, CommonUtils.getLanguageCode(hostContext), new MoviesCallback(this, continueWatchingMovies));
+            jaltetoAccess.getMoviesBasedOnNocId(offset, 10, nocIdList, CommonUtils.getLanguageCode(hostContext), new HomeContinueWatchingCallback(this, continueWatchingMovies));
         } else {
             continueWatchingParent.setVisibility(View.GONE);
         }
@@ -164,10 +164,6 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
         languages = new ArrayList<>();
         genres = new ArrayList<>();
         continueWatchingList = new ArrayList<>();
-
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
         languagesAll = new ArrayList<>();
         genresAll = new ArrayList<>();
         continueWatchingAll = new ArrayList<>();
@@ -195,7 +191,7 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
         continueWatchingParent = (ConstraintLayout) activity.findViewById(R.id.layout_parent_continue_watching);
         languageParent = (ConstraintLayout) activity.findViewById(R.id.layout_parent_movies_by_lang);
         genreContainer = (ConstraintLayout) activity.findViewById(R.id.layout_parent_movies_by_genre);
-        latestParent = (ConstraintLayout) activity.findViewById(R.id.layout_parent_movies_for_kids);
+        kidsParent = (ConstraintLayout) activity.findViewById(R.id.layout_parent_movies_for_kids);
         latestViewAllIcon = (ImageView) activity.findViewById(R.id.text_view_view_all_now_showing);
         latestTitleText = (TextView) activity.findViewById(R.id.latest_movie_text);
         continueWatchingIcon = (ImageView) activity.findViewById(R.id.icon_view_more_continue_watching);
@@ -262,10 +258,10 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
             notifyErrorMessage(CommonUtils.getCurrentTimestamp() + "List is Empty");
         }
         latestRecycler.addOnScrollListener(new ReleaseDateLoadMoreListener(this));
-        kidsRecycler.addOnScrollListener(new TitleLoadMoreListener(this));
-        genreRecycler.addOnScrollListener(new FavouritesLoadMoreListener(this));
-        languageRecycler.addOnScrollListener(new RatingLoadMoreListener(this));
-        continueWatchingRecycler.addOnScrollListener(new ListingLoadMoreListener(this));
+        kidsRecycler.addOnScrollListener(new HomeKidsLoadMoreListener(this));
+        genreRecycler.addOnScrollListener(new HomeGenreLoadMoreListener(this));
+        languageRecycler.addOnScrollListener(new HomeLanguageLoadMoreListener(this));
+        continueWatchingRecycler.addOnScrollListener(new ContinueWatchingLoadMoreListener(this));
     }
 
     @Override
@@ -494,7 +490,7 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
                     languageParent.setVisibility(View.GONE);
                 }
                 if (!kidsLoaded) {
-                    latestParent.setVisibility(View.GONE);
+                    kidsParent.setVisibility(View.GONE);
                 }
                 progressBar.setVisibility(View.GONE);
                     // The unavailable layout replaces the home container only when no latest movie
@@ -550,7 +546,6 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
                                 kidsNextPage = moviesListDTO.getNextPage();
                                 kidsTotalCount = moviesListDTO.getTotalCount();
                                 if (loadingMoreKids) {
-                                    List<Movies> movieList = kidsMovies;
                                     kidsMoviesAll.add(null);
                                     kidsAdapter.notifyItemInserted(kidsMoviesAll.size() - 1);
                                     kidsRecycler.scrollToPosition(kidsMoviesAll.size() - 1);
@@ -558,13 +553,13 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
                                 } else {
                                     if (kidsMovies == null || kidsMovies.isEmpty()){
                                         kidsLoaded = false;
-                                        // latestParent holds the kids movies section layout
+                                        // kidsParent holds the kids movies section layout
                                         // (layout_parent_movies_for_kids), not the latest movies
                                         // one.
-                                        latestParent.setVisibility(View.GONE);
+                                        kidsParent.setVisibility(View.GONE);
                                     } else {
                                         kidsMoviesAll = kidsMovies;
-                                        latestParent.setVisibility(View.VISIBLE);
+                                        kidsParent.setVisibility(View.VISIBLE);
                                         kidsRecycler.setVisibility(View.VISIBLE);
                                         kidsAdapter.setMovies(kidsMovies);
                                     }
@@ -577,7 +572,7 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
                 @Override
                 public void onError(Exception e) {
                     if (activity == null) return;
-                    activity.runOnUiThread(() -> latestParent.setVisibility(View.GONE));
+                    activity.runOnUiThread(() -> kidsParent.setVisibility(View.GONE));
                     if (e != null) {
                         notifyErrorMessage(CommonUtils.getCurrentTimestamp() + e.toString());
                     }
@@ -774,7 +769,7 @@ public class HomeFragment extends BaseFragment implements ILanguageController, I
     /**
      * Calls notifyErrorMessage immediately; any delay is up to the caller.
      */
-    public static void showErrorMessageLater(HomeFragment homeFragment, String s) {
+    public static void showErrorMessage(HomeFragment homeFragment, String s) {
         homeFragment.notifyErrorMessage(s);
     }
 

@@ -197,7 +197,6 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
     public void initData(Bundle args) {
         activity = getActivity();
         jaltetoAccess = new JaltetoAccess(activity);
-        List<String> languages = new ArrayList<>();
         latestMovies = new ArrayList<>();
         latestShown = new ArrayList<>();
 
@@ -229,7 +228,7 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
 
         kidsMovieLayout = activity.findViewById(R.id.kids_movie_fragment_layout);
         progressBar = activity.findViewById(R.id.kids_progressBar);
-        carouselPager = new WeakReference<>((LoopingViewPager) activity.findViewById(R.id.kids_view_pager_carousel));
+        carouselPager = new WeakReference<>(activity.findViewById(R.id.kids_view_pager_carousel));
         carouselIndicator = activity.findViewById(R.id.kids_indicator);
         latestLayout = activity.findViewById(R.id.lp_latest_movies_kids_tab);
         latestList = activity.findViewById(R.id.rv_latest_movies_kids_tab);
@@ -328,7 +327,7 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
         familyList.addOnScrollListener(new KidsFamilyLoadMoreScrollListener(this));
         comediesList.addOnScrollListener(new KidsComediesLoadMoreScrollListener(this));
         actionList.addOnScrollListener(new KidsActionLoadMoreScrollListener(this));
-        fantasyList.addOnScrollListener(new InfiniteScrollListener(this));
+        fantasyList.addOnScrollListener(new KidsFantasyLoadMoreScrollListener(this));
     }
 
     @Override
@@ -365,7 +364,6 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
                             // appendFamilyMovies removes that same last item before adding the
                             // page.
                             if (familyLoadingMore) {
-                                List<Movies> moviesAppend = familyMovies;
                                 familyShown.add(null);
                                 familyList.scrollToPosition(familyShown.size() - 1);
                                 familyAdapter.notifyItemInserted(familyShown.size() - 1);
@@ -419,9 +417,9 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
     public final void updateErrorState() {
         // Passes the error flag out through LocalBroadcastManager before the row layouts are
         // adjusted.
-        Intent ivi= new Intent("ERROR_MESSAGE");
-        ivi.putExtra( "ERROR_MESSAGE_VISIBLE", true);
-        LocalBroadcastManager.getInstance(hostContext).sendBroadcast(ivi);
+        Intent intent= new Intent("ERROR_MESSAGE");
+        intent.putExtra( "ERROR_MESSAGE_VISIBLE", true);
+        LocalBroadcastManager.getInstance(hostContext).sendBroadcast(intent);
 
         // Rows without data are hidden only when the tab has been visible.
         if(getActivity() != null){
@@ -563,7 +561,6 @@ public class KidsFragment extends BaseFragment implements View.OnClickListener {
 
                             if (latestLoadingMore) {
 
-                                List<Movies> moviesAppend = latestMovies;
                                 latestShown.add(null);
                                 latestList.scrollToPosition(latestShown.size() - 1);
 

@@ -161,7 +161,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
     public boolean comediesLoadingMore;
     public boolean comediesShown;
 
-    public String comediesPage;
+    public String comediesPrevPage;
     public String comediesNextPage;
 
     public long comediesTotal;
@@ -172,7 +172,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
     public boolean dramaLoadingMore;
     public boolean dramaShown;
 
-    public String dramaPage;
+    public String dramaNextPage;
     public long dramaTotal;
 
     public LinearLayout hollywoodTab;
@@ -181,7 +181,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
 
     public boolean hollywoodLoadingMore;
     public boolean hollywoodShown;
-    public String hollywoodPage;
+    public String hollywoodPrevPage;
     public String hollywoodNextPage;
     public long hollywoodTotal;
     public LinearLayout thrillerTab;
@@ -190,8 +190,8 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
 
     public boolean thrillerLoadingMore;
     public boolean thrillerShown;
-    public String thrillerPage;
-    public String thrillerFilter;
+    public String thrillerNextPage;
+    public String thrillerPrevPage;
     public long thrillerTotal;
 
     public LinearLayout romanceTab;
@@ -202,7 +202,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
     public boolean romanceShown;
     public String romanceNextPage;
 
-    public String romancePage;
+    public String romancePrevPage;
     public long romanceTotal;
     public LinearLayout horrorTab;
     public ImageView horrorViewAll;
@@ -210,7 +210,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
 
     public boolean horrorLoadingMore;
     public boolean horrorShown;
-    public String horrorPage;
+    public String horrorPrevPage;
     public String horrorNextPage;
     public long horrorTotal;
 
@@ -264,13 +264,13 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
     public ImageView documentaryViewAll;
     public TextView documentaryMore;
 
-    public String documentaryFilter;
+    public String documentaryPrevPage;
     public String documentaryNextPage;
 
     public boolean documentaryLoadingMore;
     public boolean documentaryShown;
 
-    public long dcoumentaryTotal;
+    public long documentaryTotal;
     public MaterialButton retryButton;
     public TextView wifiSettingsText;
 
@@ -280,7 +280,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
             // Each row asks for 10 items per request. When AppHelper.isNetworkAvailable(activity)
             // is false, no request is made, the progress bar is hidden and the connectivity message
             // is shown.
-            fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Documentary", new SecondaryMoviesCallback(fragment));
+            fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Documentary", new DocumentaryMoviesCallback(fragment));
         } else {
             fragment.progressBar.setVisibility(View.GONE);
             Toast.makeText(fragment.activity, fragment.activity.getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
@@ -290,7 +290,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
     public static void loadComedyMovies(MovieTabFragment fragment, int page) {
         if (AppHelper.isNetworkAvailable(fragment.activity)) {
             fragment.progressBar.setVisibility(View.VISIBLE);
-            fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Comedy", new MoviesPageCallback(fragment));
+            fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Comedy", new MovieTabComedyMoviesCallback(fragment));
         } else {
             fragment.progressBar.setVisibility(View.GONE);
             Toast.makeText(fragment.activity, fragment.activity.getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
@@ -314,7 +314,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
             fragment.progressBar.setVisibility(View.VISIBLE);
             // The value is sent lowercased as "drama", while onClick passes "Drama" as filter_name
             // for its view-all screen.
-            fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Drama".toLowerCase(), new MoviesCategoryCallback(fragment));
+            fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Drama".toLowerCase(), new DramaMoviesCallback(fragment));
         } else {
             fragment.progressBar.setVisibility(View.GONE);
             Toast.makeText(fragment.activity, fragment.activity.getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
@@ -334,7 +334,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
     public static void loadThrillerMovies(MovieTabFragment fragment, int page) {
         if (AppHelper.isNetworkAvailable(fragment.activity)) {
             fragment.progressBar.setVisibility(View.VISIBLE);
-            fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Thriller", new MoviesResultHandler(fragment));
+            fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Thriller", new ThrillerMoviesCallback(fragment));
         } else {
             fragment.progressBar.setVisibility(View.GONE);
             Toast.makeText(fragment.activity, fragment.activity.getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
@@ -378,7 +378,7 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
             fragment.progressBar.setVisibility(View.VISIBLE);
             // Two genres in one comma-separated value; onClick passes the same string as
             // filter_name.
-            fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Romance,Comedy", new PrimaryMoviesCallback(fragment));
+            fragment.jaltetoAccess.getMoviesList(page, 10, "genre", "Romance,Comedy", new RomanticMoviesCallback(fragment));
         } else {
             fragment.progressBar.setVisibility(View.GONE);
             Toast.makeText(fragment.activity, fragment.activity.getString(R.string.connectivity_issue), Toast.LENGTH_LONG).show();
@@ -408,7 +408,6 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
         activity = getActivity();
 
         jaltetoAccess = new JaltetoAccess(activity);
-        new ArrayList<>();
 
 
         latestMovies = new ArrayList<>();
@@ -436,8 +435,6 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
         horrorMovies = new ArrayList<>();
         horrorAll = new ArrayList<>();
 
-        new ArrayList<>();
-
         genres = new ArrayList<>();
 
         actionMovies = new ArrayList<>();
@@ -453,9 +450,6 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
 
         documentaryMovies = new ArrayList<>();
         documentaryAll = new ArrayList<>();
-
-        new ArrayList<>();
-        new ArrayList<>();
 
         genresAll = new ArrayList<>();
         languagesAll = new ArrayList<>();
@@ -695,33 +689,33 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
         progressBar.setVisibility(View.VISIBLE);
         CommonUtils.tintProgressBar(progressBar);
 
-        latestRecycler.addOnScrollListener(new ReleaseDateScrollListener2(this));
+        latestRecycler.addOnScrollListener(new MovieTabReleaseDateScrollListener(this));
 
         recentRecycler.addOnScrollListener(new CreatedTimeLoadMoreListener(this));
 
-        comediesRecycler.addOnScrollListener(new PagedLoadMoreListener(this));
+        comediesRecycler.addOnScrollListener(new ComedyLoadMoreListener(this));
 
-        dramaRecycler.addOnScrollListener(new SortedLoadMoreListener(this));
+        dramaRecycler.addOnScrollListener(new DramaLoadMoreListener(this));
 
-        hollywoodRecycler.addOnScrollListener(new TagLoadMoreListener(this));
+        hollywoodRecycler.addOnScrollListener(new HollywoodLoadMoreListener(this));
 
-        thrillerRecycler.addOnScrollListener(new LanguageLoadMoreListener(this));
+        thrillerRecycler.addOnScrollListener(new ThrillerLoadMoreListener(this));
 
-        romanceRecycler.addOnScrollListener(new LoadMoreScrollListener(this));
+        romanceRecycler.addOnScrollListener(new RomanceLoadMoreScrollListener(this));
 
-        horrorRecycler.addOnScrollListener(new ActorLoadMoreListener(this));
+        horrorRecycler.addOnScrollListener(new HorrorLoadMoreListener(this));
 
-        actionRecycler.addOnScrollListener(new CountryLoadMoreListener(this));
+        actionRecycler.addOnScrollListener(new ActionLoadMoreListener(this));
 
-        romanticRecycler.addOnScrollListener(new DirectorLoadMoreListener(this));
+        romanticRecycler.addOnScrollListener(new RomanticLoadMoreListener(this));
 
         familyRecycler.addOnScrollListener(new FamilyLoadMoreScrollListener(this));
 
-        documentaryRecycler.addOnScrollListener(new LoadMoreScrollListenerC(this));
+        documentaryRecycler.addOnScrollListener(new DocumentaryLoadMoreScrollListener(this));
 
-        genresRecycler.addOnScrollListener(new YearLoadMoreListener(this));
+        genresRecycler.addOnScrollListener(new MovieTabGenreLoadMoreListener(this));
 
-        languagesRecycler.addOnScrollListener(new LoadMoreScrollListenerD(this));
+        languagesRecycler.addOnScrollListener(new MovieTabLanguageLoadMoreListener(this));
 
 
     }
@@ -1332,7 +1326,6 @@ public class MovieTabFragment extends BaseFragment implements IGenreController, 
     @Override
     public void onDetach() {
         super.onDetach();
-        Activity currentActivity = activity;
     }
 
     @Override

@@ -3,11 +3,11 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class LoadMoreScrollListenerC extends RecyclerView.OnScrollListener {
+public class RomanceLoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
     public final MovieTabFragment owner;
 
-    public LoadMoreScrollListenerC(MovieTabFragment owner) {
+    public RomanceLoadMoreScrollListener(MovieTabFragment owner) {
         this.owner = owner;
     }
 
@@ -16,12 +16,12 @@ public class LoadMoreScrollListenerC extends RecyclerView.OnScrollListener {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
         // load the next page once the last item is reached
-        if (!owner.documentaryLoadingMore && linearLayoutManager != null &&
-                linearLayoutManager.findLastCompletelyVisibleItemPosition() == owner.documentaryAll.size() - 1) {
+        if (!owner.romanceLoadingMore && linearLayoutManager != null &&
+                linearLayoutManager.findLastCompletelyVisibleItemPosition() == owner.romanceAll.size() - 1) {
 
-            if (owner.documentaryNextPage != null && owner.documentaryAll.size() < owner.dcoumentaryTotal) {
-                owner.documentaryLoadingMore = true;
-                MovieTabFragment.loadDocumentaryMovies(owner, Integer.parseInt(owner.documentaryNextPage));
+            if (owner.romanceNextPage != null && owner.romanceAll.size() < owner.romanceTotal) {
+                owner.romanceLoadingMore = true;
+                MovieTabFragment.loadRomanceMovies(owner, Integer.parseInt(owner.romanceNextPage));
             }
         }
     }

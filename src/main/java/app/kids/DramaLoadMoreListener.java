@@ -3,10 +3,10 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class SortedLoadMoreListener extends RecyclerView.OnScrollListener {
+public class DramaLoadMoreListener extends RecyclerView.OnScrollListener {
     public final MovieTabFragment owner;
 
-    public SortedLoadMoreListener(MovieTabFragment owner) {
+    public DramaLoadMoreListener(MovieTabFragment owner) {
         this.owner = owner;
     }
 
@@ -18,10 +18,10 @@ public class SortedLoadMoreListener extends RecyclerView.OnScrollListener {
         // position equals the last index.
         if (!owner.dramaLoadingMore && layoutManager != null &&
                 layoutManager.findLastCompletelyVisibleItemPosition() == owner.dramaAll.size() - 1
-                && owner.dramaPage != null && owner.dramaAll.size() < owner.dramaTotal) {
+                && owner.dramaNextPage != null && owner.dramaAll.size() < owner.dramaTotal) {
             // Set before loadDramaMovies so no second request starts while this one is pending.
             owner.dramaLoadingMore = true;
-            MovieTabFragment.loadDramaMovies(owner, Integer.parseInt(owner.dramaPage));
+            MovieTabFragment.loadDramaMovies(owner, Integer.parseInt(owner.dramaNextPage));
         }
     }
 

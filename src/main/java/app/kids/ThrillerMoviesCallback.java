@@ -13,10 +13,10 @@ import java.util.List;
  * Handles results for MovieTabFragment's thriller row. Each success, and each error on an empty
  * list, then calls loadRomanceMovies at start 0.
  */
-public class MoviesResultHandler implements IMoviesController {
+public class ThrillerMoviesCallback implements IMoviesController {
     public final MovieTabFragment owner;
 
-    public MoviesResultHandler(MovieTabFragment t) {
+    public ThrillerMoviesCallback(MovieTabFragment t) {
         owner = t;
     }
 
@@ -25,8 +25,8 @@ public class MoviesResultHandler implements IMoviesController {
         if (moviesListDTO != null && owner.activity != null) {
             owner.activity.runOnUiThread(() -> {
                 owner.thrillerMovies = moviesListDTO.getMovies();
-                owner.thrillerFilter = moviesListDTO.getPrevPage();
-                owner.thrillerPage = moviesListDTO.getNextPage();
+                owner.thrillerPrevPage = moviesListDTO.getPrevPage();
+                owner.thrillerNextPage = moviesListDTO.getNextPage();
                 owner.thrillerTotal = moviesListDTO.getTotalCount();
                 owner.thrillerShown = true;
 

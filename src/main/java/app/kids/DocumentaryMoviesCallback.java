@@ -13,10 +13,10 @@ import java.util.List;
  * Applies a page of documentary-row movies on the UI thread. The first page replaces the list, and
  * later pages are appended through appendDocumentary.
  */
-public class SecondaryMoviesCallback implements IMoviesController {
+public class DocumentaryMoviesCallback implements IMoviesController {
     public final MovieTabFragment fragment;
 
-    public SecondaryMoviesCallback(MovieTabFragment fragment) {
+    public DocumentaryMoviesCallback(MovieTabFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -43,9 +43,9 @@ public class SecondaryMoviesCallback implements IMoviesController {
             if (fragment.activity != null) {
                 fragment.activity.runOnUiThread(() -> {
                     fragment.documentaryMovies = response.getMovies();
-                    fragment.documentaryFilter = response.getPrevPage();
+                    fragment.documentaryPrevPage = response.getPrevPage();
                     fragment.documentaryNextPage = response.getNextPage();
-                    fragment.dcoumentaryTotal = response.getTotalCount();
+                    fragment.documentaryTotal = response.getTotalCount();
                     // documentaryShown ends up true after any response except an empty first page,
                     // which resets it below.
                     fragment.documentaryShown = true;

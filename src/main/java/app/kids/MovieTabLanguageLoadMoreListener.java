@@ -3,11 +3,11 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class LoadMoreScrollListenerD extends RecyclerView.OnScrollListener {
+public class MovieTabLanguageLoadMoreListener extends RecyclerView.OnScrollListener {
 
     public final MovieTabFragment owner;
 
-    public LoadMoreScrollListenerD(MovieTabFragment owner) {
+    public MovieTabLanguageLoadMoreListener(MovieTabFragment owner) {
         this.owner = owner;
     }
 

@@ -3,10 +3,10 @@ package app.kids;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class LanguageLoadMoreListener extends RecyclerView.OnScrollListener {
+public class ThrillerLoadMoreListener extends RecyclerView.OnScrollListener {
     public final MovieTabFragment owner;
 
-    public LanguageLoadMoreListener(MovieTabFragment owner) {
+    public ThrillerLoadMoreListener(MovieTabFragment owner) {
         this.owner = owner;
     }
 
@@ -14,14 +14,14 @@ public class LanguageLoadMoreListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        // Loading stops once thrillerAll reaches thrillerTotal or thrillerPage is null.
+        // Loading stops once thrillerAll reaches thrillerTotal or thrillerNextPage is null.
         if (!owner.thrillerLoadingMore && layoutManager != null &&
                 layoutManager.findLastCompletelyVisibleItemPosition() == owner.thrillerAll.size() - 1 &&
-                owner.thrillerPage != null && owner.thrillerAll.size() < owner.thrillerTotal) {
+                owner.thrillerNextPage != null && owner.thrillerAll.size() < owner.thrillerTotal) {
             // Set before loading so repeated scroll callbacks send no duplicate request. A
-            // non-numeric thrillerPage throws NumberFormatException.
+            // non-numeric thrillerNextPage throws NumberFormatException.
             owner.thrillerLoadingMore = true;
-            MovieTabFragment.loadThrillerMovies(owner, Integer.parseInt(owner.thrillerPage));
+            MovieTabFragment.loadThrillerMovies(owner, Integer.parseInt(owner.thrillerNextPage));
         }
     }
 

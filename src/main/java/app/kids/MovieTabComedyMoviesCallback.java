@@ -14,16 +14,16 @@ import java.util.List;
  * Delivers a page of comedy movies to a MovieTabFragment; every fragment field is changed only
  * inside runOnUiThread.
  */
-public class MoviesPageCallback implements IMoviesController {
+public class MovieTabComedyMoviesCallback implements IMoviesController {
     public final MovieTabFragment fragment;
-    public MoviesPageCallback(MovieTabFragment f){fragment=f;}
+    public MovieTabComedyMoviesCallback(MovieTabFragment f){fragment=f;}
     @Override public void onSuccess(MoviesListDTO dto) {
         // A null result or a missing activity drops the response without touching the loading
         // state.
         if (dto==null||fragment.activity==null) return;
         fragment.activity.runOnUiThread(() -> {
             fragment.comediesMovies = dto.getMovies();
-            fragment.comediesShown = true; fragment.comediesPage = dto.getPrevPage();
+            fragment.comediesShown = true; fragment.comediesPrevPage = dto.getPrevPage();
             fragment.comediesNextPage = dto.getNextPage(); fragment.comediesTotal = dto.getTotalCount();
             if (fragment.comediesLoadingMore) {
                 // Add a placeholder row, then append the new page after a short delay.
