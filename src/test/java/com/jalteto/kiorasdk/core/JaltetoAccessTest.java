@@ -10,7 +10,6 @@ import android.content.Context;
 import com.jalteto.coresdk.managers.JaltetoStorageManager;
 import com.jalteto.coresdk.managers.StandIn;
 import com.jalteto.coresdk.validator.RequiredFieldException;
-import com.jalteto.foundation.networks.JaltetoImplExecutor;
 import com.jalteto.kiorasdk.Answer;
 import com.jalteto.kiorasdk.models.appliance.Appliance;
 import com.jalteto.kiorasdk.models.content.Movies;
@@ -34,7 +33,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Consumer;
 
 import stubs.ApplianceServer;
@@ -116,15 +114,20 @@ public class JaltetoAccessTest {
         for (int page = 0; page < 2; page++) {
             int p = page;
             ask(a -> access.getMoviesListOrderedBy(p, 3, "-releaseDate", "eng", a));
-            // The lists are filled after onSuccess, on the request's own thread: wait for the tasks
-            // given so far, not for any that another test's leftovers go on giving.
-            ThreadPoolExecutor pool = JaltetoImplExecutor.getInstance().mPoolExecutor;
-            long given = pool.getTaskCount(), end = System.currentTimeMillis() + 20000;
-            while (pool.getCompletedTaskCount() < given) {
+            // The lists are filled after onSuccess, on the request's own thread: wait until this
+            // page's movies and all that they hold are in, whatever else the shared pool runs.
+            long end = System.currentTimeMillis() + 20000;
+            while (access.moviesList.size() < 3 * (p + 1) || !filled()) {
                 assertTrue("timed out", System.currentTimeMillis() < end);
                 Thread.sleep(10);
             }
         }
+        assertEquals(Arrays.asList(107L, 106L, 110L, 102L, 104L, 101L), ids(access.moviesList));
+        assertEquals(heldByMovies(), listed());
+    }
+
+    /** What the movies listed so far hold: metadata, genres, trailers, audio and subtitle languages. */
+    private List<Integer> heldByMovies() {
         int metadata = 0, genres = 0, trailers = 0, audio = 0, subtitles = 0;
         for (Movies movie : access.moviesList) {
             metadata += movie.getMetadata().size();
@@ -133,9 +136,24 @@ public class JaltetoAccessTest {
             audio += movie.getAudioLanguages().size();
             subtitles += movie.getSubtitleLanguages().size();
         }
-        assertEquals(Arrays.asList(107L, 106L, 110L, 102L, 104L, 101L), ids(access.moviesList));
-        assertEquals(Arrays.asList(metadata, genres, trailers, audio, subtitles), Arrays.asList(access.metadata.size(),
-                access.genres.size(), access.trailers.size(), access.audioLanguages.size(), access.subtitleLanguages.size()));
+        return Arrays.asList(metadata, genres, trailers, audio, subtitles);
+    }
+
+    /** The sizes of the lists that addMetadata fills, in the order of heldByMovies. */
+    private List<Integer> listed() {
+        return Arrays.asList(access.metadata.size(), access.genres.size(), access.trailers.size(),
+                access.audioLanguages.size(), access.subtitleLanguages.size());
+    }
+
+    /** Whether each list that addMetadata fills has reached what the listed movies hold. */
+    private boolean filled() {
+        List<Integer> held = heldByMovies(), listed = listed();
+        for (int i = 0; i < held.size(); i++) {
+            if (listed.get(i) < held.get(i)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Test
