@@ -220,9 +220,6 @@ public class WasabiSDK {
             // proxyCode must match the URL type because getServerCode uses it to choose the
             // request.
             proxyCode = 1;
-            // Stops the previous proxy before it is replaced.
-            if (proxy != null)
-                proxy.stop();
             proxy = getProxy(uri, langTrack);
             // The order is: clear the last error, start, probe with HEAD, then build the URL. A
             // non-zero probe result is only logged and the URL is still returned.
@@ -242,9 +239,6 @@ public class WasabiSDK {
     private Uri getDashProxy(Uri uri, String langTrack) {
         try {
             proxyCode = 0;
-            // Stops the previous proxy before it is replaced.
-            if (proxy != null)
-                proxy.stop();
             proxy = getProxy(uri, langTrack);
             proxy.clearLastError();
             proxy.start();
@@ -265,9 +259,6 @@ public class WasabiSDK {
         } else {
             proxyCode = 2;
             try {
-                // Stops the previous proxy before it is replaced.
-                if (proxy != null)
-                    proxy.stop();
                 proxy = getProxy(uri, langTrack);
                 proxy.clearLastError();
                 proxy.start();
@@ -307,6 +298,9 @@ public class WasabiSDK {
     }
 
     private ThinProxyWrapper getProxy(final Uri uri, String audioTrack) throws DrmException {
+        // Stops the previous proxy before it is replaced.
+        if (proxy != null)
+            proxy.stop();
         // The ContentProxy constructor throws ErrorCodeException, not DrmException. That exception
         // is wrapped without the runtime restart.
         return retryOnException(() -> new ThinProxyWrapper(new ContentProxy(uri, audioTrack)));
