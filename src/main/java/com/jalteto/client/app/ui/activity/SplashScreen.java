@@ -153,12 +153,11 @@ public class SplashScreen extends BaseActivity implements SearchResultView
     {
         if (AppHelper.isNetworkAvailable(this))
         {
-            Handler handler = new Handler();
-            dashboardHandler = handler;
+            dashboardHandler = new Handler();
 
             // The dashboard opens 4 s later with the server settings used here, and the splash is
             // finished.
-            handler.postDelayed(() ->
+            dashboardHandler.postDelayed(() ->
             {
                 Intent homeIntent = new Intent(SplashScreen.this, DashboardActivity.class);
 
