@@ -63,7 +63,7 @@ public class TrackAdapter extends RecyclerView.Adapter {
         // Mode 3 binds subtitles; 1 and every other mode bind languages, as getItemCount() counts.
         if(mode!=3 )
         holder.bindLanguage(languages.get(position));
-        else if(mode==3)
+        else
             holder.bind(subtitles.get(position));
 
     }
