@@ -37,8 +37,7 @@ public class ContinueWatchingCallback implements IMoviesController {
                 List movies = moviesListDTO.getMovies();
                 if (moviesListDTO.getNextPage() != null)
                     activity.nextPage = moviesListDTO.getNextPage();
-                // totalCount holds the total count; the scroll listener compares the loaded size
-                // against it.
+                // The scroll listener compares the loaded size against totalCount.
                 activity.totalCount = moviesListDTO.getTotalCount();
                 // When a next page was requested, results are appended rather than replacing the
                 // list.
